@@ -1,0 +1,7 @@
+package com.cydefen.special.ad;
+
+/**
+ * Empty class with no members, fields or methods.
+ */
+public class AdStub {
+}

@@ -1,0 +1,32 @@
+package com.cydefen.special.find.item;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.l;
+import com.cydefen.zhibodi.ZhibodiApp;
+import com.cydefen.zhibodi.datasource.entity.item.Find;
+import com.zhibodi.pingpangqiu.R;
+
+public class FindMoreViewHolder extends FindViewHolder {
+
+    public TextView nameView;
+    public ImageView iconView;
+
+    /**
+     * Looks the views up once here so that bind, which runs on every recycle, repeats no lookups.
+     */
+    public FindMoreViewHolder(View itemView) {
+        super(itemView);
+        nameView = (TextView) itemView.findViewById(R.id.tv_find_item_name);
+        iconView = (ImageView) itemView.findViewById(R.id.iv_find_item_icon);
+    }
+
+    @Override
+    public void bind(int position, Find find) {
+        // Only the name comes from the Find; the icon call below gets the row position.
+        nameView.setText(find.getName());
+        l.c(ZhibodiApp.getInstance()).a(position).a(iconView);
+    }
+}

@@ -1,0 +1,47 @@
+package com.cydefen.zhibodi.category.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.l;
+import com.cydefen.zhibodi.ZhibodiApp;
+import com.cydefen.zhibodi.datasource.entity.item.Program;
+import com.zhibodi.pingpangqiu.R;
+
+/**
+ * 节目内容View的Holder
+ */
+public class ProgramViewHolder extends ProgramViewHolderBase {
+    public ImageView iconView;
+    public TextView nameView;
+    public TextView noteView;
+
+    public ProgramViewHolder(View view) {
+        super(view);
+        iconView = (ImageView) view.findViewById(R.id.iv_program_icon);
+        nameView = (TextView) view.findViewById(R.id.tv_program_name);
+        noteView = (TextView) view.findViewById(R.id.tv_program_note);
+    }
+
+    @Override
+    public void bind(final Program program) {
+        // Loads the program image into the icon, showing error_program when loading fails.
+        l.c(ZhibodiApp.getInstance())
+                .a(program.getImg())
+                .h()
+                .j(R.drawable.error_program)
+                .a(iconView);
+
+        nameView.setText(program.getName());
+
+        // The note shows the count with the suffix "期", e.g. 12 becomes "12期".
+        noteView.setText(program.getNum() + "期");
+
+        // The note is hidden when getShowNum() is 0 but never made visible again, so a recycled
+        // holder keeps it hidden for later programs.
+        if(program.getShowNum()==0){
+            noteView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.cydefen.zhibodi.game.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydefen.zhibodi.ZhibodiApp;
+import com.cydefen.zhibodi.datasource.entity.item.Game;
+import com.zhibodi.pingpangqiu.R;
+
+/**
+ * Full match row: both teams with logos, start time, score, platforms, title and a coloured state
+ * label.
+ */
+public class GameDetailViewHolder extends GameViewHolder {
+    public TextView hostName;
+    public TextView guestName;
+    public ImageView hostLogo;
+    public ImageView guestLogo;
+    public TextView startTime;
+    public TextView score;
+    public TextView plats;
+    public TextView name;
+    public TextView state;
+
+    public GameDetailViewHolder(View itemView) {
+        super(itemView);
+        hostName = (TextView) itemView.findViewById(R.id.tv_game_host_name);
+        guestName = (TextView) itemView.findViewById(R.id.tv_game_guest_name);
+        hostLogo = (ImageView) itemView.findViewById(R.id.iv_game_logo_host);
+        guestLogo = (ImageView) itemView.findViewById(R.id.iv_game_logo_guest);
+        startTime = (TextView) itemView.findViewById(R.id.tv_game_start_time);
+        score = (TextView) itemView.findViewById(R.id.tv_game_score);
+        plats = (TextView) itemView.findViewById(R.id.tv_game_plats);
+        name = (TextView) itemView.findViewById(R.id.tv_game_name);
+        state = (TextView) itemView.findViewById(R.id.tv_game_state);
+
+    }
+
+    @Override
+    public void bind(Game game, Context context) {
+        hostName.setText(game.getTeam_h());
+        guestName.setText(game.getTeam_g());
+
+        // An empty URL sets the default drawable directly, so a recycled row never keeps the
+        // previous match's logo. getLogo_h must be non-null, or equals throws.
+        if (!game.getLogo_h().equals("")) {
+            com.b.a.l.c(ZhibodiApp.getInstance())
+                    .a(game.getLogo_h())
+                    .j(R.drawable.moren)
+                    .a(hostLogo);
+        } else {
+            hostLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.moren));
+        }
+        // The guest side mirrors the host side but uses moren1 as its default image.
+        if (!game.getLogo_g().equals("")) {
+            com.b.a.l.c(ZhibodiApp.getInstance())
+                    .a(game.getLogo_g())
+                    .j(R.drawable.moren1)
+                    .a(guestLogo);
+        } else {
+            guestLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.moren1));
+        }
+
+        startTime.setText(game.getStarttime());
+        score.setText(game.getScore());
+        // Joins the two platform fields with one space, e.g. "a" and "b" give "a b". A null field
+        // prints as "null".
+        plats.setText(game.getPlats() + " " + game.getOtherplats());
+        name.setText(game.getName());
+        // The state must be a decimal integer string; null or other text throws
+        // NumberFormatException. Codes 2 and 3 both read as finished. Any other code leaves the
+        // recycled view's previous text and colour.
+        switch (Integer.parseInt(game.getState())) {
+            case 0:
+                state.setText("未开始");
+                state.setTextColor(context.getResources().getColor(R.color.will));
+                break;
+
+            case 1:
+                state.setText("直播中");
+                state.setTextColor(context.getResources().getColor(R.color.live));
+                break;
+
+            case 2:
+                state.setText("已结束");
+                state.setTextColor(context.getResources().getColor(R.color.over));
+                break;
+
+            case 3:
+                state.setText("已结束");
+                state.setTextColor(context.getResources().getColor(R.color.over));
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * hidescore is ignored, so the score is always shown.
+     */
+    @Override
+    public void bind(Game game, Context context, boolean hidescore) {
+        this.bind(game, context);
+    }
+}

@@ -1,0 +1,135 @@
+package com.cydefen.zhibodi.gamedetail.header2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.aa;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.l;
+import com.cydefen.zhibodi.ZhibodiApp;
+import com.cydefen.zhibodi.datasource.entity.CategoryUpdateList;
+import com.cydefen.zhibodi.datasource.entity.item.Game;
+import com.cydefen.zhibodi.datasource.entity.item.ScoreDetail;
+import com.cydefen.zhibodi.util.Logger;
+import com.zhibodi.pingpangqiu.R;
+
+/**
+ * Header without a score grid; refreshScores does nothing, and only live score and state text are
+ * updated.
+ */
+public class UpdateHeaderFragment extends BaseGameHeaderFragment {
+
+
+    public UpdateHeaderFragment() {
+        // Required empty public constructor
+    }
+
+    public static UpdateHeaderFragment newInstance(Game game) {
+        UpdateHeaderFragment fragment = new UpdateHeaderFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(GAME_KEY, game);
+        fragment.g(args);
+        return fragment;
+    }
+
+    //~~~~~~Lifecycle~~~~~~
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_update_header, container, false);
+    }
+
+    @Override
+    public void a(View view, @aa Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bindViews(view);
+        bindData();
+    }
+
+
+    //~~~~~~LifeCycle End~~~~~~
+
+    private ImageView hostLogo;
+    private ImageView guestLogo;
+    private TextView gameName;
+    private TextView hostName;
+    private TextView guestName;
+    private TextView scoreText;
+    private TextView stateText;
+
+
+    //=====Bind====
+
+    private void bindViews(View view) {
+        hostLogo = (ImageView) view.findViewById(R.id.iv_game_logo_host);
+        guestLogo = (ImageView) view.findViewById(R.id.iv_game_logo_guest);
+        hostName = (TextView) view.findViewById(R.id.tv_game_host_name);
+        guestName = (TextView) view.findViewById(R.id.tv_game_guest_name);
+        scoreText = (TextView) view.findViewById(R.id.tv_game_score);
+        gameName = (TextView) view.findViewById(R.id.tv_game_name);
+        stateText = (TextView) view.findViewById(R.id.tv_game_state);
+    }
+
+
+    //赋值
+    public void bindData() {
+        // With showScore set the score shows as a placeholder and refreshFromUpdate leaves it
+        // unchanged.
+        if (showScore) {
+            game.setScore("--:--");
+        }
+
+        Logger.logWarn((Object) game.getLogo_g());
+        // Null host logo throws; the guest check below accepts null.
+        if (!game.getLogo_h().equals("")) {
+            l.c(ZhibodiApp.getInstance()).a(game.getLogo_h())
+                 .d(R.drawable.moren)
+                 .j(R.drawable.moren)
+                 .a(hostLogo);
+        } else {
+            hostLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren));
+        }
+
+        if (!"".equals(game.getLogo_g())) {
+            l.c(ZhibodiApp.getInstance()).a(game.getLogo_g())
+                 .d(R.drawable.moren1)
+                 .j(R.drawable.moren1)
+                 .a(guestLogo);
+        } else {
+            guestLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren1));
+        }
+
+        hostName.setText(game.getTeam_h());
+        guestName.setText(game.getTeam_g());
+        gameName.setText(game.getName());
+        scoreText.setText(game.getScore());
+        stateText.setText(game.getPeriod_cn());
+    }
+
+    @Override public void refreshFromUpdate(CategoryUpdateList.ListBean data) {
+        if (data!=null){
+            if (!showScore) {
+                scoreText.setText(data.getScore());
+                stateText.setText(data.getPeriod_cn());
+            }
+        }
+    }
+
+    /**
+     * No period breakdown is shown in this header, so score detail updates are dropped.
+     */
+    @Override public void refreshScores(ScoreDetail mScoredetail, String s2) {
+     //   ignore
+    }
+}

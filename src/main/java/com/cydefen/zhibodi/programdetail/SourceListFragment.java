@@ -1,0 +1,99 @@
+package com.cydefen.zhibodi.programdetail;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.aa;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+import com.cydefen.zhibodi.programdetail.album.AlbumClickListener;
+import com.cydefen.zhibodi.programdetail.album.AlbumSourceAdapter;
+import com.cydefen.zhibodi.programdetail.dialog.UrlChooserDialog;
+import com.zhibodi.pingpangqiu.R;
+
+import java.util.ArrayList;
+
+/**
+ * 详情页 显示源的fragment类
+ */
+public class SourceListFragment extends Fragment implements AlbumClickListener {
+
+    private static final String SOURCE_LIST_KEY = "SOURCE_LIST";
+
+    private ArrayList<ProgramAlibum> alibums;
+    private RecyclerView recyclerView;
+    private SourceClickListener listener;
+
+    public static SourceListFragment newInstance(ArrayList<ProgramAlibum> albums) {
+        SourceListFragment fragment = new SourceListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList(SOURCE_LIST_KEY, albums);
+        // The album list is passed as fragment arguments under SOURCE_LIST_KEY and is read back in
+        // b(Bundle).
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        if (n() != null) {
+            // With no arguments, alibums stays null and that null list goes to the adapter.
+            alibums = n().getParcelableArrayList(SOURCE_LIST_KEY);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_program_source, container, false);
+    }
+
+    @Override
+    public void a(View view, @aa Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_detail_program_source);
+        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setAdapter(new AlbumSourceAdapter(alibums, this));
+    }
+
+    /**
+     * 与上层通信的接口
+     */
+    public interface SourceClickListener {
+        void sourceOnClick(ProgramAlibum alibum);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The cast throws a ClassCastException when the hosting context does not implement
+        // SourceClickListener.
+        listener = (SourceClickListener) context;
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+
+    //用来处理 src 中点击了几个
+    @Override
+    public void onAlbumClicked(ProgramAlibum alibum) {
+        //src 处理显示逻辑
+        if(alibum.getUrls().size() == 1){
+            //判断是否监听
+            if (listener != null) {
+                listener.sourceOnClick(alibum);
+            }
+        }else if(alibum.getUrls().size() > 1){
+            //显示 dialog
+            UrlChooserDialog.newInstance(alibum).a(u(),"dialog");
+        }
+    }
+}

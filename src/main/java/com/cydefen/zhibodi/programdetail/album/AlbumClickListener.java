@@ -1,0 +1,10 @@
+package com.cydefen.zhibodi.programdetail.album;
+
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+
+/**
+ * Receives the album a user taps in an AlbumSourceAdapter list.
+ */
+public interface AlbumClickListener {
+    void onAlbumClicked(ProgramAlibum album);
+}
