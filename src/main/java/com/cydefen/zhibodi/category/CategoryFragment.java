@@ -20,7 +20,7 @@ import com.cydefen.zhibodi.datasource.RetrofitHelper;
 import com.cydefen.zhibodi.datasource.entity.HomeCategory;
 import com.cydefen.zhibodi.datasource.entity.item.GameCategory;
 import com.cydefen.zhibodi.preference.CateLargeActivity;
-import com.cydefen.zhibodi.util.GsonUtils;
+import com.cydefen.zhibodi.preference.gson.GsonProvider;
 import com.cydefen.zhibodi.util.PrefsHelper;
 import com.cydefen.zhibodi.util.record.CategoryClickRecorder;
 import com.cydefen.zhibodi.weiget.TopBar;
@@ -246,7 +246,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
     String gameShareJson = PrefsHelper.getStringFrom(context, "game_share", "game_share", null);
     if (gameShareJson != null) {
 
-      cachedCategory = GsonUtils.getGson().fromJson(gameShareJson, HomeCategory.class);
+      cachedCategory = GsonProvider.getGson().fromJson(gameShareJson, HomeCategory.class);
     }
   }
 
@@ -277,7 +277,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
     if (data!=null){
       HomeCategory b = (HomeCategory) data.getSerializableExtra("HHH");
       homeCategory = b;
-      String GameShare = GsonUtils.getGson().toJson(homeCategory,HomeCategory.class);
+      String GameShare = GsonProvider.getGson().toJson(homeCategory,HomeCategory.class);
       PrefsHelper.putStringTo(q(), "game_share", "game_share", GameShare);
 
       List<GameCategory> categories4Display = new ArrayList<>();

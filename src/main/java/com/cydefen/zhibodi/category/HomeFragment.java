@@ -32,7 +32,6 @@ import com.cydefen.zhibodi.send_to_tv.MulticastListener;
 import com.cydefen.zhibodi.send_to_tv.SendDataActivity;
 import com.cydefen.zhibodi.service.CategoryUpdateService;
 import com.cydefen.zhibodi.util.GameListUtils;
-import com.cydefen.zhibodi.util.GsonUtils;
 import com.cydefen.zhibodi.util.PrefsHelper;
 import com.cydefen.zhibodi.weiget.TopBar;
 import com.zhibodi.pingpangqiu.R;
@@ -148,7 +147,7 @@ public class HomeFragment extends Fragment {
             // The argument page always replaces homePage; the cached JSON is compared with it.
             homePage = (HomePage) n().getSerializable(HOME_PAGE_KEY);
             if (cachedJson != null) {
-                HomePage oldHomePage = GsonUtils.getGson().fromJson(cachedJson, HomePage.class);
+                HomePage oldHomePage = GsonProvider.getGson().fromJson(cachedJson, HomePage.class);
                 // Same md5 means the server data is unchanged, so the cached copy wins and keeps
                 // the user's saved category order and choices.
                 if (homePage.getMd5().equals(oldHomePage.getMd5())) {
@@ -262,7 +261,7 @@ public class HomeFragment extends Fragment {
             // is rebuilt so tabs match the new default set.
             homePage = (HomePage) data.getSerializableExtra("HHH");
             if (homePage != null) {
-                String jsonString = GsonUtils.getGson().toJson(homePage, HomePage.class);
+                String jsonString = GsonProvider.getGson().toJson(homePage, HomePage.class);
                 PrefsHelper.putStringTo(q(), "home_share", "home_share", jsonString);
                 // Detaching the old adapter first lets the ViewPager drop the fragments of the
                 // previous tab set before the new adapter is attached.

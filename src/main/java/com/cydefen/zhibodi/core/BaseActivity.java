@@ -3,8 +3,10 @@ package com.cydefen.zhibodi.core;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
- * Base for activities. The two com.umeng calls run after super, one on resume and one on pause.
+ * Base for activities. The two MobclickAgent calls run after super, one on resume and one on pause.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -12,13 +14,13 @@ public class BaseActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Paired with the call in onPause, so each resume is matched by one pause call.
-        com.umeng.a.c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     protected void showToast(String text) {

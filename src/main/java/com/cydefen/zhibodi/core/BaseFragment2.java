@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
 
 /**
- * Runs loadData only once both h() and h(true) have been seen. Either order works because both
+ * Runs loadData only once both onStart() and setUserVisibleHint(true) have been seen. Either order works because both
  * call tryLoad.
  */
 public abstract class BaseFragment2 extends BaseFragment3 {
@@ -15,28 +15,28 @@ public abstract class BaseFragment2 extends BaseFragment3 {
     protected boolean isVisibleToUser;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         isResumed = true;
         tryLoad();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         tryLoad();
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
 
     }
 

@@ -5,15 +5,15 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 /**
- * Keeps the Context given to a(Context) for showToast. Until that call, context is null.
+ * Keeps the Context given to onAttach(Context) for showToast. Until that call, context is null.
  */
 public class BaseFragment3 extends Fragment {
 
     protected Context context;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

@@ -174,7 +174,7 @@ public class RetrofitHelper {
 
     private static <T> T createApi(Class<T> apiSrvice) {
         return new Retrofit.Builder()
-                .baseUrl("http://api.livescore.example/")
+                .baseUrl(System.getProperty("api.base.url", "http://api.livescore.example/"))
                 .client(mOkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(apiSrvice);
@@ -201,7 +201,7 @@ public class RetrofitHelper {
     private static <T> T createNoCacheApi(Class<T> apiService) {
 
         return  new Retrofit.Builder()
-                .baseUrl("http://api.livescore.example/")
+                .baseUrl(System.getProperty("api.base.url", "http://api.livescore.example/"))
                 .client(mNoCacheClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(apiService);
@@ -221,12 +221,12 @@ public class RetrofitHelper {
 
                     mOkHttpClient = new OkHttpClient.Builder()
                             .cache(cache)
-                            .a(new UrlInterceptor())
-                            .a(new AddResponseHeaderInterceptor())
-                            .c(true)
-                            .a(30, TimeUnit.SECONDS)
-                            .c(20, TimeUnit.SECONDS)
-                            .b(20, TimeUnit.SECONDS)
+                            .addInterceptor(new UrlInterceptor())
+                            .addInterceptor(new AddResponseHeaderInterceptor())
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .writeTimeout(20, TimeUnit.SECONDS)
+                            .readTimeout(20, TimeUnit.SECONDS)
                             .build();
                 }
             }
@@ -241,11 +241,11 @@ public class RetrofitHelper {
                     //强制okhttpclient不使用缓存
                     mNoCacheClient = new OkHttpClient.Builder()
                             .cache(null)        //去除cache即可禁用掉磁盘缓存
-                            .b(new StethoInterceptor())
-                            .c(true)
-                            .a(30, TimeUnit.SECONDS)
-                            .c(20, TimeUnit.SECONDS)
-                            .b(20, TimeUnit.SECONDS)
+                            .addNetworkInterceptor(new StethoInterceptor())
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .writeTimeout(20, TimeUnit.SECONDS)
+                            .readTimeout(20, TimeUnit.SECONDS)
                             .build();
                 }
             }

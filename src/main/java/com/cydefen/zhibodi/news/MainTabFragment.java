@@ -19,7 +19,7 @@ import com.cydefen.zhibodi.datasource.entity.NewsPage;
 import com.cydefen.zhibodi.datasource.entity.item.NewsCategory;
 import com.cydefen.zhibodi.news.adapter.NewsPagerAdapter;
 import com.cydefen.zhibodi.preference.CateNewsActivity;
-import com.cydefen.zhibodi.util.GsonUtils;
+import com.cydefen.zhibodi.preference.gson.GsonProvider;
 import com.cydefen.zhibodi.util.PrefsHelper;
 import com.zhibodi.pingpangqiu.R;
 
@@ -238,7 +238,7 @@ public class MainTabFragment extends Fragment {
 		// unchanged.
 		String cachedMsg = PrefsHelper.getStringFrom(context, "news_share", "news_share", null);
 		if(cachedMsg != null){
-			cachedPage = GsonUtils.getGson().fromJson(cachedMsg, NewsPage.class);
+			cachedPage = GsonProvider.getGson().fromJson(cachedMsg, NewsPage.class);
 		}
 	}
 
@@ -257,7 +257,7 @@ public class MainTabFragment extends Fragment {
 			newsPage = (NewsPage) data.getSerializableExtra("HHH");
 			if(newsPage != null) {
 				// Saved so that a(Context) reads it back into cachedPage next time.
-				String news = GsonUtils.getGson().toJson(newsPage, NewsPage.class);
+				String news = GsonProvider.getGson().toJson(newsPage, NewsPage.class);
 				PrefsHelper.putStringTo(q(), "news_share", "news_share", news);
 				pagerAdapter.setCategories(getVisibleCategories(newsPage));
 			}

@@ -422,7 +422,7 @@ public class CommonUtils {
         HashMap<String, String> property = new HashMap<>();
         property.put("type", type);
         property.put("quantity", quantity);
-        com.umeng.a.c_2.a(context, eventId, property);
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId, property);
     }
 
 

@@ -15,7 +15,7 @@ import com.cydefen.zhibodi.datasource.RetrofitHelper;
 import com.cydefen.zhibodi.datasource.entity.DataRankingPage;
 import com.cydefen.zhibodi.datasource.entity.item.GameTwoId;
 import com.cydefen.zhibodi.util.GameListUtils;
-import com.cydefen.zhibodi.util.GsonUtils;
+import com.cydefen.zhibodi.preference.gson.GsonProvider;
 import com.zhibodi.pingpangqiu.R;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class DataRankingFragment extends BaseFragment2 {
                             // Gson parses it.
                             json = GameListUtils.transformJson(json);
 
-                            DataRankingPage page = GsonUtils.getGson().fromJson(json, DataRankingPage.class);
+                            DataRankingPage page = GsonProvider.getGson().fromJson(json, DataRankingPage.class);
 
                             // Grid span count equals the number of td entries, one column per
                             // entry; an empty td gives a span of 0, which GridLayoutManager

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydefen.zhibodi.datasource.entity.item.GameCategoryClassification;
-import com.cydefen.zhibodi.util.GsonUtils;
+import com.cydefen.zhibodi.preference.gson.GsonProvider;
 import com.zhibodi.pingpangqiu.R;
 
 /**
@@ -51,7 +51,7 @@ public class GameCategoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.game_category)).setText(GsonUtils.toJson2(classification));
+        ((TextView) view.findViewById(R.id.game_category)).setText(GsonProvider.toJson2(classification));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class AddResponseHeaderInterceptor implements Interceptor {
         if(CommonUtils.isNetworkAvailable(ZhibodiApp.getInstance())){
             try {
                 response = chain.proceed(request.newBuilder()
-                        .cacheControl(CacheControl.b)
+                        .cacheControl(CacheControl.FORCE_CACHE)
                         .build());
                 // string() consumes the body, so response cannot be returned afterwards without
                 // building a new body.
@@ -43,7 +43,7 @@ public class AddResponseHeaderInterceptor implements Interceptor {
                 if(s!=null&&!"".equals(s)){
                     JSONObject jsonObject = new JSONObject(s);
                     String md5 = jsonObject.getString("md5");
-                    HttpUrl newUrl = request.url().newBuilder().a("md5",md5).build();
+                    HttpUrl newUrl = request.url().newBuilder().addQueryParameter("md5",md5).build();
                     Response response2 = chain.proceed(request.newBuilder().url(newUrl).build());
                     String s2 =response2.body().string();
                     MediaType contentType = response2.body().contentType();
@@ -61,16 +61,16 @@ public class AddResponseHeaderInterceptor implements Interceptor {
                         response = response2.newBuilder().request(request).body(responseBody).build();
                     }
                 } else {
-                    response = chain.proceed(request.newBuilder().cacheControl(CacheControl.a).build());
+                    response = chain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A body that is not JSON, or that lacks the md5 or update key, is fetched again
                 // under the other cache policy instead of failing.
-                response = chain.proceed(request.newBuilder().cacheControl(CacheControl.a).build());
+                response = chain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
             }
         }else{
-            response = chain.proceed(request.newBuilder().cacheControl(CacheControl.a).build());
+            response = chain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
         }
         // The network is checked a second time, so the header choice can differ from the branch
         // taken above.
@@ -79,18 +79,18 @@ public class AddResponseHeaderInterceptor implements Interceptor {
             //设置有网络的时候的缓存
             int maxAge = 5 * 60;
             Response wipeCookie = response.newBuilder()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control","public, max-age="+maxAge)
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control","public, max-age="+maxAge)
                     .build();
             return wipeCookie;
         }else {
             // 60*60*24*14 = 1209600 seconds, which is 14 days of stale use.
             int maxStale=60*60*24*14;
             Response wipeCookie = response.newBuilder()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control","public, only-if-cached, max-stale="+maxStale).build();
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control","public, only-if-cached, max-stale="+maxStale).build();
             return wipeCookie;
         }
     }

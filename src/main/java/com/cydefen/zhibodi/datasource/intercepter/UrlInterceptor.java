@@ -21,12 +21,12 @@ public class UrlInterceptor implements Interceptor {
         // 或者可以根据request的header来选则
         HttpUrl authorizedUrlBuilder = request.url()
                 .newBuilder()
-                .a("plat", plat)
-                .a("ver",ver)
+                .addQueryParameter("plat", plat)
+                .addQueryParameter("ver",ver)
                 .build();
         // 新的请求
         Request newRequest = request.newBuilder()
-                .b("from", "android")
+                .addHeader("from", "android")
                 .url(authorizedUrlBuilder)
                 .build();
         return chain.proceed(newRequest);

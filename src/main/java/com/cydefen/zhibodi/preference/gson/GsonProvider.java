@@ -19,6 +19,10 @@ public class GsonProvider {
         return GsonHolder.gson;
     }
 
+    public static String toJson2(Object src) {
+        return GsonHolder.gson.toJson(src);
+    }
+
 
     /**
      * create Gson on demand...

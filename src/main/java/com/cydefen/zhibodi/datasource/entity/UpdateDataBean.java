@@ -1,0 +1,6 @@
+package com.cydefen.zhibodi.datasource.entity;
+
+public class UpdateDataBean {
+
+
+}

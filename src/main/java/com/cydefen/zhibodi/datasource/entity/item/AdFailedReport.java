@@ -1,0 +1,6 @@
+package com.cydefen.zhibodi.datasource.entity.item;
+
+public class AdFailedReport {
+
+
+}

@@ -1,0 +1,35 @@
+package com.cydefen.zhibodi.datasource.entity.item;
+
+import java.io.Serializable;
+
+public class GameTwoId implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private int cateid;
+    private String id;
+    private int opentype;
+    private String name;
+
+    public int getCateid() {
+        return cateid;
+    }
+
+    public void setCateid(int cateid) {
+        this.cateid = cateid;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getOpentype() {
+        return opentype;
+    }
+
+    public void setOpentype(int opentype) {
+        this.opentype = opentype;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

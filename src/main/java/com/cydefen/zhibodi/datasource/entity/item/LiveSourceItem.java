@@ -1,0 +1,12 @@
+package com.cydefen.zhibodi.datasource.entity.item;
+
+import java.io.Serializable;
+
+public class LiveSourceItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

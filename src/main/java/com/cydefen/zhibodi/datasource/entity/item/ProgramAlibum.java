@@ -1,0 +1,75 @@
+package com.cydefen.zhibodi.datasource.entity.item;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+public class ProgramAlibum implements Parcelable {
+    private String groupname;
+    private int id;
+    private String name;
+    private String num;
+    private List<ProgramUrl> urls;
+
+    public ProgramAlibum() {
+    }
+
+    protected ProgramAlibum(Parcel in) {
+        groupname = in.readString();
+        id = in.readInt();
+        name = in.readString();
+        num = in.readString();
+        urls = in.createTypedArrayList(ProgramUrl.CREATOR);
+    }
+
+    public static final Creator<ProgramAlibum> CREATOR = new Creator<ProgramAlibum>() {
+        @Override
+        public ProgramAlibum createFromParcel(Parcel in) {
+            return new ProgramAlibum(in);
+        }
+
+        @Override
+        public ProgramAlibum[] newArray(int size) {
+            return new ProgramAlibum[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(groupname);
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(num);
+        dest.writeTypedList(urls);
+    }
+
+    public String getGroupname() {
+        return groupname;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public List<ProgramUrl> getUrls() {
+        return urls;
+    }
+}
