@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
         if (arr.length == 3 && arr[0].equals("zbd")) {
             send_to_tv_url = "http://" + arr[1] + ":" + arr[2];
             if (!connectedToTv) {
-                a("收到电视端ip：" + arr[1] + ":" + arr[2]);
+                showToast("收到电视端ip：" + arr[1] + ":" + arr[2]);
             }
             //保存电视端地址
             SharedPreferences sp = getSharedPreferences("zbd_mb", 0);
@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
         @Override
         public void handleMessage(Message msg) {
             if (msg.arg1 == 1) {
-                a("现在：" + msg.obj);
+                showToast("现在：" + msg.obj);
             } else if (msg.arg1 == 2) {
                 mCallback("zbd-" + msg.obj + "-" + 25468);
             } else if (msg.arg1 == 3) {
-                a("未发现电视，请启动TV直播帝");
+                showToast("未发现电视，请启动TV直播帝");
             }
 
         }
@@ -468,13 +468,13 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaType JSON = MediaType.a("application/json; charset=utf-8");
+                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 String json = "connect";
                 RequestBody requestBody = RequestBody.create(JSON, json);
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().a(requestBody).a(send_to_tv_url).d();
+                Request request = new Request.Builder().post(requestBody).url(send_to_tv_url).build();
                 try {
-                    final String body = client.newCall(request).b().h().string();
+                    final String body = client.newCall(request).execute().body().string();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
      * 切换Fragment
      */
     private void switchTab(HomeMainType mainType) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Fragment tab1 = getSupportFragmentManager().findFragmentByTag("Tab1");
         Fragment tab2 = getSupportFragmentManager().findFragmentByTag("Tab2");
@@ -556,18 +556,18 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
 
         if (mainType.getCateid() == 1) {
             if (tab2 != null) {
-                transaction.b(tab2);
+                transaction.hide(tab2);
             }
             if (tab3 != null) {
-                transaction.b(tab3);
+                transaction.hide(tab3);
             }
             if (tab4 != null) {
-                transaction.b(tab4);
+                transaction.hide(tab4);
             }
             if (tab1 == null) {
                 transaction.a(R.id.first_container, HomeFragment.newInstance(homePage), "Tab1").i();
             } else {
-                transaction.c(tab1).i();
+                transaction.show(tab1).commitAllowingStateLoss();
             }
         }
 
@@ -601,51 +601,51 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
 
             }
             if (tab1 != null) {
-                transaction.b(tab1);
+                transaction.hide(tab1);
             }
             if (tab3 != null) {
-                transaction.b(tab3);
+                transaction.hide(tab3);
             }
             if (tab4 != null) {
-                transaction.b(tab4);
+                transaction.hide(tab4);
             }
             if (tab2 == null) {
                 transaction.a(R.id.first_container, CategoryFragment.newInstance(), "Tab2").i();
             } else {
-                transaction.c(tab2).i();
+                transaction.show(tab2).commitAllowingStateLoss();
             }
         }
 
         if (mainType.getCateid() == 3) {
             if (tab1 != null) {
-                transaction.b(tab1);
+                transaction.hide(tab1);
             }
             if (tab2 != null) {
-                transaction.b(tab2);
+                transaction.hide(tab2);
             }
             if (tab4 != null) {
-                transaction.b(tab4);
+                transaction.hide(tab4);
             }
             if (tab3 == null) {
                 transaction.a(R.id.first_container, MainTabFragment.newInstance(), "Tab3").i();
             } else {
-                transaction.c(tab3).i();
+                transaction.show(tab3).commitAllowingStateLoss();
             }
         }
         if (mainType.getCateid() == 4) {
             if (tab1 != null) {
-                transaction.b(tab1);
+                transaction.hide(tab1);
             }
             if (tab2 != null) {
-                transaction.b(tab2);
+                transaction.hide(tab2);
             }
             if (tab3 != null) {
-                transaction.b(tab3);
+                transaction.hide(tab3);
             }
             if (tab4 == null) {
                 transaction.a(R.id.first_container, FindFragment.newInstance(), "Tab4").i();
             } else {
-                transaction.c(tab4).i();
+                transaction.show(tab4).commitAllowingStateLoss();
             }
         }
     }
@@ -653,11 +653,11 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
     @Override
     public void onShowScore(Find find) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("Tab1");
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragment != null) {
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CategoryTabFragment extends Fragment {
         // GameCategory goes into the Bundle as a Serializable, so it is read back as a new object
         // rather than the same instance.
         args.putSerializable(categoryKey, category);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,8 +56,8 @@ public class CategoryTabFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             category = (GameCategory) getArguments().getSerializable(categoryKey);
         }
@@ -82,8 +82,8 @@ public class CategoryTabFragment extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void bindViews(View view) {
@@ -109,7 +109,7 @@ public class CategoryTabFragment extends Fragment {
                         filterItems.add(items.get(i));
                     }
                 }
-                viewPager.setAdapter(new GameCategoryPagerAdapter(CategoryTabFragment.this.u(), filterItems));
+                viewPager.setAdapter(new GameCategoryPagerAdapter(CategoryTabFragment.this.getFragmentManager(), filterItems));
                 // The tab count checked here is the size of the unfiltered list, so pages removed
                 // by the filter still count toward the threshold of four.
                 if (items.size() < 4) {
@@ -163,7 +163,7 @@ public class CategoryTabFragment extends Fragment {
                         filterItems.add(items.get(i));
                     }
                 }
-                viewPager.setAdapter(new GameCategoryPagerAdapter(CategoryTabFragment.this.u(), filterItems));
+                viewPager.setAdapter(new GameCategoryPagerAdapter(CategoryTabFragment.this.getFragmentManager(), filterItems));
                 if (items.size() < 4) {
                     tabLayout.setTabMode(TabLayout.MODE_FIXED);
                 }

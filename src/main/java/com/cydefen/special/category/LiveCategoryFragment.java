@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -91,7 +91,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
      */
     private static int loadedCount;
     /**
-     * Static and replaced in b() on each creation, so pushed updates reach only the fragment
+     * Static and replaced in onCreate() on each creation, so pushed updates reach only the fragment
      * created last.
      */
     private static Handler updateHandler;
@@ -133,7 +133,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
             Bundle bundle = new Bundle();
             bundle.putParcelable("Update", updateList);
             message.setData(bundle);
-            // updateHandler is null until b() has run with stored home_share JSON, and a push
+            // updateHandler is null until onCreate() has run with stored home_share JSON, and a push
             // before then throws here.
             updateHandler.sendMessage(message);
         }
@@ -156,16 +156,16 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         LiveCategoryFragment fragment = new LiveCategoryFragment();
         Bundle args = new Bundle();
         args.putSerializable(GAME_CATEGORY_KEY, category);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (n() != null) {
-            category = (GameCategoryClassification) n().getSerializable(GAME_CATEGORY_KEY);
+        if (getArguments() != null) {
+            category = (GameCategoryClassification) getArguments().getSerializable(GAME_CATEGORY_KEY);
 
             // Without stored home_share JSON, refreshIntervalMs stays 0 and no handler is made for
             // pushed updates.
@@ -218,25 +218,25 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_special_live, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         rootView = view;
         gameList = view.findViewById(R.id.game_rv);
         dayTitle = view.findViewById(R.id.day_title);
 
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         gameList.setLayoutManager(layoutManager);
         // An offset of 0 leaves the view where it is.
         gameList.offsetTopAndBottom(0);
 
         refreshLayout = view.findViewById(R.id.srl_cate_home);
-        refreshLayout.setColorSchemeColors(t().getColor(R.color.globalTheme));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -265,13 +265,13 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void loadGames() {
@@ -282,7 +282,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
                 // The merged list puts the reversed "down" matches first and the "up" matches
                 // after them.
-                games = mergeMatchList(response.body(), response.headers().a("time"), showScore);
+                games = mergeMatchList(response.body(), response.headers().get("time"), showScore);
                 int itemIndex = 0;
                 // With one match or none in "down", the list stays at index 0 and loadedCount
                 // keeps its old value.
@@ -303,19 +303,19 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                 adapter = new GameListAdapter(games, LiveCategoryFragment.this);
                 gameList.setAdapter(adapter);
                 // Scrolls so the newest "down" match sits itemSpacing pixels below the top edge.
-                layoutManager.b(itemIndex, itemSpacing);
+                layoutManager.scrollToPositionWithOffset(itemIndex, itemSpacing);
                 refreshLayout.setRefreshing(false);
                 // Each successful load adds one more listener and never removes the earlier ones.
-                gameList.a(new RecyclerView.OnScrollListener() {
+                gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
 
                         switch (newState) {
                             case RecyclerView.SCROLL_STATE_IDLE:
-                                int lastItemPos = layoutManager.t();
-                                int childCount = layoutManager.H();
-                                int totalCount = layoutManager.V();
+                                int lastItemPos = layoutManager.findFirstVisibleItemPosition();
+                                int childCount = layoutManager.getChildCount();
+                                int totalCount = layoutManager.getItemCount();
                                 // Reached the bottom when the first visible position plus the
                                 // visible child count equals the item total.
                                 boolean isBottom = lastItemPos + childCount == totalCount;
@@ -333,10 +333,10 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                         super.onScrolled(recyclerView, dx, dy);
 
                         Game game;
-                        int firstItemPos = layoutManager.t();
+                        int firstItemPos = layoutManager.findFirstVisibleItemPosition();
                         // Skips positions beyond the adapter's count, such as a footer, before
                         // reading from games.
-                        if (firstItemPos < adapter.a()) {
+                        if (firstItemPos < adapter.getItemCount()) {
                             try {
                                 game = games.get(firstItemPos);
                                 // The date header text is set only when the date changes, and a
@@ -401,7 +401,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLiveService().getGameLiveService("1", category.getCateid(), category.getOpentype()).enqueue(new retrofit2.Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
-                games = mergeMatchList(response.body(), response.headers().a("time"), showScore);
+                games = mergeMatchList(response.body(), response.headers().get("time"), showScore);
                 // Unlike loadGames, this does not check the size of the "down" list, so an empty
                 // list throws here.
                 int itemIndex = GameListUtils.indexOfGameId(games, response.body().getDown().getMatchList().get(response.body().getDown().getMatchList().size() - 1).getId());
@@ -415,19 +415,19 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
 
                 adapter = new GameListAdapter(games, LiveCategoryFragment.this);
                 gameList.setAdapter(adapter);
-                layoutManager.b(itemIndex, itemSpacing);
+                layoutManager.scrollToPositionWithOffset(itemIndex, itemSpacing);
                 refreshLayout.setRefreshing(false);
-                gameList.a(new RecyclerView.OnScrollListener() {
+                gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
 
                         switch (newState) {
                             case RecyclerView.SCROLL_STATE_IDLE:
-                                int lastItemPos = layoutManager.t();
-                                int childCount = layoutManager.H();
-                                if (lastItemPos < adapter.a()) {
-                                    int totalCount = layoutManager.V();
+                                int lastItemPos = layoutManager.findFirstVisibleItemPosition();
+                                int childCount = layoutManager.getChildCount();
+                                if (lastItemPos < adapter.getItemCount()) {
+                                    int totalCount = layoutManager.getItemCount();
                                     boolean isBottom = lastItemPos + childCount == totalCount;
                                     if (isBottom && !upNext.equals("0") && !loadingPaging) {
                                         loadPreviousPage();
@@ -442,7 +442,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                         super.onScrolled(recyclerView, dx, dy);
 
                         Game game;
-                        int firstItemPos = layoutManager.t();
+                        int firstItemPos = layoutManager.findFirstVisibleItemPosition();
                         try {
                             game = games.get(firstItemPos);
                             if (!currentDate.equals(game.getDate()) && games.get(firstItemPos).getDate() != null) {
@@ -483,8 +483,8 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     /**
@@ -510,7 +510,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
 
                 upNext = response.body().getNext();
                 // The returned list is used the same way as the list that goes in.
-                List<Game> upPaging = GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().a("time"), showScore);
+                List<Game> upPaging = GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
 
                 adapter.removeLoadingFooter();
                 if (upPaging.size() > 0) {
@@ -543,7 +543,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                 downNext = response.body().getNext();
                 // Reversed to keep the same newest-last order used in mergeMatchList.
                 Collections.reverse(response.body().getMatchList());
-                List<Game> downPaging = GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().a("time"), showScore);
+                List<Game> downPaging = GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
 
                 if (downPaging.size() > 0) {
                     // Items added at the top push the updatable range further down, so loadedCount
@@ -553,9 +553,9 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                     if (state == 0) {
                         // Keeps the item that was on top before the prepend in view, rather than
                         // jumping to the new top.
-                        layoutManager.b(downPaging.size(), 0);
+                        layoutManager.scrollToPositionWithOffset(downPaging.size(), 0);
                     } else {
-                        layoutManager.b(downPaging.size(), 2 * itemSpacing);
+                        layoutManager.scrollToPositionWithOffset(downPaging.size(), 2 * itemSpacing);
                     }
                     // Hides a "no more" or retry view once there are items to show.
                     if (stubView != null) {
@@ -577,8 +577,8 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         showScore = PrefsHelper.getBoolean(context, "showScore", false);
         // 30 dp converted to pixels, used as the scroll offset when the list is positioned.
@@ -588,9 +588,9 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
 
     @Override
     public void onGameSelected(Game game) {
-        Intent intent = new Intent(r(), DetailGameActivity.class);
+        Intent intent = new Intent(getActivity(), DetailGameActivity.class);
         intent.putExtra(GAME_KEY, game);
-        a(intent);
+        startActivity(intent);
 
         StatsReporter.reportSingleGame(context, game);
     }
@@ -601,9 +601,9 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     }
 
     @Override
-    public void L() {
-        super.L();
-        // The service is bound on every L() call and unbound in M(), so the binding lasts only
+    public void onResume() {
+        super.onResume();
+        // The service is bound on every onResume() call and unbound in onPause(), so the binding lasts only
         // while the fragment is in that state.
         if (category != null) {
             bindUpdateService(category);
@@ -613,25 +613,25 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     }
 
     @Override
-    public void M() {
+    public void onPause() {
         try {
             // Unbinding happens only after a live connection has been made, so unbindService is
             // not called for a connection that was never bound.
             if (updateService != null && updateService.asBinder().isBinderAlive()) {
-                r().unbindService(serviceConnection);
+                getActivity().unbindService(serviceConnection);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.M();
+        super.onPause();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         // This clears the shared static callback, and instances created later would register null.
         updateCallback = null;
-        super.N();
+        super.onDestroy();
     }
 
     public GameListAdapter getAdapter() {
@@ -647,8 +647,8 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         // Updates are skipped during a scroll so visible rows are not redrawn while they are
         // moving.
         if (adapter != null && gameList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            int startIndex = layoutManager.t();
-            int endIndex = layoutManager.v();
+            int startIndex = layoutManager.findFirstVisibleItemPosition();
+            int endIndex = layoutManager.findLastVisibleItemPosition();
             // Only the visible positions from first to last are updated, limited by loadedCount.
             adapter.updateScoresRange(loadedCount, startIndex, endIndex, updateList);
         }
@@ -671,13 +671,13 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     }
 
     private void bindUpdateService(GameCategoryClassification categoryClassification) {
-        Intent intent = new Intent(r(), CategoryUpdateService.class);
+        Intent intent = new Intent(getActivity(), CategoryUpdateService.class);
         CategoryServiceNeed serviceNeed = new CategoryServiceNeed();
         // The refresh interval goes to the service in milliseconds, and is 0 when no home_share
         // JSON was stored.
         serviceNeed.setRefreshTime(refreshIntervalMs);
         serviceNeed.setCateId(categoryClassification.getCateid() + "");
         intent.putExtra(CATEGORY_NEED_KEY, serviceNeed);
-        r().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 }

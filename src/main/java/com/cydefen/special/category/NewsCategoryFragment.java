@@ -2,7 +2,7 @@ package com.cydefen.special.category;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,7 +38,7 @@ public class NewsCategoryFragment extends Fragment {
         NewsCategoryFragment fragment = new NewsCategoryFragment();
         Bundle args = new Bundle();
         args.putSerializable(CATEGORY_KEY, newsCategory);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,21 +48,21 @@ public class NewsCategoryFragment extends Fragment {
     private ViewPager viewPager;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            category = (NewsCategory) n().getSerializable(CATEGORY_KEY);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = (NewsCategory) getArguments().getSerializable(CATEGORY_KEY);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_special_news, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         rootView = view;
         tabLayout = view.findViewById(R.id.tl_news_child);
@@ -72,8 +72,8 @@ public class NewsCategoryFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     public void loadChildCategories() {
@@ -96,8 +96,8 @@ public class NewsCategoryFragment extends Fragment {
                     tabLayout.setVisibility(View.GONE);
                 }
 
-                // Uses v(), so child pages are managed by this fragment's own fragment manager.
-                NewsChildPagerAdapter adapter = new NewsChildPagerAdapter(v(), childCategories);
+                // Uses getChildFragmentManager(), so child pages are managed by this fragment's own fragment manager.
+                NewsChildPagerAdapter adapter = new NewsChildPagerAdapter(getChildFragmentManager(), childCategories);
                 viewPager.setAdapter(adapter);
                 // The server picks the first tab; an index past the end is clamped by ViewPager.
                 viewPager.setCurrentItem(response.body().getSelected());
@@ -157,7 +157,7 @@ public class NewsCategoryFragment extends Fragment {
                     tabLayout.setVisibility(View.GONE);
                 }
 
-                NewsChildPagerAdapter adapter = new NewsChildPagerAdapter(v(), childCategories);
+                NewsChildPagerAdapter adapter = new NewsChildPagerAdapter(getChildFragmentManager(), childCategories);
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(response.body().getSelected());
                 tabLayout.setupWithViewPager(viewPager);
@@ -181,12 +181,12 @@ public class NewsCategoryFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.MainActivity;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.StartAdDataBean;
@@ -50,8 +50,8 @@ public class OurAdFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             adInfo = (StartAdDataBean.AdInfoBean) getArguments().getSerializable(AD_INFO_KEY);
         }
@@ -86,7 +86,7 @@ public class OurAdFragment extends Fragment {
      */
     private void showImageAd() {
         // adInfo must be non-null here. It is only filled from the arguments in b.
-        l.c(ZhibodiApp.getInstance()).a(adInfo.getUrl()).a(adImage);
+        Glide.with(ZhibodiApp.getInstance()).load(adInfo.getUrl()).into(adImage);
         // contains("1") is looser than the equals("1") in openAdContent. An adtype such as "11"
         // gets a click listener whose click then opens nothing.
         if (adInfo.getAdtype().contains("1")) {
@@ -165,13 +165,13 @@ public class OurAdFragment extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         // 通过反射将子FragmentManager置空
         try {
-            // Looks up the declared field "L" on the support Fragment class. A missing or
+            // Looks up the declared field "mChildFragmentManager" on the support Fragment class. A missing or
             // inaccessible field is rethrown as a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("L");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

@@ -55,8 +55,8 @@ public class SplashAdFragment extends Fragment implements SplashADListener{
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // adInfo stays null when no arguments were set.
         if (getArguments() != null) {
             adInfo = (StartAdDataBean.AdInfoBean) getArguments().getSerializable(AD_INFO_KEY);
@@ -160,15 +160,15 @@ public class SplashAdFragment extends Fragment implements SplashADListener{
     }
 
     @Override
-    public void M() {
+    public void onPause() {
         // Once cleared, the next L call arms the flag instead of navigating.
-        super.M();
+        super.onPause();
         isResumed = false;
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // If a dismissal already set the flag, navigation happens here. In every case the flag
         // ends up true, so a later dismissal navigates at once.
         if (isResumed) {
@@ -178,13 +178,13 @@ public class SplashAdFragment extends Fragment implements SplashADListener{
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         // 通过反射将子FragmentManager置空
         try {
-            // Looks up the declared field "L" on the support Fragment class. If it is missing or
+            // Looks up the declared field "mChildFragmentManager" on the support Fragment class. If it is missing or
             // not writable, the exception is rethrown as a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("L");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

@@ -39,10 +39,10 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Context and icons are set here, not in the constructor. Binding must happen after this
         // call.
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         context = recyclerView.getContext();
         // Order must match the order of tabs: index i of both arrays is used for tab i.

@@ -3,7 +3,7 @@ package com.cydefen.zhibodi.category;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -58,12 +58,12 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
   public static CategoryFragment newInstance(){
     CategoryFragment fragment = new CategoryFragment();
     Bundle arguments = new Bundle();
-    fragment.g(arguments);
+    fragment.setArguments(arguments);
     return fragment;
   }
 
-  @Override public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override protected void loadData() {
@@ -71,7 +71,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
   }
 
   @Override
-  public void onViewCreated(final View view, @aa Bundle savedInstanceState) {
+  public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     topBar = (TopBar) view.findViewById(R.id.my_topbar);
     topBar.setListener(new TopBar.OnTopBarClickListener() {
@@ -119,9 +119,9 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
   public void openLargeCategory(){
     // Needs the server categories loaded and non-empty; before that a toast asks the user to wait.
     if (homeCategory!=null&&homeCategory.getCate().getItem().size()>0) {
-      Intent intent = new Intent(q(), CateLargeActivity.class);
+      Intent intent = new Intent(getContext(), CateLargeActivity.class);
       intent.putExtra(HOME_CATEGORY_KEY, homeCategory);
-      a(intent, 2);
+      startActivityForResult(intent, 2);
     } else {
       Toast.makeText(context2,"请稍等",Toast.LENGTH_SHORT).show();
     }
@@ -255,11 +255,11 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
    */
   @Override public void onCategoryClick(GameCategory category) {
     if (category.getUiType() == 0) {
-      Intent intent = new Intent(r(), GameCategoryActivity.class);
+      Intent intent = new Intent(getActivity(), GameCategoryActivity.class);
       Bundle data = new Bundle();
       data.putSerializable(CATEGORY_KEY, category);
       intent.putExtras(data);
-      a(intent);
+      startActivity(intent);
 
       CategoryClickRecorder.record(context2,category);
     } else {
@@ -278,7 +278,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
       HomeCategory b = (HomeCategory) data.getSerializableExtra("HHH");
       homeCategory = b;
       String GameShare = GsonProvider.getGson().toJson(homeCategory,HomeCategory.class);
-      PrefsHelper.putStringTo(q(), "game_share", "game_share", GameShare);
+      PrefsHelper.putStringTo(getContext(), "game_share", "game_share", GameShare);
 
       List<GameCategory> categories4Display = new ArrayList<>();
       for (int i = 0; i < homeCategory.getCate().getItem().size(); i++) {
@@ -335,11 +335,11 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
    * After the superclass call, clears the Fragment field declared as L by reflection. A missing or
    * inaccessible field is rethrown as RuntimeException, not ignored.
    */
-  @Override public void g() {
-    super.g();
+  @Override public void onDetach() {
+    super.onDetach();
       Field childFragmentManager = null;
       try {
-        childFragmentManager = Fragment.class.getDeclaredField("L");
+        childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
       } catch (NoSuchFieldException e) {
         throw new RuntimeException(e);
       }

@@ -3,7 +3,7 @@ package com.cydefen.zhibodi.category;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -74,7 +74,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         CategoryGameFragment instance = new CategoryGameFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ITEM_BEAN_KEY, item);
-        instance.g(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -83,8 +83,8 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         super.onCreate(savedInstanceState);
         // Without arguments cate stays null, and every request here reads it, so create this
         // fragment through newInstance.
-        if(n() != null) {
-            cate = (HomeCate) n().getSerializable(ITEM_BEAN_KEY);
+        if(getArguments() != null) {
+            cate = (HomeCate) getArguments().getSerializable(ITEM_BEAN_KEY);
         }
     }
 
@@ -94,19 +94,19 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         rootView = view;
         gameList = (RecyclerView) view.findViewById(R.id.game_rv);
         dayTitle = (TextView) view.findViewById(R.id.day_title);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         gameList.setLayoutManager(layoutManager);
         gameList.offsetTopAndBottom(0);
 
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_cate_home);
-        refreshLayout.setColorSchemeColors(t().getColor(R.color.globalTheme));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -139,17 +139,17 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
             public void onResponse(Call <HomeCategoryGame> call, Response <HomeCategoryGame> response) {
                 // Kept in a field because the scroll listener indexes into it to find the date for
                 // the top row.
-                games = GameListUtils.getUpGamesWithDateFlagged(response.body(), response.headers().a("time"), showScore);
+                games = GameListUtils.getUpGamesWithDateFlagged(response.body(), response.headers().get("time"), showScore);
                 nextPage = response.body().getUp().getNext();
                 adapter = new GameListAdapter(games, CategoryGameFragment.this);
                 gameList.setAdapter(adapter);
-                layoutManager.b(0,dayTitle.getHeight());
+                layoutManager.scrollToPositionWithOffset(0,dayTitle.getHeight());
                 refreshLayout.setRefreshing(false);
                 dayTitle.setVisibility(View.VISIBLE);
 
                 // The listener reads the current fields on each event, so later changes to
                 // nextPage and loadingMore are seen without registering it again.
-                gameList.a(new RecyclerView.OnScrollListener() {
+                gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -158,7 +158,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
                                 break;
                             case RecyclerView.SCROLL_STATE_IDLE:
                                 // reached the end of the list: load the next page
-                                if (layoutManager.t() + layoutManager.H() == layoutManager.V()
+                                if (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() == layoutManager.getItemCount()
                                         && !nextPage.equals("0")) {
                                     // Only one page request may be in flight at a time. The flag
                                     // is cleared only when the page arrives.
@@ -175,7 +175,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int position = layoutManager.t();
+                        int position = layoutManager.findFirstVisibleItemPosition();
                         // The bound uses the adapter count, which may differ from the size of
                         // games. The catch covers an index past the end of the list.
                         if (position < adapter.getItemCount()) {
@@ -240,7 +240,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
                 // full load.
                 nextPage = "0";
                 List<Game> result =
-                        GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().a("time"), showScore);
+                        GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
                 // The loading row must be removed before appending, so it does not sit in the
                 // middle of the list.
                 adapter.removeLastItem();
@@ -272,7 +272,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
                 // instead of clearing them.
                 if (response.body().getUp().getMatchList().size() > 0){
                     List <Game> result =
-                            GameListUtils.prepareGameListWithDateHidingScore(response.body().getUp().getMatchList(), response.body().getURL(), response.headers().a("time"), showScore);
+                            GameListUtils.prepareGameListWithDateHidingScore(response.body().getUp().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
                     if (result.size() > 0){
                         adapter.replaceGames(result);
                     }
@@ -306,15 +306,15 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call <HomeCategoryGame> call, Response <HomeCategoryGame> response) {
-                games = GameListUtils.getUpGamesWithDateFlagged(response.body(), response.headers().a("time"), showScore);
+                games = GameListUtils.getUpGamesWithDateFlagged(response.body(), response.headers().get("time"), showScore);
                 nextPage = response.body().getUp().getNext();
                 adapter = new GameListAdapter(games, CategoryGameFragment.this);
                 gameList.setAdapter(adapter);
-                layoutManager.b(0,dayTitle.getHeight());
+                layoutManager.scrollToPositionWithOffset(0,dayTitle.getHeight());
                 refreshLayout.setRefreshing(false);
                 dayTitle.setVisibility(View.VISIBLE);
 
-                gameList.a(new RecyclerView.OnScrollListener() {
+                gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -322,7 +322,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
                             case RecyclerView.SCROLL_STATE_DRAGGING:
                                 break;
                             case RecyclerView.SCROLL_STATE_IDLE:
-                                if (layoutManager.t() + layoutManager.H() == layoutManager.V()
+                                if (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() == layoutManager.getItemCount()
                                         && !nextPage.equals("0")) {
                                     if (!loadingMore) {
                                         loadMore();
@@ -337,11 +337,11 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        if (layoutManager.t() < adapter.getItemCount()) {
+                        if (layoutManager.findFirstVisibleItemPosition() < adapter.getItemCount()) {
                             try {
-                                if (!lastDate.equals(games.get(layoutManager.t()).getDate())) {
-                                    if (games.get(layoutManager.t()).getDate() != null) {
-                                        lastDate = games.get(layoutManager.t()).getDate();
+                                if (!lastDate.equals(games.get(layoutManager.findFirstVisibleItemPosition()).getDate())) {
+                                    if (games.get(layoutManager.findFirstVisibleItemPosition()).getDate() != null) {
+                                        lastDate = games.get(layoutManager.findFirstVisibleItemPosition()).getDate();
                                         dayTitle.setText(lastDate);
                                     }
                                 }
@@ -383,7 +383,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         // The id is recorded before the detail screen starts. Unlike the other category fragment,
         // no category id is set on the game here.
         recordGameId(game.getId() + "");
-        Intent intent = new Intent(r(), DetailGameActivity.class);
+        Intent intent = new Intent(getActivity(), DetailGameActivity.class);
         intent.putExtra(GAME_KEY, game);
         startActivity(intent);
         StatsReporter.reportSingleGame(context, game);
@@ -391,6 +391,6 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
 
     @Override
     public void onGameAction(Game game) {
-        Toast.makeText(q(), "呵呵哈哈哈", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "呵呵哈哈哈", Toast.LENGTH_SHORT).show();
     }
 }

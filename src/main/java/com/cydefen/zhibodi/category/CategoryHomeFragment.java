@@ -89,8 +89,8 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             cate = (HomeCate) getArguments().getSerializable(ITEM_BEAN_KEY);
         }
@@ -135,13 +135,13 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
     }
 
@@ -177,20 +177,20 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 adapter = new GameListAdapter(games, CategoryHomeFragment.this);
                 gameList.setAdapter(adapter);
                 // Scrolls to position with offsetPx from the top.
-                layoutManager.b(position, offsetPx);
+                layoutManager.scrollToPositionWithOffset(position, offsetPx);
                 refreshLayout.setRefreshing(false);
                 dayTitle.setVisibility(View.VISIBLE);
-                gameList.a(new RecyclerView.OnScrollListener() {
+                gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         switch (newState) {
                             case RecyclerView.SCROLL_STATE_IDLE:  // 滑动停止时加载更多的game
                                 // Up paging starts only when scrolling stops with the exact sum
-                                // equal to V(). loadingMore blocks a second request while one is
+                                // equal to getItemCount(). loadingMore blocks a second request while one is
                                 // running.
-                                if ((layoutManager.t() + layoutManager.H()
-                                        == layoutManager.V())
+                                if ((layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount()
+                                        == layoutManager.getItemCount())
                                         && !upCursor.equals("0") && !loadingMore) {
                                     loadMoreUp();
                                 }
@@ -201,7 +201,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int firstVisiblePosition = layoutManager.t();
+                        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                         // Guards the games index below against a position past the adapter's
                         // items.
@@ -270,16 +270,16 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 downCursor = response.body().getDown().getNext();
                 adapter = new GameListAdapter(games, CategoryHomeFragment.this);
                 gameList.setAdapter(adapter);
-                layoutManager.b(position, offsetPx);
+                layoutManager.scrollToPositionWithOffset(position, offsetPx);
                 refreshLayout.setRefreshing(false);
                 dayTitle.setVisibility(View.VISIBLE);
-                gameList.a(new RecyclerView.OnScrollListener() {
+                gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         switch (newState) {
                             case RecyclerView.SCROLL_STATE_IDLE:
-                                if ((layoutManager.t() + layoutManager.H() == layoutManager.V())
+                                if ((layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() == layoutManager.getItemCount())
                                         && !upCursor.equals("0") && !loadingMore) {
                                     loadMoreUp();
                                 }
@@ -290,12 +290,12 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int firstVisiblePosition = layoutManager.t(); // 第一个可见的item
+                        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition(); // 第一个可见的item
                         if (firstVisiblePosition >= adapter.getItemCount())
                             return;
-                        if (!lastDate.equals(games.get(layoutManager.t()).getDate()) &&
-                                games.get(layoutManager.t()).getDate() != null) {
-                            lastDate = games.get(layoutManager.t()).getDate();
+                        if (!lastDate.equals(games.get(layoutManager.findFirstVisibleItemPosition()).getDate()) &&
+                                games.get(layoutManager.findFirstVisibleItemPosition()).getDate() != null) {
+                            lastDate = games.get(layoutManager.findFirstVisibleItemPosition()).getDate();
                             dayTitle.setText(lastDate);
                         }
                     }
@@ -317,8 +317,8 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     private void loadMoreUp() {
@@ -375,7 +375,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                             adapter.prependGames(append);
                             // Keeps the previous first item in view with a doubled offset, for
                             // example 60px becomes 120px.
-                            layoutManager.b(append.size(), offsetPx * 2);
+                            layoutManager.scrollToPositionWithOffset(append.size(), offsetPx * 2);
                         }
 
                         dayTitle.setVisibility(View.VISIBLE);
@@ -408,10 +408,10 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
 
     public void applyUpdate(CategoryUpdateList update) {
         // Applies only while the list is idle and an adapter exists. Updates are limited to the
-        // current range from t() to v().
+        // current range from findFirstVisibleItemPosition() to findLastVisibleItemPosition().
         if (adapter != null && gameList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-            int firstPos = layoutManager.t();
-            int lastPos = layoutManager.v();
+            int firstPos = layoutManager.findFirstVisibleItemPosition();
+            int lastPos = layoutManager.findLastVisibleItemPosition();
             adapter.updateScoresRange(anchorPosition, firstPos, lastPos, update);
         }
     }
@@ -433,8 +433,8 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
 
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // Each L call requests fresh scores again.
         requestCategoryUpdate();
     }

@@ -3,7 +3,7 @@ package com.cydefen.zhibodi.category;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +83,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         CategoryHomeFragment2 instance = new CategoryHomeFragment2();
         Bundle args = new Bundle();
         args.putSerializable(ITEM_BEAN_KEY, item);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -92,8 +92,8 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         super.onCreate(savedInstanceState);
         // cate stays null without arguments, and every request below reads cate.getCateid(), so
         // this fragment has to be created through newInstance.
-        if(n() != null) {
-            cate = (HomeCate) n().getSerializable(ITEM_BEAN_KEY);
+        if(getArguments() != null) {
+            cate = (HomeCate) getArguments().getSerializable(ITEM_BEAN_KEY);
         }
     }
 
@@ -103,16 +103,16 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         gameList = (RecyclerView) view.findViewById(R.id.game_rv);
         dayTitle = (TextView) view.findViewById(R.id.day_title);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         gameList.setLayoutManager(layoutManager);
         gameList.offsetTopAndBottom(0);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_cate_home);
-        refreshLayout.setColorSchemeColors(t().getColor(R.color.globalTheme));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -135,17 +135,17 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
                 // Kept in a field because the scroll listener looks up the header date by indexing
                 // into this list.
-                games = GameListUtils.prepareHotMatchesHidingScore(response.body(), response.headers().a("time"), showScore);
+                games = GameListUtils.prepareHotMatchesHidingScore(response.body(), response.headers().get("time"), showScore);
                 // Drives the end-of-list check in the scroll listener below.
                 nextPage = response.body().getNext();
                 adapter = new GameListAdapter(games, CategoryHomeFragment2.this);
                 gameList.setAdapter(adapter);
-                layoutManager.b(0,dayTitle.getHeight());
+                layoutManager.scrollToPositionWithOffset(0,dayTitle.getHeight());
                 refreshLayout.setRefreshing(false);
                 dayTitle.setVisibility(View.VISIBLE);
                 // The listener reads games, adapter, nextPage and loadingMore when each event
                 // fires, so later changes to these fields take effect without re-registering it.
-                gameList.a(new RecyclerView.OnScrollListener() {
+                gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -154,7 +154,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                                 break;
                             case RecyclerView.SCROLL_STATE_IDLE:
                                 // reached the end of the list: load the next page
-                                if (layoutManager.t() + layoutManager.H() == layoutManager.V()
+                                if (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() == layoutManager.getItemCount()
                                         && !nextPage.equals("0")) {
                                     // Prevents a second page request while one is in flight. Only
                                     // loadMore's onResponse clears the flag.
@@ -173,13 +173,13 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                         super.onScrolled(recyclerView, dx, dy);
                         // The bound comes from the adapter count, which may not match the size of
                         // games. The catch covers an index past the end of games.
-                        if (layoutManager.t() < adapter.getItemCount()) {
+                        if (layoutManager.findFirstVisibleItemPosition() < adapter.getItemCount()) {
                             try {
-                                if (!lastDate.equals(games.get(layoutManager.t()).getDate())) {
+                                if (!lastDate.equals(games.get(layoutManager.findFirstVisibleItemPosition()).getDate())) {
                                     // Rows without a date leave the header showing the last real
                                     // date.
-                                    if (games.get(layoutManager.t()).getDate() != null) {
-                                        lastDate = games.get(layoutManager.t()).getDate();
+                                    if (games.get(layoutManager.findFirstVisibleItemPosition()).getDate() != null) {
+                                        lastDate = games.get(layoutManager.findFirstVisibleItemPosition()).getDate();
                                         dayTitle.setText(lastDate);
                                     }
                                 }
@@ -232,14 +232,14 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<HomeHot>() {
             @Override
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
-                games = GameListUtils.prepareHotMatchesHidingScore(response.body(), response.headers().a("time"), showScore);
+                games = GameListUtils.prepareHotMatchesHidingScore(response.body(), response.headers().get("time"), showScore);
                 nextPage = response.body().getNext();
                 adapter = new GameListAdapter(games, CategoryHomeFragment2.this);
                 gameList.setAdapter(adapter);
-                layoutManager.b(0,dayTitle.getHeight());
+                layoutManager.scrollToPositionWithOffset(0,dayTitle.getHeight());
                 refreshLayout.setRefreshing(false);
                 dayTitle.setVisibility(View.VISIBLE);
-                gameList.a(new RecyclerView.OnScrollListener() {
+                gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -247,7 +247,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                             case RecyclerView.SCROLL_STATE_DRAGGING:
                                 break;
                             case RecyclerView.SCROLL_STATE_IDLE:
-                                if (layoutManager.t() + layoutManager.H() == layoutManager.V()
+                                if (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() == layoutManager.getItemCount()
                                         && !nextPage.equals("0")) {
                                     if (!loadingMore) {
                                         loadMore();
@@ -264,7 +264,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                         super.onScrolled(recyclerView, dx, dy);
                         // Reads the first position once so that the bounds check and the lookups
                         // use the same index.
-                        int position = layoutManager.t();
+                        int position = layoutManager.findFirstVisibleItemPosition();
                         if (position < adapter.getItemCount()) {
                             try {
                                 if (!lastDate.equals(games.get(position).getDate())) {
@@ -335,7 +335,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                 // after this one, whatever the page holds.
                 nextPage = "0";
                 List<Game> result =
-                        GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().a("time"), showScore);
+                        GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
                 // The loading row is removed before new rows are added, so it never ends up
                 // between the old and the new games.
                 adapter.removeLastItem();
@@ -366,7 +366,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
                 nextPage = response.body().getNext();
                 List <Game> result =
-                        GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().a("time"), showScore);
+                        GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
                 adapter.replaceGames(result);
                 dayTitle.setVisibility(View.VISIBLE);
                 refreshLayout.setRefreshing(false);
@@ -383,7 +383,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
     public void onGameSelected(Game game) {
         // The id is recorded before the detail screen starts.
         recordGameId(game.getId() + "");
-        Intent intent = new Intent(r(), DetailGameActivity.class);
+        Intent intent = new Intent(getActivity(), DetailGameActivity.class);
         // The category id must be set before the game is serialized into the intent, or the detail
         // screen would not receive it.
         game.setCateid(cate.getCateid());
@@ -397,13 +397,13 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
     }
 
     /**
-     * Applies score updates to the adapter between the positions given by t() and v(). Before the
+     * Applies score updates to the adapter between the positions given by findFirstVisibleItemPosition() and findLastVisibleItemPosition(). Before the
      * first successful load the adapter is null and the update is dropped.
      */
     public void updateCategoryList(CategoryUpdateList updateList){
         if(adapter != null){
-            int fistPos = layoutManager.t();
-            int endPost = layoutManager.v();
+            int fistPos = layoutManager.findFirstVisibleItemPosition();
+            int endPost = layoutManager.findLastVisibleItemPosition();
             adapter.updateScores(1, fistPos, endPost, updateList);
         }
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment {
     protected void showToast(String text) {
         // Null or empty text shows no toast.
         if (text != null && text.length() > 0) {
-            Toast.makeText(r(), text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -126,13 +126,13 @@ public class HomeFragment extends Fragment {
         HomeFragment homeFragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(HOME_PAGE_KEY, homePage);
-        homeFragment.g(bundle);
+        homeFragment.setArguments(bundle);
         return homeFragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // Reads the last saved home page JSON; null means nothing has been saved yet.
         cachedJson = PrefsHelper.getStringFrom(this.context, "home_share", "home_share", null);
@@ -141,11 +141,11 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The argument page always replaces homePage; the cached JSON is compared with it.
-            homePage = (HomePage) n().getSerializable(HOME_PAGE_KEY);
+            homePage = (HomePage) getArguments().getSerializable(HOME_PAGE_KEY);
             if (cachedJson != null) {
                 HomePage oldHomePage = GsonProvider.getGson().fromJson(cachedJson, HomePage.class);
                 // Same md5 means the server data is unchanged, so the cached copy wins and keeps
@@ -158,16 +158,16 @@ public class HomeFragment extends Fragment {
                     // replaces the cache.
                     List<HomeCate> categories = GameListUtils.reorderCategories(homePage.getCate().getItem(), oldHomePage);
                     homePage.getCate().setItem(categories);
-                    PrefsHelper.putStringTo(q(), "home_share", "home_share", GsonProvider.getGson().toJson(homePage));
+                    PrefsHelper.putStringTo(getContext(), "home_share", "home_share", GsonProvider.getGson().toJson(homePage));
                 }
             } else {
-                PrefsHelper.putStringTo(q(), "home_share", "home_share", GsonProvider.getGson().toJson(homePage));
+                PrefsHelper.putStringTo(getContext(), "home_share", "home_share", GsonProvider.getGson().toJson(homePage));
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View x = inflater.inflate(R.layout.fragment_home, container, false);
         topBar = (TopBar) x.findViewById(R.id.MyTopbar);
         topBar.setListener(new TopBar.OnTopBarClickListener() {
@@ -177,23 +177,23 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onRightClick() {
-                Intent intent = new Intent(q(), SendDataActivity.class);
+                Intent intent = new Intent(getContext(), SendDataActivity.class);
                 intent.putExtra("extraData", homePage);
-                a(intent, 1);
+                startActivityForResult(intent, 1);
             }
         });
         return x;
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         viewPager = (ViewPager) view.findViewById(R.id.vp_home);
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_home_customize);
         // Keeps one page on each side of the visible tab alive.
         viewPager.setOffscreenPageLimit(1);
         // Only categories whose defaultX is 1 become tabs.
-        pagerAdapter = new HomePagerAdapter(u(), getDefaultCates(homePage));
+        pagerAdapter = new HomePagerAdapter(getFragmentManager(), getDefaultCates(homePage));
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.top_tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -209,18 +209,18 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(context, "请稍等", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent(q(), CateSmallActivity.class);
+                Intent intent = new Intent(getContext(), CateSmallActivity.class);
                 intent.putExtra("extraData", homePage);
-                a(intent, 1);
+                startActivityForResult(intent, 1);
             }
         });
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 try {
                     HomeCate object = pagerAdapter.getCateAt(position);
                     if (object != null) {
@@ -242,19 +242,19 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             viewPager.getCurrentItem();
             // The editor returns the edited page under the "HHH" extra. It is saved, and the pager
@@ -262,11 +262,11 @@ public class HomeFragment extends Fragment {
             homePage = (HomePage) data.getSerializableExtra("HHH");
             if (homePage != null) {
                 String jsonString = GsonProvider.getGson().toJson(homePage, HomePage.class);
-                PrefsHelper.putStringTo(q(), "home_share", "home_share", jsonString);
+                PrefsHelper.putStringTo(getContext(), "home_share", "home_share", jsonString);
                 // Detaching the old adapter first lets the ViewPager drop the fragments of the
                 // previous tab set before the new adapter is attached.
                 viewPager.setAdapter(null);
-                pagerAdapter = new HomePagerAdapter(v(), getDefaultCates(homePage));
+                pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), getDefaultCates(homePage));
                 viewPager.setAdapter(pagerAdapter);
             }
         }
@@ -288,12 +288,12 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         try {
-            // Clears the private field "L" of Fragment by reflection. It throws RuntimeException
+            // Clears the private field "mChildFragmentManager" of Fragment by reflection. It throws RuntimeException
             // if the support library has no such field.
-            Field childFragmentManager = Fragment.class.getDeclaredField("L");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -304,21 +304,21 @@ public class HomeFragment extends Fragment {
     }
 
     private void bindUpdateService(HomeCate object) {
-        Intent intent = new Intent(r(), CategoryUpdateService.class);
+        Intent intent = new Intent(getActivity(), CategoryUpdateService.class);
         CategoryServiceNeed need = new CategoryServiceNeed();
         // Refresh time goes to the service in milliseconds, so seconds are multiplied by 1000.
         need.setRefreshTime(object.getRefreshtime() * 1000);
         need.setCateId(object.getCateid());
         intent.putExtra(CATEGORY_NEED_KEY, need);
-        r().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
      * Binds the update service for the visible tab on every start.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // No binding happens when the current tab is category "10002" or the index is out of
         // range.
         HomeCate object = pagerAdapter.getCateAt(viewPager.getCurrentItem());
@@ -328,17 +328,17 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void M() {
+    public void onPause() {
         try {
             // Unbinds only while the binder is still alive; exceptions are swallowed so the stop
             // continues.
             if (categoryService != null && categoryService.asBinder().isBinderAlive()) {
-                r().unbindService(serviceConnection);
+                getActivity().unbindService(serviceConnection);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.M();
+        super.onPause();
     }
 
     /**
@@ -370,8 +370,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         // Clears the static callback; later connections then register null.
         categoryCallback = null;
     }

@@ -3,7 +3,7 @@ package com.cydefen.zhibodi.find;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -70,8 +70,8 @@ public class FindFragment extends Fragment implements FindItemListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FindFragment extends Fragment implements FindItemListener {
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_find);
@@ -96,10 +96,10 @@ public class FindFragment extends Fragment implements FindItemListener {
                     findItems = response.body().getItem();
                     findItems = GameListUtils.groupFindsWithImagePrefix(response.body().getURL(), findItems);
                     Logger.logInfo(findItems);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.setAdapter(new FindAdapter(findItems, FindFragment.this, showScore));
                 } else {
-                    Toast.makeText(q(), "暂时不支持该功能", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "暂时不支持该功能", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -141,10 +141,10 @@ public class FindFragment extends Fragment implements FindItemListener {
                     findItems = response.body().getItem();
                     findItems = GameListUtils.groupFindsWithImagePrefix(response.body().getURL(), findItems);
                     Logger.logInfo(findItems);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.setAdapter(new FindAdapter(findItems, FindFragment.this, showScore));
                 } else {
-                    Toast.makeText(q(), "没请求到数据", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "没请求到数据", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -168,18 +168,18 @@ public class FindFragment extends Fragment implements FindItemListener {
             case "1000":
                 // data2 == 1 is stored as showScore false, and any other value as true; this is
                 // read again in onAttach on the next attach.
-                PrefsHelper.putBoolean(q(), "showScore", findItem.getData2()==1?false:true);
+                PrefsHelper.putBoolean(getContext(), "showScore", findItem.getData2()==1?false:true);
                 if (showScoreListener != null){
                     showScoreListener.onShowScore(findItem);
                 }
                 break;
             case "1":
-                Intent intent = new Intent(q(), LiveSourceActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), LiveSourceActivity.class);
+                startActivity(intent);
                 break;
             case "5":
                 new UrlOpener.Builder()
-                        .withContext(q())
+                        .withContext(getContext())
                         .withUrl(findItem.getData1())
                         .build();
                 break;
@@ -224,7 +224,7 @@ public class FindFragment extends Fragment implements FindItemListener {
      * toasts keyed by their enum name.
      */
     public void openShare(){
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         new ShareAction(activity).withMedia(shareMedia)
                 .withText("看球宝-体育直播 @看球宝 ")
                 .setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE, c_2.SINA)
@@ -282,13 +282,13 @@ public class FindFragment extends Fragment implements FindItemListener {
     }
 
     @Override
-    public void g() {
-        super.g();
-        // Clear the base Fragment's private field "L" via reflection
+    public void onDetach() {
+        super.onDetach();
+        // Clear the base Fragment's private field "mChildFragmentManager" via reflection
         try {
             // The field name is looked up by string, so if it is absent a RuntimeException is
             // thrown from this lifecycle call.
-            Field childFragmentManager = Fragment.class.getDeclaredField("L");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {

@@ -3,7 +3,7 @@ package com.cydefen.zhibodi.news;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -53,15 +53,15 @@ public class MainTabFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		if (n() != null) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
 
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_news, container,
 				false);
@@ -69,8 +69,8 @@ public class MainTabFragment extends Fragment {
 	}
 
 	@Override
-	public void a(final View view, @aa Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		tabLayout = (TabLayout) view.findViewById(R.id.top_tabs);
 		viewPager = (ViewPager) view.findViewById(R.id.vp_news);
 		customizeButton = (FrameLayout) view
@@ -81,10 +81,10 @@ public class MainTabFragment extends Fragment {
 				// Customizing needs a loaded page with at least one category. Otherwise a short
 				// toast is shown.
 				if (newsPage != null && newsPage.getCate().getItem().size() > 0) {
-					Intent intentX = new Intent(q(), CateNewsActivity.class);
+					Intent intentX = new Intent(getContext(), CateNewsActivity.class);
 					intentX.putExtra("extraData", newsPage);
-					// The reply is read from the "HHH" extra in a(int, int, Intent).
-					a(intentX, 3);
+					// The reply is read from the "HHH" extra in onActivityResult(int, int, Intent).
+					startActivityForResult(intentX, 3);
 				} else {
 					Toast.makeText(context, "请稍等", Toast.LENGTH_SHORT).show();
 				}
@@ -129,7 +129,7 @@ public class MainTabFragment extends Fragment {
 		// the same md5, the saved layout is reused. Otherwise the two are merged.
 		if (cachedPage == null) {
 			newsPage = response.body();
-			pagerAdapter = new NewsPagerAdapter(u(),
+			pagerAdapter = new NewsPagerAdapter(getFragmentManager(),
 					getVisibleCategories(newsPage));
 			viewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(viewPager);
@@ -137,7 +137,7 @@ public class MainTabFragment extends Fragment {
 			viewPager.setCurrentItem(response.body().getCate().getSelected());
 		}else if(cachedPage.getMd5().equals(response.body().getMd5())){
 			newsPage = cachedPage;
-			pagerAdapter = new NewsPagerAdapter(u(),
+			pagerAdapter = new NewsPagerAdapter(getFragmentManager(),
 					getVisibleCategories(newsPage));
 			viewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(viewPager);
@@ -203,7 +203,7 @@ public class MainTabFragment extends Fragment {
 			}
 			defaultCategoriesNew.addAll(othersCategoriesNew);
 			newsPage.getCate().setItem(defaultCategoriesNew);
-			pagerAdapter = new NewsPagerAdapter(u(),
+			pagerAdapter = new NewsPagerAdapter(getFragmentManager(),
 					getVisibleCategories(newsPage));
 			viewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(viewPager);
@@ -231,8 +231,8 @@ public class MainTabFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 		// If nothing is saved, cachedPage stays null and applyResponse uses the server list
 		// unchanged.
@@ -243,22 +243,22 @@ public class MainTabFragment extends Fragment {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Any result carrying a NewsPage under "HHH" is taken, whatever the request and result
 		// codes.
 		if (data != null) {
 			viewPager.getCurrentItem();
 			newsPage = (NewsPage) data.getSerializableExtra("HHH");
 			if(newsPage != null) {
-				// Saved so that a(Context) reads it back into cachedPage next time.
+				// Saved so that onAttach(Context) reads it back into cachedPage next time.
 				String news = GsonProvider.getGson().toJson(newsPage, NewsPage.class);
-				PrefsHelper.putStringTo(q(), "news_share", "news_share", news);
+				PrefsHelper.putStringTo(getContext(), "news_share", "news_share", news);
 				pagerAdapter.setCategories(getVisibleCategories(newsPage));
 			}
 		}

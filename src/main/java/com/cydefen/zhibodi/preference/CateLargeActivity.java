@@ -116,7 +116,7 @@ public class CateLargeActivity extends BaseActivity implements StartDragListener
                     // the marker at index 3, the item goes to 4.
                     currentList.add(destIndex + 1, item);
                     adapter.setData(selectedCategories);
-                    adapter.b(position, destIndex + 1);
+                    adapter.notifyItemMoved(position, destIndex + 1);
                 } else {
                     Toast.makeText(CateLargeActivity.this, "慢点", Toast.LENGTH_SHORT).show();
                 }
@@ -140,7 +140,7 @@ public class CateLargeActivity extends BaseActivity implements StartDragListener
                     // becomes the last entry of the selected section.
                     currentList.add(destIndex, item);
                     adapter.setData(selectedCategories);
-                    adapter.b(position, destIndex);
+                    adapter.notifyItemMoved(position, destIndex);
                 } else {
                     Toast.makeText(CateLargeActivity.this, "慢点", Toast.LENGTH_SHORT).show();
                 }
@@ -198,7 +198,7 @@ public class CateLargeActivity extends BaseActivity implements StartDragListener
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-            itemTouchHelper.b(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
 
     }
 

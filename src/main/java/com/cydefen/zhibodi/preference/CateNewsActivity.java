@@ -100,7 +100,7 @@ public class CateNewsActivity extends AppCompatActivity implements StartDragList
                     // unselected section.
                     currentList.add(destIndex + 1, item);
                     adapter.setData(selectedCategories);
-                    adapter.b(position, destIndex + 1);
+                    adapter.notifyItemMoved(position, destIndex + 1);
                 } else {
                     Toast.makeText(CateNewsActivity.this, "慢点", Toast.LENGTH_SHORT).show();
                 }
@@ -124,7 +124,7 @@ public class CateNewsActivity extends AppCompatActivity implements StartDragList
                     // selected section.
                     currentList.add(destIndex, item);
                     adapter.setData(selectedCategories);
-                    adapter.b(position, destIndex);
+                    adapter.notifyItemMoved(position, destIndex);
                 } else {
                     Toast.makeText(CateNewsActivity.this, "慢点", Toast.LENGTH_SHORT).show();
                 }
@@ -177,7 +177,7 @@ public class CateNewsActivity extends AppCompatActivity implements StartDragList
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-            itemTouchHelper.b(viewHolder);
+            itemTouchHelper.startDrag(viewHolder);
 
     }
 

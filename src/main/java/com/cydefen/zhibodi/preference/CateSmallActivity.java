@@ -107,7 +107,7 @@ public class CateSmallActivity extends BaseActivity implements StartDragListener
                     // Goes right after the -2 marker, becoming the first unselected category.
                     currentList.add(destIndex + 1, item);
                     adapter.setData(selectedCategories);
-                    adapter.b(position, destIndex + 1);
+                    adapter.notifyItemMoved(position, destIndex + 1);
                 } else {
                     Toast.makeText(CateSmallActivity.this, "慢点", Toast.LENGTH_SHORT).show();
                 }
@@ -131,7 +131,7 @@ public class CateSmallActivity extends BaseActivity implements StartDragListener
                     // selected one.
                     currentList.add(destIndex, item);
                     adapter.setData(selectedCategories);
-                    adapter.b(position, destIndex);
+                    adapter.notifyItemMoved(position, destIndex);
                 } else {
                     Toast.makeText(CateSmallActivity.this, "慢点", Toast.LENGTH_SHORT).show();
                 }
@@ -188,8 +188,8 @@ public class CateSmallActivity extends BaseActivity implements StartDragListener
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        if (viewHolder.i() != -2 || viewHolder.i() != -1) {
-            itemTouchHelper.b(viewHolder);
+        if (viewHolder.getItemViewType() != -2 || viewHolder.getItemViewType() != -1) {
+            itemTouchHelper.startDrag(viewHolder);
         }
 
     }

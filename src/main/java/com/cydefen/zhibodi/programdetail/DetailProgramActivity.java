@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.core.BaseActivity;
 import com.cydefen.zhibodi.datasource.RetrofitHelper;
@@ -149,7 +149,7 @@ public class DetailProgramActivity extends BaseActivity implements SourceListFra
     }
 
     private void bindInfo(DetailProgramPage.InfoBean info) {
-        l.c(ZhibodiApp.getInstance()).a(info.getImg()).a(iconView);
+        Glide.with(ZhibodiApp.getInstance()).load(info.getImg()).into(iconView);
         nameView.setText(info.getName());
         sourceView.setText("来源: " + info.getPlat());
         hostView.setText("主持人" + info.getAuthor());

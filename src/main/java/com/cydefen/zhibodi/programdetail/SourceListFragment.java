@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.programdetail;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,30 +34,30 @@ public class SourceListFragment extends Fragment implements AlbumClickListener {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(SOURCE_LIST_KEY, albums);
         // The album list is passed as fragment arguments under SOURCE_LIST_KEY and is read back in
-        // b(Bundle).
-        fragment.g(bundle);
+        // onCreate(Bundle).
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // With no arguments, alibums stays null and that null list goes to the adapter.
-            alibums = n().getParcelableArrayList(SOURCE_LIST_KEY);
+            alibums = getArguments().getParcelableArrayList(SOURCE_LIST_KEY);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_program_source, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_detail_program_source);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new AlbumSourceAdapter(alibums, this));
     }
 
@@ -69,16 +69,16 @@ public class SourceListFragment extends Fragment implements AlbumClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws a ClassCastException when the hosting context does not implement
         // SourceClickListener.
         listener = (SourceClickListener) context;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -93,7 +93,7 @@ public class SourceListFragment extends Fragment implements AlbumClickListener {
             }
         }else if(alibum.getUrls().size() > 1){
             //显示 dialog
-            UrlChooserDialog.newInstance(alibum).a(u(),"dialog");
+            UrlChooserDialog.newInstance(alibum).show(getFragmentManager(),"dialog");
         }
     }
 }

@@ -38,19 +38,19 @@ public class ApkUpdater {
 	}
 
 	private void startDownload() {
-		FileDownloader.a().a(downloadUrl)
-				.a(getApkFile(context).getAbsolutePath())
-				.a(new FileDownloadListener() {
+		FileDownloader.getImpl().create(downloadUrl)
+				.setPath(getApkFile(context).getAbsolutePath())
+				.setListener(new FileDownloadListener() {
 					@Override
-					protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+					protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 					}
 
 					@Override
-					protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+					protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 					}
 
 					@Override
-					protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+					protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 						if (totalBytes > 0) {
 							Double percent = (soFarBytes * 100d / totalBytes);
 							listener.setMessage(progressTemplate.replace("[0]", percent.intValue() + "%"));
@@ -59,33 +59,33 @@ public class ApkUpdater {
 					}
 
 					@Override
-					protected void b(BaseDownloadTask task) {
+					protected void blockComplete(BaseDownloadTask task) {
 					}
 
 					@Override
-					protected void a(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+					protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 					}
 
 					@Override
-					protected void c(BaseDownloadTask task) {
+					protected void completed(BaseDownloadTask task) {
 						listener.hide();
 						installApk();
 					}
 
 					@Override
-					protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+					protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 					}
 
 					@Override
-					protected void a(BaseDownloadTask task, Throwable e) {
+					protected void error(BaseDownloadTask task, Throwable e) {
 						listener.hide();
 						FloatToast.makeText(context, "存储空间不足，清理空间后下载！", 5000).show();
 					}
 
 					@Override
-					protected void d(BaseDownloadTask task) {
+					protected void warn(BaseDownloadTask task) {
 					}
-				}).h();
+				}).start();
 	}
 
 	private static File getApkFile(Context c) {

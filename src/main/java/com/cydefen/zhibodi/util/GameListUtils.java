@@ -1,6 +1,6 @@
 package com.cydefen.zhibodi.util;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.cydefen.zhibodi.datasource.entity.HomeCategoryGame;
 import com.cydefen.zhibodi.datasource.entity.HomeHot;
@@ -416,7 +416,7 @@ public class GameListUtils {
         return gameResList;
     }
 
-    @z
+    @NonNull
     public static List<HomeCate> reorderCategories(List<HomeCate> cateList, HomePage homePage) {
         List<HomeCate> listEnabled = new ArrayList<>();
         List<HomeCate> listOther = new ArrayList<>();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import ch.ielse.view.SwitchView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.item.Find;
 import com.zhibodi.pingpangqiu.R;
@@ -27,7 +27,7 @@ public class FindHideScoreViewHolder extends FindViewHolder {
     @Override
     public void bind(int position, Find find) {
         nameView.setText(find.getName());
-        l.c(ZhibodiApp.getInstance()).a(position).a(iconView);
+        Glide.with(ZhibodiApp.getInstance()).load(position).into(iconView);
         // data2 equal to 1 shows the switch closed, and any other value, 0 included, shows it
         // open. This matches onFindClick, which stores showScore false when data2 is 1.
         if (find.getData2() == 1) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.item.Find;
 import com.zhibodi.pingpangqiu.R;
@@ -27,6 +27,6 @@ public class FindMoreViewHolder extends FindViewHolder {
     public void bind(int position, Find find) {
         // Only the name comes from the Find; the icon call below gets the row position.
         nameView.setText(find.getName());
-        l.c(ZhibodiApp.getInstance()).a(position).a(iconView);
+        Glide.with(ZhibodiApp.getInstance()).load(position).into(iconView);
     }
 }

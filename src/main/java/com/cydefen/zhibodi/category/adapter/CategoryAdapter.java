@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.item.GameCategory;
 import com.zhibodi.pingpangqiu.R;
@@ -35,8 +35,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     this.listener = listener;
   }
 
-  @Override public void a(RecyclerView recyclerView) {
-    super.a(recyclerView);
+  @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
     context = recyclerView.getContext();
   }
 
@@ -69,7 +69,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   public void bindHolder(CategoryHolder holder, final int position) {
     holder.bind(categories.get(position));
-    holder.a.setOnClickListener(new View.OnClickListener() {
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (listener!=null){
           listener.onCategoryClick(categories.get(position));
@@ -92,7 +92,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   public void setCategories(List<GameCategory> categories) {
     this.categories = categories;
-    f();
+    notifyDataSetChanged();
   }
 
   public abstract class CategoryHolder extends RecyclerView.ViewHolder {
@@ -120,7 +120,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // The image path is appended to the base URL as is, so any separator must already be in one
       // of them.
-      l.c(ZhibodiApp.getInstance()).a(imageBaseUrl + category.getImg())
+      Glide.with(ZhibodiApp.getInstance()).load(imageBaseUrl + category.getImg())
           .j(R.drawable.error_game).d(R.drawable.error_game).a(iconView);
     }
   }

@@ -1,8 +1,8 @@
 package com.cydefen.zhibodi.category.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cydefen.zhibodi.category.fragment.DataRankingFragment;
 import com.cydefen.zhibodi.category.fragment.GameNewsFragment;
@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * One tab per GameTwoId, titled by its name.
  */
-public class CategoryPagerAdapter extends aj {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
   private List<GameTwoId> gameTypes;
 
-  public CategoryPagerAdapter(af fm, List<GameTwoId> gameTypes) {
+  public CategoryPagerAdapter(FragmentManager fm, List<GameTwoId> gameTypes) {
     super(fm);
     this.gameTypes = gameTypes;
   }

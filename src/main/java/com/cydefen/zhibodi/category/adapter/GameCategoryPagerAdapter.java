@@ -1,8 +1,8 @@
 package com.cydefen.zhibodi.category.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cydefen.zhibodi.category.fragment.CategoryFragment;
 import com.cydefen.zhibodi.category.fragment.CategoryFragment2;
@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * One tab per classification, titled by its name.
  */
-public class GameCategoryPagerAdapter extends aj {
+public class GameCategoryPagerAdapter extends FragmentStatePagerAdapter {
 
   private List<GameCategoryClassification> classifications;
 
-  public GameCategoryPagerAdapter(af fm,
+  public GameCategoryPagerAdapter(FragmentManager fm,
       List<GameCategoryClassification> classifications) {
     super(fm);
     this.classifications = classifications;

@@ -35,8 +35,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   /**
    * Stores the RecyclerView the posting methods rely on; they need this to have run.
    */
-  @Override public void a(RecyclerView recyclerView) {
-    super.a(recyclerView);
+  @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
     this.recyclerView = recyclerView;
   }
 
@@ -62,7 +62,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    */
   public void bindHolder(ProgramViewHolderBase holder, final int position) {
     holder.bind(programs.get(position));
-    holder.a.setOnClickListener(new View.OnClickListener() {
+    holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         listener.onProgramClick(programs.get(position));
       }
@@ -83,7 +83,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Program item = new Program();
         item.setUiType(TYPE_ADD);
         programs.add(item);
-        d(programs.size() - 1);
+        notifyItemInserted(programs.size() - 1);
       }
     });
   }
@@ -97,7 +97,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       public void run() {
         int position = programs.size();
         programs.remove(position - 1);
-        e(position - 1);
+        notifyItemRemoved(position - 1);
       }
     });
   }
@@ -112,7 +112,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int start = programs.size();
         int count = newPrograms.size();
         programs.addAll(start, newPrograms);
-        c(start, count);
+        notifyItemRangeInserted(start, count);
       }
     });
   }
@@ -124,8 +124,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Program program = new Program();
         program.setUiType(TYPE_FOOTER);
         programs.add(program);
-        d(programs.size() - 1);
-        recyclerView.a(programs.size() - 1);
+        notifyItemInserted(programs.size() - 1);
+        recyclerView.scrollToPosition(programs.size() - 1);
       }
     });
   }
@@ -137,7 +137,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     recyclerView.post(new Runnable() {
       @Override public void run() {
         programs = newPrograms;
-        f();
+        notifyDataSetChanged();
       }
     });
   }

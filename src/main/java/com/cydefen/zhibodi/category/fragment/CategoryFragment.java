@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +92,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         @Override
         public void onCategoryUpdate(CategoryUpdateList list) throws RemoteException {
             // Runs on a binder thread, so the update is packed into a Message and handed to the
-            // static handler, which runs on the thread that created it in b(). Code 4096 must
+            // static handler, which runs on the thread that created it in onCreate(). Code 4096 must
             // match the check in CategoryUpdateHandler.handleMessage.
             Message message = Message.obtain();
             message.what = 4096;
@@ -100,7 +100,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
             bundle.putParcelable("Update", list);
             message.setData(bundle);
 
-            // handler is only assigned in b() when homeShareJson is non-null; if that never
+            // handler is only assigned in onCreate() when homeShareJson is non-null; if that never
             // happened, this call has no handler to post to.
             handler.sendMessage(message);
         }
@@ -140,24 +140,24 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     };
 
     /**
-     * The classification travels in the argument Bundle, so b() can read it back when the fragment
+     * The classification travels in the argument Bundle, so onCreate() can read it back when the fragment
      * is recreated.
      */
     public static CategoryFragment newInstance(GameCategoryClassification game) {
         CategoryFragment categoryFragment = new CategoryFragment();
         Bundle args = new Bundle();
         args.putSerializable(CATEGORY_CLASSIFICATION_KEY, game);
-        categoryFragment.g(args);
+        categoryFragment.setArguments(args);
         return categoryFragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
             this.classification = (GameCategoryClassification) getArguments().getSerializable(CATEGORY_CLASSIFICATION_KEY);
-            // homeShareJson is read in onAttach, which runs before b(). Without it,
+            // homeShareJson is read in onAttach, which runs before onCreate(). Without it,
             // refreshInterval stays 0 and no handler is created.
             if (homeShareJson != null) {
                 HomePage page = GsonProvider.getGson().fromJson(homeShareJson, HomePage.class);
@@ -190,7 +190,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         recyclerView = (RecyclerView) view.findViewById(R.id.game_rv);
@@ -218,13 +218,13 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void h(boolean hidden) {
-        super.h(hidden);
+    public void setUserVisibleHint(boolean hidden) {
+        super.setUserVisibleHint(hidden);
     }
 
     @Override
@@ -258,13 +258,13 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                 recyclerView.setAdapter(adapter);
                 // Scrolls so that game sits spacingPx (30dp) below the top, leaving the earlier
                 // games visible above it.
-                layoutManager.b(position, spacingPx);
+                layoutManager.scrollToPositionWithOffset(position, spacingPx);
 
                 refreshLayout.setRefreshing(false);
 
                 // A new scroll listener is added on every load and nothing removes the old ones,
                 // so a reload leaves several listeners active.
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -273,12 +273,12 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                             case RecyclerView.SCROLL_STATE_DRAGGING:
                                 break;
                             case RecyclerView.SCROLL_STATE_IDLE:
-                                int firstVisibleItemPosition = layoutManager.t();
-                                int totalItemCount = layoutManager.H();
+                                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                                int totalItemCount = layoutManager.getChildCount();
                                 // Fires when the first visible position plus the number of visible
                                 // items equals the total count, meaning the last item is on
                                 // screen. An upCursor of "0" means there is no older page.
-                                if (firstVisibleItemPosition + totalItemCount == layoutManager.V()) {
+                                if (firstVisibleItemPosition + totalItemCount == layoutManager.getItemCount()) {
                                     if (!upCursor.equals("0") && !loadingMore) {
                                         loadOlderGames();
                                     }
@@ -290,7 +290,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int currentItemPosition = layoutManager.t();
+                        int currentItemPosition = layoutManager.findFirstVisibleItemPosition();
                         // The adapter count may include a loading or no-more row beyond games, so
                         // the lookup can still go out of range; the catch below absorbs that case.
                         if (currentItemPosition < adapter.getItemCount()) {
@@ -372,10 +372,10 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                 downCursor = response.body().getDown().getNext();
                 adapter = new GameListAdapter(games, CategoryFragment.this);
                 recyclerView.setAdapter(adapter);
-                layoutManager.b(position, spacingPx);
+                layoutManager.scrollToPositionWithOffset(position, spacingPx);
                 refreshLayout.setRefreshing(false);
 
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -384,12 +384,12 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                             case RecyclerView.SCROLL_STATE_DRAGGING:
                                 break;
                             case RecyclerView.SCROLL_STATE_IDLE:
-                                int firstVisibleItemPosition = layoutManager.t();
-                                int totalItemCount = layoutManager.H();
+                                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                                int totalItemCount = layoutManager.getChildCount();
                                 // Unlike loadGames, the bottom check is skipped when the first
                                 // visible position is outside the adapter's range.
                                 if (firstVisibleItemPosition < adapter.getItemCount()) {
-                                    if (firstVisibleItemPosition + totalItemCount == layoutManager.V()) {
+                                    if (firstVisibleItemPosition + totalItemCount == layoutManager.getItemCount()) {
                                         if (!upCursor.equals("0") && !loadingMore) {
                                             loadOlderGames();
                                         }
@@ -402,7 +402,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int currentItemPosition = layoutManager.t();
+                        int currentItemPosition = layoutManager.findFirstVisibleItemPosition();
                         try {
                             if (!currentDate.equals(games.get(currentItemPosition).getDate())) {
                                 if (games.get(currentItemPosition).getDate() != null) {
@@ -439,8 +439,8 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     /**
@@ -508,9 +508,9 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                     if (oldCount == 0) {
                         // Keeps the previously top game in place after prepending, so the view
                         // does not jump. With an empty list there is nothing to offset by spacing.
-                        layoutManager.b(games.size(), 0);
+                        layoutManager.scrollToPositionWithOffset(games.size(), 0);
                     } else {
-                        layoutManager.b(games.size(), spacingPx * 2);
+                        layoutManager.scrollToPositionWithOffset(games.size(), spacingPx * 2);
                     }
                     if (emptyStateView != null) {
                         emptyStateView.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        // These values are read here because b() and the load callbacks depend on them, and
+        // These values are read here because onCreate() and the load callbacks depend on them, and
         // onAttach runs before both.
         showScore = PrefsHelper.getBoolean(context, "showScore", false);
         spacingPx = DensityUtils.dpToPx(context, 30.0F);
@@ -555,8 +555,8 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // The update service is bound only once a classification exists. The one-off fetch below
         // still needs classification and would fail without it.
         if (classification != null) {
@@ -567,7 +567,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     }
 
     @Override
-    public void M() {
+    public void onPause() {
         try {
             if (updateService != null)
                 if (updateService.asBinder().isBinderAlive()) {
@@ -576,15 +576,15 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.M();
+        super.onPause();
     }
 
     @Override
-    public void N() {
+    public void onDestroy() {
         // The listener is static, so clearing it here affects every instance. A service reconnect
         // after this would register and unregister null.
         categoryUpdateListener = null;
-        super.N();
+        super.onDestroy();
     }
 
     public GameListAdapter getAdapter() {
@@ -601,8 +601,8 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
             // Score updates are applied only while the list is idle, so row changes do not disturb
             // scrolling. Updates that arrive mid-scroll are dropped.
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                int firstIndex = layoutManager.t();
-                int lastIndex = layoutManager.v();
+                int firstIndex = layoutManager.findFirstVisibleItemPosition();
+                int lastIndex = layoutManager.findLastVisibleItemPosition();
 
                 // Only rows from nextGameIndex onward and inside the visible range first to last
                 // are updated.
@@ -632,7 +632,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     private void bindUpdateService(GameCategoryClassification classification) {
         Intent intent = new Intent(getActivity(), CategoryUpdateService.class);
         CategoryServiceNeed need = new CategoryServiceNeed();
-        // refreshInterval is in milliseconds, set in b(); it is 0 if homeShareJson was missing.
+        // refreshInterval is in milliseconds, set in onCreate(); it is 0 if homeShareJson was missing.
         need.setRefreshTime(refreshInterval);
         need.setCateId(classification.getCateid() + "");
         intent.putExtra(CATEGORY_NEED_KEY, need);

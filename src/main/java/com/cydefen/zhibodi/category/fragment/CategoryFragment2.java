@@ -46,7 +46,7 @@ public class CategoryFragment2 extends BaseFragment2 {
         CategoryFragment2 fragment = new CategoryFragment2();
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_CLASSIFICATION, classification);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -186,7 +186,7 @@ public class CategoryFragment2 extends BaseFragment2 {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Captured at attach so that it is available before any pager adapter is built.
-        fragmentManager = v();
+        fragmentManager = getChildFragmentManager();
     }
 
     @Override

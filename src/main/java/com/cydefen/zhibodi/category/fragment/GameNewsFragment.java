@@ -71,28 +71,28 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
         GameNewsFragment fragment = new GameNewsFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_TWO_ID, gameTwoId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments gameTwoId stays null and every request below would fail on it.
-        if (n() != null) {
-            gameTwoId = (GameTwoId) n().getSerializable(ARG_TWO_ID);
+        if (getArguments() != null) {
+            gameTwoId = (GameTwoId) getArguments().getSerializable(ARG_TWO_ID);
         }
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView = view;
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_game_news);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_child_news);
-        refreshLayout.setColorSchemeColors(t().getColor(R.color.globalTheme));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -116,20 +116,20 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                         newsList = response.body().getItems();
                         // Item times are converted against the server's TimeStamp header, so the
                         // same header must be present on every page.
-                        newsList = NewsConverter.convert(newsList, response.headers().a("TimeStamp"));
+                        newsList = NewsConverter.convert(newsList, response.headers().get("TimeStamp"));
                         adapter = new NewsAdapter(newsList, GameNewsFragment.this);
                         recyclerView.setAdapter(adapter);
                         refreshLayout.setRefreshing(false);
                         // The listener is added only after the first page arrives, so paging
                         // cannot start before an adapter exists.
-                        recyclerView.a(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
                                 switch (newState) {
                                     case RecyclerView.SCROLL_STATE_IDLE:
                                         // load the next page once the list is scrolled to its end
-                                        if (layoutManager.t() + layoutManager.H() == layoutManager.V()
+                                        if (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() == layoutManager.getItemCount()
                                                 && !endReached
                                                 && !loadingMore) loadMore();
                                         break;
@@ -184,17 +184,17 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                         // starting from zero.
                         itemCount += response.body().getItems().size();
                         newsList = response.body().getItems();
-                        newsList = NewsConverter.convert(newsList, response.headers().a("TimeStamp"));
+                        newsList = NewsConverter.convert(newsList, response.headers().get("TimeStamp"));
                         adapter = new NewsAdapter(newsList, GameNewsFragment.this);
                         recyclerView.setAdapter(adapter);
                         refreshLayout.setRefreshing(false);
-                        recyclerView.a(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
                                 switch (newState) {
                                     case RecyclerView.SCROLL_STATE_IDLE:
-                                        if (layoutManager.t() + layoutManager.H() == layoutManager.V()
+                                        if (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() == layoutManager.getItemCount()
                                                 && !endReached
                                                 && !loadingMore) loadMore();
                                         break;
@@ -219,19 +219,19 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_game_news, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -249,7 +249,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                         // offset 0 again, not after the refreshed items.
                         itemCount = 0;
                         newsList = response.body().getItems();
-                        newsList = NewsConverter.convert(newsList, response.headers().a("TimeStamp"));
+                        newsList = NewsConverter.convert(newsList, response.headers().get("TimeStamp"));
                         adapter.replaceItems(newsList);
                         refreshLayout.setRefreshing(false);
                     }
@@ -281,7 +281,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                         // delivered in pages of 20, 20 + 20 + 5 reaches 45.
                         endReached = response.body().getTotal() == itemCount;
                         List<News> temporaryList = response.body().getItems();
-                        temporaryList = NewsConverter.convert(temporaryList, response.headers().a("TimeStamp"));
+                        temporaryList = NewsConverter.convert(temporaryList, response.headers().get("TimeStamp"));
                         // The loading row is removed before the new items are appended so it does
                         // not sit between old and new items.
                         adapter.hideLoading();
@@ -304,7 +304,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
         // Items with an empty URL are not opened and not reported.
         if (!news.getUrl().equals("")){
             new UrlOpener.Builder()
-                    .withContext(q())
+                    .withContext(getContext())
                     .withUrl(news.getUrl())
                     .build();
             StatsReporter.reportNews(context, news);

@@ -55,7 +55,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
         GameProgramFragment fragment = new GameProgramFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_TWO_ID, gameTwoId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,10 +63,10 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            gameTwoId = (GameTwoId) n().getSerializable(ARG_TWO_ID);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            gameTwoId = (GameTwoId) getArguments().getSerializable(ARG_TWO_ID);
         }
     }
 
@@ -89,19 +89,19 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                         adapter = new ProgramAdapter(programList, GameProgramFragment.this);
                         recyclerView.setAdapter(adapter);
                         refreshLayout.setRefreshing(false);
-                        recyclerView.a(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
                                 switch (newState) {
                                     case RecyclerView.SCROLL_STATE_IDLE:
                                         // load the next page once the grid is scrolled to its end
-                                        int[] firstVisibleItemPositions = layoutManager.a((int[]) null);
-                                        int lastVisibleItemPosition = layoutManager.H();
+                                        int[] firstVisibleItemPositions = layoutManager.findFirstVisibleItemPositions((int[]) null);
+                                        int lastVisibleItemPosition = layoutManager.getChildCount();
                                         // The first visible position of span 0 plus the visible
                                         // child count must equal the item total; with 3 columns an
                                         // uneven layout can keep this from matching exactly.
-                                        if (firstVisibleItemPositions[0] + lastVisibleItemPosition == layoutManager.V()
+                                        if (firstVisibleItemPositions[0] + lastVisibleItemPosition == layoutManager.getItemCount()
                                                 && !endReached
                                                 && !loadingMore) loadMore();
                                         break;
@@ -155,15 +155,15 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                         adapter = new ProgramAdapter(programList, GameProgramFragment.this);
                         recyclerView.setAdapter(adapter);
                         refreshLayout.setRefreshing(false);
-                        recyclerView.a(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
                                 switch (newState) {
                                     case RecyclerView.SCROLL_STATE_IDLE:
-                                        int[] firstVisibleItemPositions = layoutManager.a((int[]) null);
-                                        int lastVisibleItemPosition = layoutManager.H();
-                                        if (firstVisibleItemPositions[0] + lastVisibleItemPosition == layoutManager.V()
+                                        int[] firstVisibleItemPositions = layoutManager.findFirstVisibleItemPositions((int[]) null);
+                                        int lastVisibleItemPosition = layoutManager.getChildCount();
+                                        if (firstVisibleItemPositions[0] + lastVisibleItemPosition == layoutManager.getItemCount()
                                                 && !endReached
                                                 && !loadingMore) loadMore();
                                         break;
@@ -218,8 +218,8 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView = view;
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_game_program);
         // Three spans laid out vertically; the scroll check above depends on this being a
@@ -227,7 +227,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
         layoutManager = new StaggeredGridLayoutManager(3, 1);
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_program);
-        refreshLayout.setColorSchemeColors(t().getColor(R.color.globalTheme));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -238,20 +238,20 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_game_program, container, false);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
     public void onProgramClick(Program program) {
-        Intent intent = new Intent(r(), DetailProgramActivity.class);
+        Intent intent = new Intent(getActivity(), DetailProgramActivity.class);
         intent.putExtra(EXTRA_PROGRAM, program);
-        a(intent);
+        startActivity(intent);
     }
 
     /**

@@ -77,7 +77,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
         RaceFragment raceFragment = new RaceFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_TWO_ID, gameTwoId);
-        raceFragment.g(bundle);
+        raceFragment.setArguments(bundle);
         return raceFragment;
     }
 
@@ -116,7 +116,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                         // preference.
                         games = GameListUtils.prepareGameListWithDateHidingScore(temp,
                                 response.body().getURL(),
-                                response.headers().a("time"),
+                                response.headers().get("time"),
                                 showScore);
                         // A new adapter on every full load resets paging to the first page.
                         adapter = new GameListAdapter(games, RaceFragment.this);
@@ -132,7 +132,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                                 // Pages only when scrolling has settled (state 0), the three
                                 // layout-manager values line up, no request is running and the end
                                 // has not been reached.
-                                if (newState == 0 && layoutManager.H() + layoutManager.t() == layoutManager.V() && !loading && !noMoreData) {
+                                if (newState == 0 && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() == layoutManager.getItemCount() && !loading && !noMoreData) {
                                     loadMore();
                                 }
                             }
@@ -140,7 +140,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 super.onScrolled(recyclerView, dx, dy);
-                                int lastVisibleItem = layoutManager.t();
+                                int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                 // games can be shorter than the adapter, which may hold extra
                                 // loading or end rows, so an index past games is caught below.
                                 if (lastVisibleItem < adapter.getItemCount()) {
@@ -213,7 +213,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super.onScrollStateChanged(recyclerView, newState);
-                                if (newState == 0 && layoutManager.H() + layoutManager.t() == layoutManager.V() && !loading && !noMoreData) {
+                                if (newState == 0 && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() == layoutManager.getItemCount() && !loading && !noMoreData) {
                                     loadMore();
                                 }
                             }
@@ -221,7 +221,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 super.onScrolled(recyclerView, dx, dy);
-                                int lastVisibleItem = layoutManager.t();
+                                int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                                 if (lastVisibleItem < adapter.getItemCount()) {
                                     try {
                                         if (!currentDate.equals(games.get(lastVisibleItem).getDate()) && games.get(lastVisibleItem).getDate() != null) {
@@ -258,7 +258,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
         // Kept so the failure handler can find the retry ViewStub later.
         rootView = view;
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_game_no_title);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_race_category);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
@@ -308,7 +308,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                         noMoreData = tempGames.size() == 0;
                         tempGames = GameListUtils.prepareGameListWithDateHidingScore(tempGames,
                                 response.body().getURL(),
-                                response.headers().a("time"),
+                                response.headers().get("time"),
                                 showScore);
                         // The loading row has to go before new rows or the end row are added,
                         // otherwise it stays in the middle of the list.
@@ -333,7 +333,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
     @Override
     public void onGameSelected(Game game) {
         handleSelectedId(game.getId() + "");
-        Intent intent = new Intent(r(), DetailGameActivity.class);
+        Intent intent = new Intent(getActivity(), DetailGameActivity.class);
         game.setCateid(game.getCateid());
         // The detail screen receives the game under KEY_GAME.
         intent.putExtra(KEY_GAME, game);
@@ -344,6 +344,6 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
 
     @Override
     public void onGameAction(Game game) {
-        Toast.makeText(q(), "呵呵哈哈哈", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "呵呵哈哈哈", Toast.LENGTH_SHORT).show();
     }
 }

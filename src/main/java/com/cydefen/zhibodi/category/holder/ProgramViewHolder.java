@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.item.Program;
 import com.zhibodi.pingpangqiu.R;
@@ -27,9 +27,9 @@ public class ProgramViewHolder extends ProgramViewHolderBase {
     @Override
     public void bind(final Program program) {
         // Loads the program image into the icon, showing error_program when loading fails.
-        l.c(ZhibodiApp.getInstance())
-                .a(program.getImg())
-                .h()
+        Glide.with(ZhibodiApp.getInstance())
+                .load(program.getImg())
+                .dontTransform()
                 .j(R.drawable.error_program)
                 .a(iconView);
 

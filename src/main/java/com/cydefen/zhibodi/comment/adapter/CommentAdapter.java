@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.sohu.cyan.android.sdk.entity.Comment;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.util.DateFormatter;
@@ -43,8 +43,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         // The cast assumes the RecyclerView uses a LinearLayoutManager.
         this.layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -99,7 +99,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 int count = newComments.size();
                 // addAll needs the current list to be modifiable.
                 CommentAdapter.this.comments.addAll(newComments);
-                CommentAdapter.this.c(start, count);
+                CommentAdapter.this.notifyItemRangeInserted(start, count);
             }
         });
     }
@@ -168,7 +168,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(final Comment comment) {
-            l.c(ZhibodiApp.getInstance()).a(comment.passport.img_url).a(manIcon);
+            Glide.with(ZhibodiApp.getInstance()).a(comment.passport.img_url).a(manIcon);
             manName.setText(comment.passport.nickname);
             postTime.setText(DateFormatter.formatTimeAgo(comment.create_time));
 

@@ -50,7 +50,7 @@ public class NativeCacheIntercepter implements Interceptor {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 String md5 = jsonObject.getString("md5");
-                HttpUrl newUrl = request.url().newBuilder().a("md5",md5).build();
+                HttpUrl newUrl = request.url().newBuilder().addQueryParameter("md5",md5).build();
                 Response response2 = chain.proceed(request.newBuilder().url(newUrl).build());
                 String s2 =response2.body().string();
                 MediaType contentType = response2.body().contentType();

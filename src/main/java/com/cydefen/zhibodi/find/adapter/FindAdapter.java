@@ -37,8 +37,8 @@ public class FindAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void a(RecyclerView parentView) {
-        super.a(parentView);
+    public void onAttachedToRecyclerView(RecyclerView parentView) {
+        super.onAttachedToRecyclerView(parentView);
         this.context = parentView.getContext();
     }
 

@@ -42,16 +42,16 @@ public class DoubleGameViewHolder extends GameViewHolder {
         // An empty logo URL sets the default image explicitly, so a recycled row drops the old
         // logo. Null URLs throw on equals.
         if (!game.getLogo_h().equals("")) {
-            com.b.a.l.c(ZhibodiApp.getInstance())
-                    .a(game.getLogo_h())
+            com.bumptech.glide.Glide.with(ZhibodiApp.getInstance())
+                    .load(game.getLogo_h())
                     .j(R.drawable.moren)
                     .a(hostLogo);
         } else {
             hostLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.moren));
         }
         if (!game.getLogo_g().equals("")) {
-            com.b.a.l.c(ZhibodiApp.getInstance())
-                    .a(game.getLogo_g())
+            com.bumptech.glide.Glide.with(ZhibodiApp.getInstance())
+                    .load(game.getLogo_g())
                     .j(R.drawable.moren1)
                     .a(guestLogo);
         } else {

@@ -46,8 +46,8 @@ public class GameDetailViewHolder extends GameViewHolder {
         // An empty URL sets the default drawable directly, so a recycled row never keeps the
         // previous match's logo. getLogo_h must be non-null, or equals throws.
         if (!game.getLogo_h().equals("")) {
-            com.b.a.l.c(ZhibodiApp.getInstance())
-                    .a(game.getLogo_h())
+            com.bumptech.glide.Glide.with(ZhibodiApp.getInstance())
+                    .load(game.getLogo_h())
                     .j(R.drawable.moren)
                     .a(hostLogo);
         } else {
@@ -55,8 +55,8 @@ public class GameDetailViewHolder extends GameViewHolder {
         }
         // The guest side mirrors the host side but uses moren1 as its default image.
         if (!game.getLogo_g().equals("")) {
-            com.b.a.l.c(ZhibodiApp.getInstance())
-                    .a(game.getLogo_g())
+            com.bumptech.glide.Glide.with(ZhibodiApp.getInstance())
+                    .load(game.getLogo_g())
                     .j(R.drawable.moren1)
                     .a(guestLogo);
         } else {

@@ -52,7 +52,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
      */
     private static final int REQUEST_REPLY_SUB_COMMENT = 0x0103;
     /**
-     * Bundle key for the Game that newInstance stores and b() reads back.
+     * Bundle key for the Game that newInstance stores and onCreate() reads back.
      */
     private static final String KEY_GAME = "GAME";
     // 当前比赛信息
@@ -103,7 +103,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
         CommentFragment fragment = new CommentFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_GAME, game);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,10 +112,10 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            game = n().getParcelable(KEY_GAME);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            game = getArguments().getParcelable(KEY_GAME);
         }
     }
 
@@ -167,10 +167,10 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
                         Logger.logInfo(resp);
                         ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_comment_zan);
                         TextView textView = (TextView) itemView.findViewById(R.id.tv_comment_support_count);
-                        imageView.setImageDrawable(t().getDrawable(R.drawable.zan1));
+                        imageView.setImageDrawable(getResources().getDrawable(R.drawable.zan1));
                         textView.setText(Integer.parseInt(textView.getText().toString()) + 1 + "");
                         textView.setClickable(false);
-                        textView.setTextColor(t().getColor(R.color.globalTheme));
+                        textView.setTextColor(getResources().getColor(R.color.globalTheme));
                     }
                 }
 
@@ -296,7 +296,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
      */
     private void initViews(View view) {
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.srl_comment_list);
-        swipeRefresh.setColorSchemeColors(t().getColor(R.color.globalTheme));
+        swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
 
         commentList = (RecyclerView) view.findViewById(R.id.rv_comment);
         noMoreStub = (ViewStub) view.findViewById(R.id.vs_comment_no_more);
@@ -320,7 +320,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
             @Override
             public void onClick(View v) {
                 // 跳转至发表评论页面
-                Intent intent = new Intent(r(), CommentPostActivity.class);
+                Intent intent = new Intent(getActivity(), CommentPostActivity.class);
                 // Tapping before the first topic load returns does nothing, because there is no
                 // topic_id to post to yet.
                 if (topicResp != null) {
@@ -331,7 +331,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
         });
 
         //评论上拉监听
-        commentList.a(new RecyclerView.OnScrollListener() {
+        commentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -339,7 +339,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // 当界面处于空闲状态时，且有条目在显示判断是否显示加载更多
-                        if (layoutManager.t() + layoutManager.H() == layoutManager.V() &&
+                        if (layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount() == layoutManager.getItemCount() &&
                                 !loadingMore && !reachedEnd) {
                             loadMoreComments();
                         }
@@ -595,7 +595,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
             // Finds the parent by the tag "SingleGame" and updates it only if it is a
             // BaseGameDetailFragment. Any exception is printed and swallowed, so a count update
             // never breaks a network callback.
-            Fragment detail = v().a("SingleGame");
+            Fragment detail = getChildFragmentManager().findFragmentByTag("SingleGame");
             if (detail != null && detail instanceof BaseGameDetailFragment) {
                 ((BaseGameDetailFragment) detail).updateCommentCount(count);
             }

@@ -37,15 +37,15 @@ public class LiveWebFragment extends Fragment {
         LiveWebFragment fragment = new LiveWebFragment();
         Bundle args = new Bundle();
         args.putString(URL_KEY, url);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            url = n().getString(URL_KEY);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString(URL_KEY);
         }
     }
 
@@ -102,9 +102,9 @@ public class LiveWebFragment extends Fragment {
     }
 
     @Override
-    public void g() {
+    public void onDetach() {
         releaseWebView();
-        super.g();
+        super.onDetach();
     }
 
     public void releaseWebView() {

@@ -53,7 +53,7 @@ public class SourceListFragment extends Fragment implements LiveSourceListener {
         Bundle args = new Bundle();
         args.putParcelableArrayList(KEY_GAME_SOURCE, gameSource);
         args.putString(KEY_LIVE_NON, liveNON);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,11 +62,11 @@ public class SourceListFragment extends Fragment implements LiveSourceListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            gameResList = n().getParcelableArrayList(KEY_GAME_SOURCE);
-            liveNotice = n().getString(KEY_LIVE_NON);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            gameResList = getArguments().getParcelableArrayList(KEY_GAME_SOURCE);
+            liveNotice = getArguments().getString(KEY_LIVE_NON);
         }
     }
 
@@ -213,12 +213,12 @@ public class SourceListFragment extends Fragment implements LiveSourceListener {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         try {
-            // Clears Fragment's private field "L" by reflection after super.g(). A missing field
+            // Clears Fragment's private field "mChildFragmentManager" by reflection after super.onDetach(). A missing field
             // or denied access is rethrown as a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("L");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 
@@ -245,7 +245,7 @@ public class SourceListFragment extends Fragment implements LiveSourceListener {
                         .withPluginId(source.getGameRes().getPlat())
                         .build();
             } else {
-                Intent intent = new Intent(r(), SecondLiveSourceActivity.class);
+                Intent intent = new Intent(getActivity(), SecondLiveSourceActivity.class);
                 intent.putExtra("LIVE_SOURCE", source);
                 startActivity(intent);
             }

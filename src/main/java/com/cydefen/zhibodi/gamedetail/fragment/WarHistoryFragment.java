@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,28 +33,28 @@ public class WarHistoryFragment extends BaseFragment3 implements WarHistoryAdapt
     private static final String EXTRA_GAME = "GAME";
 
     /**
-     * The game is stored in the bundle under EXTRA_GAME and read back in b(). It must not be null,
+     * The game is stored in the bundle under EXTRA_GAME and read back in onCreate(). It must not be null,
      * because every load reads its id.
      */
     public static WarHistoryFragment newInstance(Game game) {
         WarHistoryFragment webPageFragment = new WarHistoryFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_GAME, game);
-        webPageFragment.g(bundle);
+        webPageFragment.setArguments(bundle);
         return webPageFragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            game = n().getParcelable(EXTRA_GAME);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            game = getArguments().getParcelable(EXTRA_GAME);
         }
     }
 
     //加载交锋历史数据
     public void loadWarHistory() {
-        // This uses refreshLayout and recyclerView, so it may only run after a(View, Bundle) has
+        // This uses refreshLayout and recyclerView, so it may only run after onViewCreated(View, Bundle) has
         // looked them up.
         refreshLayout.setRefreshing(true);
         // The id is sent as text, so id 42 is requested as "42".
@@ -96,24 +96,24 @@ public class WarHistoryFragment extends BaseFragment3 implements WarHistoryAdapt
 
     //当前方法创建fragment的视图
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_war_history, container, false);
     }
 
     //当fragment视图创建完成被调用
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_war_history);
-        // This relies on the context field stored in a(Context), which has to run before the view
+        // This relies on the context field stored in onAttach(Context), which has to run before the view
         // is set up.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_war_history);
-        refreshLayout.setColorSchemeColors(t().getColor(R.color.globalTheme));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadWarHistory();
             }
         });
@@ -121,8 +121,8 @@ public class WarHistoryFragment extends BaseFragment3 implements WarHistoryAdapt
 
     //当fragment与活动建立联系以后被调用
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -146,8 +146,8 @@ public class WarHistoryFragment extends BaseFragment3 implements WarHistoryAdapt
      * History is loaded from here and from pull-to-refresh, not when the view is created.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         loadWarHistory();
     }
 }

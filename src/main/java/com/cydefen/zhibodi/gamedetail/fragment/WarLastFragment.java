@@ -1,7 +1,7 @@
 package com.cydefen.zhibodi.gamedetail.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,29 +34,29 @@ public class WarLastFragment extends BaseFragment2 implements WarLastAdapter.OnT
     private LinearLayoutManager layoutManager;
 
     /**
-     * The game is stored in the bundle under EXTRA_GAME and read back in b(). It must not be null,
+     * The game is stored in the bundle under EXTRA_GAME and read back in onCreate(). It must not be null,
      * because loadData() reads its id.
      */
     public static WarLastFragment newInstance(Game game) {
         WarLastFragment webPageFragment = new WarLastFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_GAME, game);
-        webPageFragment.g(bundle);
+        webPageFragment.setArguments(bundle);
         return webPageFragment;
     }
 
     //fragment 创建的时候被调用此方法
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            game = n().getParcelable(EXTRA_GAME);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            game = getArguments().getParcelable(EXTRA_GAME);
         }
     }
 
     @Override
     public void loadData() {
-        // This uses views found in a(View, Bundle), so it must not run before that method.
+        // This uses views found in onViewCreated(View, Bundle), so it must not run before that method.
         refreshLayout.setRefreshing(true);
         RetrofitHelper.getWarLastService().getWarLast(game.getId() + "").enqueue(new Callback<WarLastPage>() {
             @Override
@@ -96,33 +96,33 @@ public class WarLastFragment extends BaseFragment2 implements WarLastAdapter.OnT
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_war_last, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_war_last);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_war_last);
-        refreshLayout.setColorSchemeColors(t().getColor(R.color.globalTheme));
-        layoutManager = new LinearLayoutManager(q());
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadData();
             }
         });
-        // Data is loaded as soon as the views exist. L() loads it again, so a freshly shown
+        // Data is loaded as soon as the views exist. onResume() loads it again, so a freshly shown
         // fragment can send two requests.
         loadData();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -150,11 +150,11 @@ public class WarLastFragment extends BaseFragment2 implements WarLastAdapter.OnT
     }
 
     /**
-     * This reloads every time L() runs, in addition to the load started in a(View, Bundle).
+     * This reloads every time onResume() runs, in addition to the load started in onViewCreated(View, Bundle).
      */
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         loadData();
     }
 }

@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,42 +26,42 @@ public class WebPageFragment extends BaseFragment2 {
     private static final String EXTRA_COMMENT_URL = "COMMENT_URL";
 
     /**
-     * The address is stored under EXTRA_COMMENT_URL and read back in b().
+     * The address is stored under EXTRA_COMMENT_URL and read back in onCreate().
      */
     public static WebPageFragment newInstance(String url) {
         WebPageFragment webPageFragment = new WebPageFragment();
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_COMMENT_URL, url);
-        webPageFragment.g(bundle);
+        webPageFragment.setArguments(bundle);
         return webPageFragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            url = n().getString(EXTRA_COMMENT_URL);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString(EXTRA_COMMENT_URL);
             Logger.logInfo(url);
         }
     }
 
     @Override
     public void loadData() {
-        // webView is only set in a(View, Bundle), so this must run after the view exists.
+        // webView is only set in onViewCreated(View, Bundle), so this must run after the view exists.
         webView.loadUrl(url);
     }
 
     //当前方法创建fragment的视图
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_web_common, container, false);
     }
 
     //当fragment视图创建完成被调用
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         progressBar.setMax(100);
         webView = (X5WebView) view.findViewById(R.id.X5_comment);
@@ -82,16 +82,16 @@ public class WebPageFragment extends BaseFragment2 {
 
     //当fragment与活动建立联系以后被调用
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
      * The web view is emptied and destroyed here. Nothing may call loadData() after this.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         webView.removeAllViews();
         webView.destroy();
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.CategoryUpdateCallback;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
@@ -118,15 +118,15 @@ public class GameHeaderFragment extends Fragment {
         // An empty host logo address shows the default image without a load. A null address throws
         // here, because equals is called on it.
         if (!game.getLogo_h().equals(""))
-            l.c(ZhibodiApp.getInstance()).a((game.getLogo_h())).d(R.drawable.moren).j(R.drawable.moren).a(hostLogo);
+            Glide.with(ZhibodiApp.getInstance()).load((game.getLogo_h())).d(R.drawable.moren).j(R.drawable.moren).a(hostLogo);
         else
-            hostLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren));
+            hostLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         // This check is written the other way round, so a null guest logo address does not throw;
         // it reaches the loader instead.
         if (!"".equals(game.getLogo_g()))
-            l.c(ZhibodiApp.getInstance()).a((game.getLogo_g())).d(R.drawable.moren1).j(R.drawable.moren1).a(guestLogo);
+            Glide.with(ZhibodiApp.getInstance()).load((game.getLogo_g())).d(R.drawable.moren1).j(R.drawable.moren1).a(guestLogo);
         else
-            guestLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren1));
+            guestLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
 
         hostName.setText(game.getTeam_h());
         guestName.setText(game.getTeam_g());
@@ -137,8 +137,8 @@ public class GameHeaderFragment extends Fragment {
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

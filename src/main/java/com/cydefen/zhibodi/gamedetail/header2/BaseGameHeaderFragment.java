@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.header2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.cydefen.zhibodi.datasource.entity.CategoryUpdateList;
@@ -25,8 +25,8 @@ abstract public class BaseGameHeaderFragment extends Fragment {
 
   protected static final String GAME_KEY = "GAME";
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
     this.context = context;
     // Read once per attach, so a preference change shows only after the fragment is attached
     // again.
@@ -34,25 +34,25 @@ abstract public class BaseGameHeaderFragment extends Fragment {
     homeShare = PrefsHelper.getStringFrom(this.context, "home_share", "home_share", null);
   }
 
-  @Override public void b(@aa Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Without arguments game stays null, and subclasses that dereference it when binding would
     // fail.
-    if (n() != null) {
-      game = n().getParcelable(GAME_KEY);
+    if (getArguments() != null) {
+      game = getArguments().getParcelable(GAME_KEY);
     }
   }
 
-  @Override public void L() {
-    super.L();
+  @Override public void onResume() {
+    super.onResume();
   }
 
-  @Override public void M() {
-    super.M();
+  @Override public void onPause() {
+    super.onPause();
   }
 
-  @Override public void N() {
-    super.N();
+  @Override public void onDestroy() {
+    super.onDestroy();
   }
 
   abstract public void refreshFromUpdate(CategoryUpdateList.ListBean data);

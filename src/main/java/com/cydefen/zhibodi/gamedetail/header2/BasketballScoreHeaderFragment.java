@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.header2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.CategoryUpdateList;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
@@ -37,36 +37,36 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
     BasketballScoreHeaderFragment fragment = new BasketballScoreHeaderFragment();
     Bundle args = new Bundle();
     args.putParcelable(GAME_KEY, game);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   //~~~~~~Lifecycle~~~~~~
 
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
   }
 
-  @Override public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_basketball_header, container, false);
   }
 
-  @Override public void a(View view, @aa Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     bindViews(view);
     bindData();
   }
 
-  @Override public void g() {
-    super.g();
+  @Override public void onDetach() {
+    super.onDetach();
   }
 
-  @Override public void N() {
-    super.N();
+  @Override public void onDestroy() {
+    super.onDestroy();
   }
 
   //~~~~~~LifeCycle End~~~~~~
@@ -107,21 +107,21 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
 
     // Throws if the host logo is null; the guest check below is written to tolerate null instead.
     if (!game.getLogo_h().equals("")) {
-      l.c(ZhibodiApp.getInstance()).a(game.getLogo_h())
+      Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_h())
            .d(R.drawable.moren)
            .j(R.drawable.moren)
            .a(hostLogo);
     } else {
-      hostLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren));
+      hostLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
     }
 
     if (!"".equals(game.getLogo_g())) {
-      l.c(ZhibodiApp.getInstance()).a(game.getLogo_g())
+      Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_g())
            .d(R.drawable.moren1)
            .j(R.drawable.moren1)
            .a(guestLogo);
     } else {
-      guestLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren1));
+      guestLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
     }
 
     hostName.setText(game.getTeam_h());
@@ -258,8 +258,8 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
       GridLayoutManager layoutManager = (GridLayoutManager) scoreSets.getLayoutManager();
       // Span count changes when the number of periods changes, so the grid is resized before the
       // new items are applied.
-      if (layoutManager != null && layoutManager.c() != count) {
-        layoutManager.a(count);
+      if (layoutManager != null && layoutManager.getSpanCount() != count) {
+        layoutManager.setSpanCount(count);
         scoreAdapter.setHighlightCount(count);
         scoreSets.setLayoutManager(layoutManager);
       }

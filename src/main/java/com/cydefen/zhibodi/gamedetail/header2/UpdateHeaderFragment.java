@@ -2,14 +2,14 @@ package com.cydefen.zhibodi.gamedetail.header2;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.CategoryUpdateList;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
@@ -32,7 +32,7 @@ public class UpdateHeaderFragment extends BaseGameHeaderFragment {
         UpdateHeaderFragment fragment = new UpdateHeaderFragment();
         Bundle args = new Bundle();
         args.putParcelable(GAME_KEY, game);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,19 +40,19 @@ public class UpdateHeaderFragment extends BaseGameHeaderFragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_update_header, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         bindData();
     }
@@ -93,21 +93,21 @@ public class UpdateHeaderFragment extends BaseGameHeaderFragment {
         Logger.logWarn((Object) game.getLogo_g());
         // Null host logo throws; the guest check below accepts null.
         if (!game.getLogo_h().equals("")) {
-            l.c(ZhibodiApp.getInstance()).a(game.getLogo_h())
+            Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_h())
                  .d(R.drawable.moren)
                  .j(R.drawable.moren)
                  .a(hostLogo);
         } else {
-            hostLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren));
+            hostLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         }
 
         if (!"".equals(game.getLogo_g())) {
-            l.c(ZhibodiApp.getInstance()).a(game.getLogo_g())
+            Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_g())
                  .d(R.drawable.moren1)
                  .j(R.drawable.moren1)
                  .a(guestLogo);
         } else {
-            guestLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren1));
+            guestLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
         }
 
         hostName.setText(game.getTeam_h());

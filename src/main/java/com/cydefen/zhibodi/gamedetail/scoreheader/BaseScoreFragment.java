@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.cydefen.zhibodi.CategoryUpdateCallback;
@@ -49,7 +49,7 @@ public abstract class BaseScoreFragment extends Fragment {
     protected Context context;
 
     /**
-     * Static and shared by every instance; it always posts to whichever handler b() stored last.
+     * Static and shared by every instance; it always posts to whichever handler onCreate() stored last.
      */
     protected static DataCallback.DataCallbackStub updateCallback =
             new DataCallback.DataCallbackStub() {
@@ -69,7 +69,7 @@ public abstract class BaseScoreFragment extends Fragment {
                     bundle.putParcelable("Update", update);
                     updateMessage.setData(bundle);
                     // Binder callbacks arrive off the main thread, so the update is re-posted to a
-                    // handler before any view is touched. A callback before any b() has run would
+                    // handler before any view is touched. A callback before any onCreate() has run would
                     // hit a null handler.
                     updateHandler.sendMessage(updateMessage);
                 }
@@ -91,7 +91,7 @@ public abstract class BaseScoreFragment extends Fragment {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             try {
-                // scoreService is null if N() already ran, which would throw here.
+                // scoreService is null if onDestroy() already ran, which would throw here.
                 scoreService.unregisterCallback(updateCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -100,8 +100,8 @@ public abstract class BaseScoreFragment extends Fragment {
     };
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // When showScore is true, the subclasses mask the initial score with "--:--" and ignore
         // live score and period text.
@@ -111,12 +111,12 @@ public abstract class BaseScoreFragment extends Fragment {
     }
 
     @Override
-    public void b(@aa Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, scoreGame and the handler stay unset and later binding dereferences
         // null.
-        if (n() != null) {
-            scoreGame = n().getParcelable(KEY_SCORE_GAME);
+        if (getArguments() != null) {
+            scoreGame = getArguments().getParcelable(KEY_SCORE_GAME);
             if (homeShare != null) {
                 HomePage page = GsonProvider.getGson().fromJson(homeShare, HomePage.class);
                 List<HomeCate> cates = page.getCate().getItem();
@@ -139,39 +139,39 @@ public abstract class BaseScoreFragment extends Fragment {
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         bindUpdateService();
-        super.L();
+        super.onResume();
     }
 
     private void bindUpdateService() {
-        Intent intent = new Intent(r(), CategoryUpdateService.class);
+        Intent intent = new Intent(getActivity(), CategoryUpdateService.class);
         CategoryServiceNeed need = new CategoryServiceNeed();
         need.setRefreshTime(refreshInterval);
         need.setCateId(scoreGame.getGame().getCateid());
         intent.putExtra(KEY_CATEGORY_NEED, need);
         // BIND_AUTO_CREATE starts the service if needed; the interval and category travel in the
         // intent extra.
-        r().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void M() {
+    public void onPause() {
         try {
             // Unbinding is only attempted once a live binder was received, and any failure is
             // swallowed so teardown continues.
             if (scoreService != null && scoreService.asBinder().isBinderAlive()) {
-                r().unbindService(serviceConnection);
+                getActivity().unbindService(serviceConnection);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.M();
+        super.onPause();
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         scoreService = null;
         if (updateHandler != null) {
             updateHandler.removeCallbacks(null);

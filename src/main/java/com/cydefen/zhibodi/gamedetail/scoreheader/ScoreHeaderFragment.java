@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.scoreheader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.CategoryUpdateCallback;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.CategoryUpdateList;
@@ -35,36 +35,36 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
     private String extraText;
 
     /**
-     * The game goes in the arguments so BaseScoreFragment.b() reads it on creation and recreation.
+     * The game goes in the arguments so BaseScoreFragment.onCreate() reads it on creation and recreation.
      */
     public static ScoreHeaderFragment newInstance(ScoreGame scoreGame) {
         ScoreHeaderFragment fragment = new ScoreHeaderFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_SCORE_GAME, scoreGame);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_basketball_header, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         bindUpdateService();
     }
@@ -86,17 +86,17 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
         }
         Logger.logWarn((Object) scoreGame.getGame().getLogo_g());
         if (!scoreGame.getGame().getLogo_h().equals("")) {
-            l.c(ZhibodiApp.getInstance()).a(scoreGame.getGame().getLogo_h()).d(R.drawable.moren)
+            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).d(R.drawable.moren)
                     .j(R.drawable.moren).a(hostLogoView);
         } else {
-            hostLogoView.setImageDrawable(q().getResources().getDrawable(R.drawable.moren));
+            hostLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         }
         // Yoda-style check tolerates a null guest logo; the host check above does not.
         if (!"".equals(scoreGame.getGame().getLogo_g())) {
-            l.c(ZhibodiApp.getInstance()).a(scoreGame.getGame().getLogo_g()).d(R.drawable.moren1)
+            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_g()).d(R.drawable.moren1)
                     .j(R.drawable.moren1).a(guestLogoView);
         } else {
-            guestLogoView.setImageDrawable(q().getResources().getDrawable(R.drawable.moren1));
+            guestLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
         }
         hostNameView.setText(scoreGame.getGame().getTeam_h());
         guestNameView.setText(scoreGame.getGame().getTeam_g());
@@ -170,8 +170,8 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -212,8 +212,8 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
             }
             GridLayoutManager manager = (GridLayoutManager) setsView.getLayoutManager();
             // Span count and highlight count are updated only when the set count changes.
-            if (manager != null && manager.c() != columns) {
-                manager.a(columns);
+            if (manager != null && manager.getSpanCount() != columns) {
+                manager.setSpanCount(columns);
                 scoreAdapter.setHighlightCount(columns);
                 setsView.setLayoutManager(manager);
             }
@@ -222,7 +222,7 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.CategoryUpdateList;
 import com.cydefen.zhibodi.datasource.entity.HomePage;
@@ -41,7 +41,7 @@ public class ScoreHeaderFragment2 extends BaseScoreFragment {
         ScoreHeaderFragment2 fragment = new ScoreHeaderFragment2();
         Bundle args = new Bundle();
         args.putParcelable("SCORE_GAME", scoreGame);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,9 +52,9 @@ public class ScoreHeaderFragment2 extends BaseScoreFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        if (n() != null) {
-            scoreGame = n().getParcelable("SCORE_GAME");
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            scoreGame = getArguments().getParcelable("SCORE_GAME");
             if (homeShare != null) {
                 HomePage mainPage = GsonProvider.getGson().fromJson(homeShare, HomePage.class);
                 for (HomeCate item : mainPage.getCate().getItem()) {
@@ -68,7 +68,7 @@ public class ScoreHeaderFragment2 extends BaseScoreFragment {
             updateHandler = new UpdateHandler(instanceRef, "" + scoreGame.getGame().getId());
         }
         Logger.logWarn(this);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -110,15 +110,15 @@ public class ScoreHeaderFragment2 extends BaseScoreFragment {
         Logger.logWarn((Object) scoreGame.getGame().getLogo_g());
 
         if (!scoreGame.getGame().getLogo_h().equals("")) {
-            l.c(ZhibodiApp.getInstance()).a(scoreGame.getGame().getLogo_h()).d(R.drawable.moren).j(R.drawable.moren).a(hostLogoView);
+            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).d(R.drawable.moren).j(R.drawable.moren).a(hostLogoView);
         } else {
-            hostLogoView.setImageDrawable(q().getResources().getDrawable(R.drawable.moren));
+            hostLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         }
 
         if (!"".equals(scoreGame.getGame().getLogo_g())) {
-            l.c(ZhibodiApp.getInstance()).a(scoreGame.getGame().getLogo_g()).d(R.drawable.moren1).j(R.drawable.moren1).a(guestLogoView);
+            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_g()).d(R.drawable.moren1).j(R.drawable.moren1).a(guestLogoView);
         } else {
-            guestLogoView.setImageDrawable(q().getResources().getDrawable(R.drawable.moren1));
+            guestLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
         }
         hostNameView.setText(scoreGame.getGame().getTeam_h());
         guestNameView.setText(scoreGame.getGame().getTeam_g());

@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.scoreheader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.CategoryUpdateList;
 import com.cydefen.zhibodi.datasource.entity.item.ScoreDetail;
@@ -32,38 +32,38 @@ public class SetsHeaderFragment extends BaseScoreFragment {
     private ScoreSetHighlightAdapter setsAdapter;
 
     /**
-     * The game goes in the arguments so BaseScoreFragment.b() can read it and survive recreation.
+     * The game goes in the arguments so BaseScoreFragment.onCreate() can read it and survive recreation.
      */
     public static SetsHeaderFragment newInstance(ScoreGame scoreGame) {
         SetsHeaderFragment fragment = new SetsHeaderFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_SCORE_GAME, scoreGame);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_basketball_header, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        // Fills the views from the initial game data; the service itself is bound in the base L().
+        // Fills the views from the initial game data; the service itself is bound in the base onResume().
         bindUpdateService();
     }
 
@@ -87,16 +87,16 @@ public class SetsHeaderFragment extends BaseScoreFragment {
         // An empty host logo uses the placeholder; a null logo throws here, unlike the guest check
         // below.
         if (!scoreGame.getGame().getLogo_h().equals("")) {
-            l.c(ZhibodiApp.getInstance()).a(scoreGame.getGame().getLogo_h()).d(R.drawable.moren)
+            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).d(R.drawable.moren)
                     .j(R.drawable.moren).a(hostLogoView);
         } else {
-            hostLogoView.setImageDrawable(q().getResources().getDrawable(R.drawable.moren));
+            hostLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         }
         if (!"".equals(scoreGame.getGame().getLogo_g())) {
-            l.c(ZhibodiApp.getInstance()).a(scoreGame.getGame().getLogo_g()).d(R.drawable.moren1)
+            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_g()).d(R.drawable.moren1)
                     .j(R.drawable.moren1).a(guestLogoView);
         } else {
-            guestLogoView.setImageDrawable(q().getResources().getDrawable(R.drawable.moren1));
+            guestLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
         }
         hostNameView.setText(scoreGame.getGame().getTeam_h());
         guestNameView.setText(scoreGame.getGame().getTeam_g());
@@ -185,8 +185,8 @@ public class SetsHeaderFragment extends BaseScoreFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -236,8 +236,8 @@ public class SetsHeaderFragment extends BaseScoreFragment {
             GridLayoutManager manager = (GridLayoutManager) setsView.getLayoutManager();
             // The span count only changes when the number of sets changes; the adapter highlight
             // count follows it.
-            if (manager != null && manager.c() != columns) {
-                manager.a(columns);
+            if (manager != null && manager.getSpanCount() != columns) {
+                manager.setSpanCount(columns);
                 setsAdapter.setHighlightCount(columns);
                 setsView.setLayoutManager(manager);
             }
@@ -246,7 +246,7 @@ public class SetsHeaderFragment extends BaseScoreFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

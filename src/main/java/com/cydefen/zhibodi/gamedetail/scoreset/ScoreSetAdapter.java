@@ -38,10 +38,10 @@ public class ScoreSetAdapter extends RecyclerView.Adapter<ScoreSetAdapter.ScoreS
         this.recyclerView = recyclerView;
         DefaultItemAnimator animator = new DefaultItemAnimator();
         // All four item animation durations are set to 3000 ms, so changed cells fade slowly.
-        animator.b(ANIMATION_DURATION_MS);
-        animator.d(ANIMATION_DURATION_MS);
-        animator.a(ANIMATION_DURATION_MS);
-        animator.c(ANIMATION_DURATION_MS);
+        animator.setAddDuration(ANIMATION_DURATION_MS);
+        animator.setChangeDuration(ANIMATION_DURATION_MS);
+        animator.setMoveDuration(ANIMATION_DURATION_MS);
+        animator.setRemoveDuration(ANIMATION_DURATION_MS);
         this.recyclerView.setItemAnimator(animator);
         context = recyclerView.getContext();
     }

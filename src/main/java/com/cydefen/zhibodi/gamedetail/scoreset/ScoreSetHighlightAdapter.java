@@ -37,10 +37,10 @@ public class ScoreSetHighlightAdapter extends RecyclerView.Adapter<ScoreSetHighl
         this.recyclerView = recyclerView;
         DefaultItemAnimator animator = new DefaultItemAnimator();
         // All four item animation durations are set to 3000 ms, the same as ScoreSetAdapter.
-        animator.b(ANIMATION_DURATION_MS);
-        animator.d(ANIMATION_DURATION_MS);
-        animator.a(ANIMATION_DURATION_MS);
-        animator.c(ANIMATION_DURATION_MS);
+        animator.setAddDuration(ANIMATION_DURATION_MS);
+        animator.setChangeDuration(ANIMATION_DURATION_MS);
+        animator.setMoveDuration(ANIMATION_DURATION_MS);
+        animator.setRemoveDuration(ANIMATION_DURATION_MS);
         this.recyclerView.setItemAnimator(animator);
         context = recyclerView.getContext();
     }

@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.tabs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.sohu.cyan.android.sdk.api.CyanSdk;
@@ -29,12 +29,12 @@ public abstract class BaseGameDetailFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
         homeShare = PrefsHelper.getStringFrom(context, "home_share", "home_share", null);
-        // Reads through q() rather than the passed context.
-        showScore = PrefsHelper.getBoolean(q(), "showScore", false);
+        // Reads through getContext() rather than the passed context.
+        showScore = PrefsHelper.getBoolean(getContext(), "showScore", false);
     }
 
     @Override
-    public void onCreate(@aa Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // game stays null without arguments; loadCommentCount and subclasses dereference it.

@@ -89,7 +89,7 @@ public class GameDetailFragment extends BaseGameDetailFragment {
                                 viewPager.setOffscreenPageLimit(1);
                                 pagerAdapter =
                                         new GameTabsAdapter(
-                                                u(),
+                                                getFragmentManager(),
                                                 GameListUtils.splitLiveUrls(response.body().getResList(), game),
                                                 game
                                         );
@@ -138,8 +138,8 @@ public class GameDetailFragment extends BaseGameDetailFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
 
     }
 

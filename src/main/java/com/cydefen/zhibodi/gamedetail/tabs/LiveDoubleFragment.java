@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.tabs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -74,7 +74,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         loadDetail();
@@ -109,7 +109,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
         viewPager.setOffscreenPageLimit(1);
         // Live URLs are split before the adapter is built, so the tabs see the expanded list.
         gameResList = GameListUtils.splitLiveUrls(gameResList, resultGame);
-        pagerAdapter = new GameTabsAdapter(u(), gameResList, resultGame, menuList);
+        pagerAdapter = new GameTabsAdapter(getFragmentManager(), gameResList, resultGame, menuList);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -120,24 +120,24 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
         // after showHeader returns, so a fast reply finds pagerAdapter null and is dropped.
         loadCommentCount(game2);
         if (showScore) {
-            FragmentUtils.addFragment(u(), GameHeaderFragment.newInstance(resultGame),
+            FragmentUtils.addFragment(getFragmentManager(), GameHeaderFragment.newInstance(resultGame),
                     R.id.ll_live_game_header, "doubleLiveHeader");
         } else {
             // Order matters: an empty td list gets the update header, a non-empty td with score2
             // gets the score header, a non-empty td without score2 gets the basketball header, and
             // everything else gets the generic header.
             if (resultGame != null && resultGame.getScoredetail() != null && resultGame.getScoredetail().getTd().size() == 0) {
-                FragmentUtils.addFragment(u(), UpdateHeaderFragment.newInstance(resultGame),
+                FragmentUtils.addFragment(getFragmentManager(), UpdateHeaderFragment.newInstance(resultGame),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else if (resultGame != null && resultGame.getScoredetail() != null && !resultGame.getScore2().equals("") && resultGame.getScoredetail().getTd().size() > 0) {
                 // This branch passes the argument game, not the fetched resultGame.
-                FragmentUtils.addFragment(u(), BasketballScoreHeaderFragment.newInstance(game2),
+                FragmentUtils.addFragment(getFragmentManager(), BasketballScoreHeaderFragment.newInstance(game2),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else if (resultGame != null && resultGame.getScoredetail() != null && resultGame.getScore2().equals("") && resultGame.getScoredetail().getTd().size() > 0) {
-                FragmentUtils.addFragment(u(), BasketballHeaderFragment.newInstance(resultGame),
+                FragmentUtils.addFragment(getFragmentManager(), BasketballHeaderFragment.newInstance(resultGame),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             }else {
-                FragmentUtils.addFragment(u(), GameHeaderFragment.newInstance(resultGame),
+                FragmentUtils.addFragment(getFragmentManager(), GameHeaderFragment.newInstance(resultGame),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             }
         }
@@ -157,7 +157,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
             } else {
                 pagerAdapter.setCommentTitle("评论");
             }
-            // c() is called after the title changes so the tabs pick up the new text.
+            // notifyDataSetChanged() is called after the title changes so the tabs pick up the new text.
             pagerAdapter.c();
         }
     }
@@ -168,13 +168,13 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         // Clear the child fragment manager field via reflection
         try {
-            // After the base cleanup, the support Fragment field named "L" is set to null by
+            // After the base cleanup, the support Fragment field named "mChildFragmentManager" is set to null by
             // reflection; a different support library layout throws here as RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("L");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.gamedetail.tabs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -71,7 +71,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         loadDetail();
@@ -105,7 +105,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
     private void setupPager(List<GameRes> gameResList, Game resultGame, List<GameMenu> menuList) {
         viewPager.setOffscreenPageLimit(1);
         gameResList = GameListUtils.splitLiveUrls(gameResList, resultGame);
-        pagerAdapter = new GameTabsAdapter(u(), gameResList, resultGame,menuList);
+        pagerAdapter = new GameTabsAdapter(getFragmentManager(), gameResList, resultGame,menuList);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -155,23 +155,23 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
         loadCommentCount(game);
         if (showScore) {
             // Headers receive the argument game, not the fetched resultGame.
-            FragmentUtils.addFragment(u(), GameHeaderFragment.newInstance(game),
+            FragmentUtils.addFragment(getFragmentManager(), GameHeaderFragment.newInstance(game),
                     R.id.ll_live_game_header, "doubleLiveHeader");
 
         } else {
             // Same branch order as the live header: empty td, td with score2, td without score2,
             // then generic. getScoreDetail() must be non-null once a list bean exists.
             if (resultGame != null && resultGame.getListBean() != null && resultGame.getListBean().getScoreDetail().getTd().size() == 0) {
-                FragmentUtils.addFragment(u(), ScoreHeaderFragment2.newInstance(resultGame),
+                FragmentUtils.addFragment(getFragmentManager(), ScoreHeaderFragment2.newInstance(resultGame),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else if (resultGame != null && resultGame.getListBean() != null && !resultGame.getListBean().getScore2().equals("") && resultGame.getListBean().getScoreDetail().getTd().size() > 0) {
-                FragmentUtils.addFragment(u(), SetsHeaderFragment.newInstance(resultGame),
+                FragmentUtils.addFragment(getFragmentManager(), SetsHeaderFragment.newInstance(resultGame),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else if (resultGame != null && resultGame.getListBean() != null && resultGame.getListBean().getScore2().equals("") && resultGame.getListBean().getScoreDetail().getTd().size() > 0) {
-                FragmentUtils.addFragment(u(), ScoreHeaderFragment.newInstance(resultGame),
+                FragmentUtils.addFragment(getFragmentManager(), ScoreHeaderFragment.newInstance(resultGame),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else {
-                FragmentUtils.addFragment(u(), GameHeaderFragment.newInstance(game),
+                FragmentUtils.addFragment(getFragmentManager(), GameHeaderFragment.newInstance(game),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             }
         }
@@ -202,13 +202,13 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         // Clear the child fragment manager field via reflection
         try {
-            // Sets the support Fragment field named "L" to null after the base cleanup; a
+            // Sets the support Fragment field named "mChildFragmentManager" to null after the base cleanup; a
             // different field layout throws as RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("L");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Lists odds, one row per company. A marker item is always appended: a no-data row for a null or
  * empty list, or a refresh tip after real rows.
  */
-public class OddsAdapter extends RecyclerView.a_2 {
+public class OddsAdapter extends RecyclerView.Adapter {
     private List<Odds> odds;
     private Context context;
     private RecyclerView recyclerView;
@@ -36,12 +36,12 @@ public class OddsAdapter extends RecyclerView.a_2 {
     private int normalColor;    //即时赔率中一个赔率相对于初始赔率没变化的显示颜色
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((OddsViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
@@ -67,8 +67,8 @@ public class OddsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.context = recyclerView.getContext();
         this.recyclerView = recyclerView;
         upColor = context.getResources().getColor(R.color.odds_up);
@@ -96,29 +96,29 @@ public class OddsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return odds.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return odds.get(position).getUiType();
     }
 
     //更新数据方法
     public void updateOdds(final List<Odds> newOdds) {
-        // recyclerView is only known after attaching. The swap and the f() call are posted so they
+        // recyclerView is only known after attaching. The swap and the notifyDataSetChanged() call are posted so they
         // happen together on the view's thread.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 setOdds(newOdds);
-                f();
+                notifyDataSetChanged();
             }
         });
     }
 
-    public abstract class OddsViewHolder extends RecyclerView.v {
+    public abstract class OddsViewHolder extends RecyclerView.ViewHolder {
         public OddsViewHolder(View itemView) {
             super(itemView);
         }

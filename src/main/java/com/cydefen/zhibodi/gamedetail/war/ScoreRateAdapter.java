@@ -18,7 +18,7 @@ import java.util.List;
  * Lists score rates, home against guest. A no-data row or a refresh tip is always appended as the
  * last item.
  */
-public class ScoreRateAdapter extends RecyclerView.a_2 {
+public class ScoreRateAdapter extends RecyclerView.Adapter {
     private List<ScoreRate> rates;
     private Context context;
     private RecyclerView recyclerView;
@@ -35,18 +35,18 @@ public class ScoreRateAdapter extends RecyclerView.a_2 {
     private int loseColor;
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ScoreRateViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         context = recyclerView.getContext();
         this.recyclerView = recyclerView;
         winColor = context.getResources().getColor(R.color.score_win);
@@ -95,29 +95,29 @@ public class ScoreRateAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return rates.size();
     }
 
     //定义监听事件刷新引起的数据更新方法
     public void updateRates(final List<ScoreRate> rates) {
         // recyclerView is set on attach, so this must not be called before then. Replacing the
-        // data and calling f() are posted together.
+        // data and calling notifyDataSetChanged() are posted together.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 setRates(rates);
-                f();
+                notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return rates.get(position).getUiType();
     }
 
-    public abstract class ScoreRateViewHolder extends RecyclerView.v {
+    public abstract class ScoreRateViewHolder extends RecyclerView.ViewHolder {
         public ScoreRateViewHolder(View itemView) {
             super(itemView);
         }

@@ -75,8 +75,8 @@ public class WarHistoryAdapter extends RecyclerView.Adapter<WarHistoryAdapter.Ba
      * below and onCreateViewHolder need this to run first.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         context = recyclerView.getContext();
         loadResources(context);
@@ -154,12 +154,12 @@ public class WarHistoryAdapter extends RecyclerView.Adapter<WarHistoryAdapter.Ba
             public void run() {
                 int insertIndex = warList.size() - 2;
                 warList.addAll(insertIndex, hiddenWars);
-                c(insertIndex, hiddenWars.size());
+                notifyItemRangeInserted(insertIndex, hiddenWars.size());
 
                 // The same row object is reused and switched to a less row rather than swapped for
                 // a new one. It needs its own refresh because its view holder type changes.
                 warList.get(warList.size() - 2).setUiType(TYPE_LESS);
-                c(warList.size() - 2);
+                notifyItemChanged(warList.size() - 2);
             }
         });
     }
@@ -170,12 +170,12 @@ public class WarHistoryAdapter extends RecyclerView.Adapter<WarHistoryAdapter.Ba
             public void run() {
                 warList.removeAll(hiddenWars);
                 // the header and the five visible wars come before the hidden ones
-                d(6, hiddenWars.size());
+                notifyItemRangeRemoved(6, hiddenWars.size());
 
                 // After removal the less row is second to last again, so it flips back to a more
                 // row.
                 warList.get(warList.size() - 2).setUiType(TYPE_MORE);
-                c(warList.size() - 2);
+                notifyItemChanged(warList.size() - 2);
             }
         });
     }
@@ -189,8 +189,8 @@ public class WarHistoryAdapter extends RecyclerView.Adapter<WarHistoryAdapter.Ba
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         listener = null;
     }
 

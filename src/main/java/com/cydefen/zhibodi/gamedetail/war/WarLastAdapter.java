@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.WarLastPage;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
@@ -87,8 +87,8 @@ public class WarLastAdapter extends RecyclerView.Adapter<WarLastAdapter.BaseWarV
      * and onCreateViewHolder depend on it.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         context = recyclerView.getContext();
         loadResources(context);
@@ -173,12 +173,12 @@ public class WarLastAdapter extends RecyclerView.Adapter<WarLastAdapter.BaseWarV
             public void run() {
                 int targetIndex = lastPage.getHomeList().size() + 1;
                 warList.addAll(6, hiddenHomeWars);
-                c(6, hiddenHomeWars.size());
+                notifyItemRangeInserted(6, hiddenHomeWars.size());
 
                 // The existing more row object is switched to a less row in place. It needs its
                 // own refresh because its view holder type changes.
                 warList.get(targetIndex).setUiType(TYPE_HOME_LESS);
-                c(targetIndex);
+                notifyItemChanged(targetIndex);
             }
         });
     }
@@ -191,10 +191,10 @@ public class WarLastAdapter extends RecyclerView.Adapter<WarLastAdapter.BaseWarV
             @Override
             public void run() {
                 warList.removeAll(hiddenHomeWars);
-                d(6, hiddenHomeWars.size());
+                notifyItemRangeRemoved(6, hiddenHomeWars.size());
 
                 warList.get(6).setUiType(TYPE_HOME_MORE);
-                c(6);
+                notifyItemChanged(6);
             }
         });
     }
@@ -209,10 +209,10 @@ public class WarLastAdapter extends RecyclerView.Adapter<WarLastAdapter.BaseWarV
             public void run() {
                 int insertIndex = warList.size() - 2;
                 warList.addAll(insertIndex, hiddenGuestWars);
-                c(insertIndex, hiddenGuestWars.size());
+                notifyItemRangeInserted(insertIndex, hiddenGuestWars.size());
 
                 warList.get(warList.size() - 2).setUiType(TYPE_GUEST_LESS);
-                c(warList.size() - 2);
+                notifyItemChanged(warList.size() - 2);
             }
         });
     }
@@ -225,12 +225,12 @@ public class WarLastAdapter extends RecyclerView.Adapter<WarLastAdapter.BaseWarV
                 // the expanded length.
                 int startIndex = warList.size();
                 warList.removeAll(hiddenGuestWars);
-                d(startIndex - 1 - lastPage.getGuestList().size() + 5, hiddenGuestWars.size());
+                notifyItemRangeRemoved(startIndex - 1 - lastPage.getGuestList().size() + 5, hiddenGuestWars.size());
 
                 // After removal the guest toggle row is second to last again and flips back to a
                 // more row.
                 warList.get(warList.size() - 2).setUiType(TYPE_GUEST_MORE);
-                c(warList.size() - 2);
+                notifyItemChanged(warList.size() - 2);
             }
         });
     }
@@ -244,8 +244,8 @@ public class WarLastAdapter extends RecyclerView.Adapter<WarLastAdapter.BaseWarV
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
@@ -507,9 +507,9 @@ public class WarLastAdapter extends RecyclerView.Adapter<WarLastAdapter.BaseWarV
         public void bind(GameWar war) {
             nameText.setText(war.getTeamName());
             Logger.logInfo(war);
-            l.c(ZhibodiApp.getInstance())
-                    .a(war.getTeamIconUrl())
-                    .a(logoView);
+            Glide.with(ZhibodiApp.getInstance())
+                    .load(war.getTeamIconUrl())
+                    .into(logoView);
         }
     }
 

@@ -62,8 +62,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         context = recyclerView.getContext();
         // The showScore setting is read once when the adapter is attached; later changes apply
@@ -72,7 +72,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
     }
 
     @Override
-    public GameViewHolder b(ViewGroup parent, int viewType) {
+    public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // An unknown view type returns null.
         switch (viewType) {
             case TYPE_AD:
@@ -123,7 +123,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
     }
 
     @Override
-    public void a(final GameViewHolder holder, int position) {
+    public void onBindViewHolder(final GameViewHolder holder, int position) {
         holder.bind(games.get(position), context, showScore);
 
         // Date and loading rows get no click listener; all other types, including no-more and ad
@@ -145,7 +145,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
     }
 
     @Override
-    public void a(GameViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(GameViewHolder holder, int position, List payloads) {
         // A non-empty payload rebinds the data only, without adding a new click listener.
         if (payloads.isEmpty()) {
             a(holder, position);
@@ -155,12 +155,12 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return games.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return games.get(position).getUiType();
     }
 
@@ -175,8 +175,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                 Game object = new Game();
                 object.setUiType(TYPE_LOADING);
                 games.add(object);
-                d(games.size() - 1);
-                recyclerView.a(games.size() - 1);
+                notifyItemInserted(games.size() - 1);
+                recyclerView.scrollToPosition(games.size() - 1);
             }
         });
     }
@@ -188,7 +188,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                 // Fails with an IndexOutOfBoundsException on an empty list.
                 int pos = games.size();
                 games.remove(pos - 1);
-                e(pos - 1);
+                notifyItemRemoved(pos - 1);
             }
         });
     }
@@ -200,7 +200,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                 int start = games.size();
                 int count = newGames.size();
                 games.addAll(start, newGames);
-                c(start, count);
+                notifyItemRangeInserted(start, count);
             }
         });
     }
@@ -212,7 +212,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
     public void prependGames(final List<Game> newGames) {
         int count = newGames.size();
         games.addAll(0, newGames);
-        c(0, count);
+        notifyItemRangeInserted(0, count);
     }
 
     public void addNoMoreItem() {
@@ -222,8 +222,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                 Game object = new Game();
                 object.setUiType(TYPE_NO_MORE);
                 games.add(object);
-                d(games.size() - 1);
-                recyclerView.a(games.size() - 1);
+                notifyItemInserted(games.size() - 1);
+                recyclerView.scrollToPosition(games.size() - 1);
             }
         });
     }
@@ -234,7 +234,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
             public void run() {
                 // Replaces the list reference itself, so the caller's list is shared from then on.
                 games = newGames;
-                f();
+                notifyDataSetChanged();
             }
         });
     }
@@ -268,7 +268,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                                 games.get(i).setScore3(bean.getScore3());
                                 if (i >= sS && i <= eS) {
                                     // 刷新UI
-                                    a(i, "hhhhhh");
+                                    notifyItemChanged(i, "hhhhhh");
                                 }
                             }
                         }
@@ -304,7 +304,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                                 games.get(i).setState(bean.getState() + "");
                                 if (i >= start && i <= end) {
                                     // 刷新UI
-                                    a(i, "hhhhhhh");
+                                    notifyItemChanged(i, "hhhhhhh");
                                 }
                             }
                         }
@@ -422,7 +422,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                 int pos = recyclerView.h(holder.a);
                 if (pos >= 0 && pos < games.size()) {
                     games.remove(pos);
-                    e(pos);
+                    notifyItemRemoved(pos);
                 }
             }
         });

@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.home.tab;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.cydefen.zhibodi.category.CategoryGameFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Pager adapter that creates one fragment per home category tab.
  */
-public class HomePagerAdapter extends aj {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<HomeCate> cates;
     private Fragment currentFragment;//用于记录当前的Fragment
@@ -26,7 +26,7 @@ public class HomePagerAdapter extends aj {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Category ids "10000" and "10003" get CategoryHomeFragment2 and "10002" gets
         // CategoryGameFragment. All other ids get CategoryHomeFragment.
         return cates.get(position).getCateid().equals("10000") ? CategoryHomeFragment2.newInstance(cates.get(position)) :
@@ -36,12 +36,12 @@ public class HomePagerAdapter extends aj {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return cates.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return cates.get(position).getName();
     }
 
@@ -50,7 +50,7 @@ public class HomePagerAdapter extends aj {
      */
     public void updateCates(List<HomeCate> cates) {
         this.cates = cates;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -73,10 +73,10 @@ public class HomePagerAdapter extends aj {
      * Records the primary item on every call, so getCurrentFragment tracks the visible page.
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (getCurrentFragment() != object)//判断当前需要显示的item和当前正在显示的item是不是同一个
             currentFragment = ((Fragment) object);//如果不是同一个，记录为当前正在显示的item
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
 }

@@ -14,18 +14,18 @@ import java.util.List;
 /**
  * Lists child category names. Every row uses one layout, so viewType is not used.
  */
-public class ChildCategoryAdapter extends RecyclerView.a_2 {
+public class ChildCategoryAdapter extends RecyclerView.Adapter {
 
 	private List<NewsChildCategory> categories;
 
 	@Override
-	public void a(RecyclerView.v holder, int position) {
-		// The cast holds because b(ViewGroup, int) returns only createHolder's holders.
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		// The cast holds because onCreateViewHolder(ViewGroup, int) returns only createHolder's holders.
 		bindHolder((ChildCategoryHolder) holder, position);
 	}
 
 	@Override
-	public RecyclerView.v b(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createHolder(parent, viewType);
 	}
 
@@ -44,11 +44,11 @@ public class ChildCategoryAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return categories.size();
 	}
 
-	public class ChildCategoryHolder extends RecyclerView.v {
+	public class ChildCategoryHolder extends RecyclerView.ViewHolder {
 
 		public TextView nameView;
 

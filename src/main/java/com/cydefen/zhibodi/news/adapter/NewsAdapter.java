@@ -17,7 +17,7 @@ import java.util.List;
  * Each News getUiType picks the row: 0 article, 1 loading, 2 no more. Footers are placeholder News
  * objects in the same list.
  */
-public class NewsAdapter extends RecyclerView.a_2 {
+public class NewsAdapter extends RecyclerView.Adapter {
 
 	private static final int TYPE_NEWS = 0;
 	private static final int TYPE_LOADING = 1;
@@ -28,12 +28,12 @@ public class NewsAdapter extends RecyclerView.a_2 {
 	private RecyclerView recyclerView;
 
 	@Override
-	public void a(RecyclerView.v holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindHolder((BaseNewsViewHolder) holder, position);
 	}
 
 	@Override
-	public RecyclerView.v b(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createHolder(parent, viewType);
 	}
 
@@ -55,8 +55,8 @@ public class NewsAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView) {
-		super.a(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 		this.recyclerView = recyclerView;
 	}
 
@@ -88,7 +88,7 @@ public class NewsAdapter extends RecyclerView.a_2 {
 			final int position) {
 		holder.bindNews(news.get(position));
 
-		holder.a.setOnClickListener(new View.OnClickListener() {
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
@@ -100,12 +100,12 @@ public class NewsAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return news.size();
 	}
 
 	/**
-	 * These methods post to recyclerView, which only a(RecyclerView) sets. The changes run later,
+	 * These methods post to recyclerView, which only onAttachedToRecyclerView(RecyclerView) sets. The changes run later,
 	 * in posting order.
 	 */
 	public void addMore(final List<News> newses) {
@@ -116,7 +116,7 @@ public class NewsAdapter extends RecyclerView.a_2 {
 				int start = news.size();
 				int size = newses.size();
 				news.addAll(newses);
-				c(start, size);
+				notifyItemRangeInserted(start, size);
 			}
 		});
 	}
@@ -127,14 +127,14 @@ public class NewsAdapter extends RecyclerView.a_2 {
 			public void run() {
 				// Keeps the given list itself, so a later addMore appends into the caller's list.
 				news = newses;
-				f();
+				notifyDataSetChanged();
 			}
 		});
 
 	}
 
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
 		return news.get(position).getUiType();
 	}
 
@@ -146,8 +146,8 @@ public class NewsAdapter extends RecyclerView.a_2 {
 				// Type 1 shows the loading row. The list then scrolls to it.
 				loading.setUiType(1);
 				news.add(loading);
-				d(news.size() - 1);
-				recyclerView.a(news.size() - 1);
+				notifyItemInserted(news.size() - 1);
+				recyclerView.scrollToPosition(news.size() - 1);
 			}
 		});
 	}
@@ -161,7 +161,7 @@ public class NewsAdapter extends RecyclerView.a_2 {
 				// Removes the last row, whatever it is. An empty list makes remove throw.
 				int position = news.size();
 				news.remove(position - 1);
-				e(position - 1);
+				notifyItemRemoved(position - 1);
 			}
 		});
 	}
@@ -173,7 +173,7 @@ public class NewsAdapter extends RecyclerView.a_2 {
 				News noMore = new News();
 				noMore.setUiType(2);
 				news.add(noMore);
-				d(news.size() - 1);
+				notifyItemInserted(news.size() - 1);
 			}
 		});
 	}
@@ -187,7 +187,7 @@ public class NewsAdapter extends RecyclerView.a_2 {
 				// Also removes just the last row, so the no-more row must be last.
 				int position = news.size();
 				news.remove(position - 1);
-				e(position - 1);
+				notifyItemRemoved(position - 1);
 			}
 		});
 	}

@@ -1,8 +1,8 @@
 package com.cydefen.zhibodi.news.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cydefen.zhibodi.datasource.entity.item.NewsCategory;
 import com.cydefen.zhibodi.news.fragment.NewsCategoryFragment;
@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * One page per category, in list order. Titles come from getName.
  */
-public class NewsPagerAdapter extends aj {
-	private af fragmentManager;
+public class NewsPagerAdapter extends FragmentStatePagerAdapter {
+	private FragmentManager fragmentManager;
 	private List<NewsCategory> categories;
 
-	public NewsPagerAdapter(af fm,
+	public NewsPagerAdapter(FragmentManager fm,
 			List<NewsCategory> mCategories) {
 		super(fm);
 		fragmentManager = fm;
@@ -24,25 +24,25 @@ public class NewsPagerAdapter extends aj {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return NewsCategoryFragment.newInstance(categories.get(position));
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return categories.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return categories.get(position).getName();
 	}
 
 	/**
-	 * Keeps the passed list itself, not a copy, then calls c().
+	 * Keeps the passed list itself, not a copy, then calls notifyDataSetChanged().
 	 */
 	public void setCategories(List<NewsCategory> categories) {
 		this.categories = categories;
-		c();
+		notifyDataSetChanged();
 	}
 }

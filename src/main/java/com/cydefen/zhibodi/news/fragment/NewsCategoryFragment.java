@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.news.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -47,26 +47,26 @@ public class NewsCategoryFragment extends BaseFragment2 {
         NewsCategoryFragment fragment = new NewsCategoryFragment();
         Bundle args = new Bundle();
         args.putSerializable(CATEGORY_KEY, category);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (n() != null) {
-            category = (NewsCategory) n().getSerializable(CATEGORY_KEY);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            category = (NewsCategory) getArguments().getSerializable(CATEGORY_KEY);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_news_page, container, false);
     }
 
     @Override
-    public void a(final View rootView, @aa Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(final View rootView, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         this.rootView = rootView;
         tabLayout = (TabLayout) rootView.findViewById(R.id.tl_news_child);
         viewPager = (NoSwipeViewPager) rootView.findViewById(R.id.vp_news_child);
@@ -77,20 +77,20 @@ public class NewsCategoryFragment extends BaseFragment2 {
         container.setTabLayout(tabLayout);
         container.setViewPager((ViewPager) container.getParent());
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab selection drives the pager, so the page changes follow the tabs.
-                viewPager.setCurrentItem(tab.d());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -119,7 +119,7 @@ public class NewsCategoryFragment extends BaseFragment2 {
                            // instead.
                            tabLayout.setVisibility(View.GONE);
                         }
-                        viewPager.setAdapter(new NewsChildPagerAdapter(v(), items));
+                        viewPager.setAdapter(new NewsChildPagerAdapter(getChildFragmentManager(), items));
                         // Selects the page the server marks as selected. setupWithViewPager then
                         // syncs the tabs to the pager.
                         viewPager.setCurrentItem(response.body().getSelected());
@@ -181,7 +181,7 @@ public class NewsCategoryFragment extends BaseFragment2 {
                             container.removeView(tabLayout);
                             container.invalidate();
                         }
-                        viewPager.setAdapter(new NewsChildPagerAdapter(v(), items));
+                        viewPager.setAdapter(new NewsChildPagerAdapter(getChildFragmentManager(), items));
                         viewPager.setCurrentItem(response.body().getSelected());
                         tabLayout.setupWithViewPager(viewPager);
                     }
@@ -199,13 +199,13 @@ public class NewsCategoryFragment extends BaseFragment2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.news.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,37 +66,37 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
         NewsChildFragment fragment = new NewsChildFragment();
         Bundle args = new Bundle();
         args.putSerializable(CATEGORY_KEY, category);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // category stays null if no arguments were set. Every request below reads it, so a
         // fragment built without newInstance would fail on its first load.
-        if (n() != null) {
-            category = (NewsChildCategory) n().getSerializable(CATEGORY_KEY);
+        if (getArguments() != null) {
+            category = (NewsChildCategory) getArguments().getSerializable(CATEGORY_KEY);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_news_chlid_page, container, false);
     }
 
     @Override
-    public void a(View rootView, @aa Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         this.rootView = rootView;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_news_list);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_child_news);
-        refreshLayout.setColorSchemeColors(t().getColor(R.color.globalTheme));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshData();
             }
         });
@@ -118,7 +118,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                         NewsChildFragment.this.loadedCount = response.body().getItems().size();
                         // The response TimeStamp header is passed to the converter together with
                         // the items.
-                        String timestamp = response.headers().a("TimeStamp");
+                        String timestamp = response.headers().get("TimeStamp");
                         List<News> list = NewsConverter.convert(response.body().getItems(), timestamp);
                         adapter = new NewsAdapter(list, NewsChildFragment.this);
                         recyclerView.setAdapter(adapter);
@@ -127,15 +127,15 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                         // and reloadData each add one, so after a retry the same idle event can
                         // reach more than one listener. Only the loadingMore flag keeps loadMore
                         // from running twice.
-                        recyclerView.a(new RecyclerView.l() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
-                            public void a(RecyclerView recyclerView, int newState) {
-                                super.a(recyclerView, newState);
+                            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                                super.onScrollStateChanged(recyclerView, newState);
                                 switch (newState) {
                                     case RecyclerView.SCROLL_STATE_IDLE:
                                         // Load the next page once the list rests at its last item
-                                        if (layoutManager.t()
-                                                + layoutManager.H() == layoutManager.V()) {
+                                        if (layoutManager.findFirstVisibleItemPosition()
+                                                + layoutManager.getChildCount() == layoutManager.getItemCount()) {
                                             // The list must rest on its final item, and no page
                                             // may be pending or exhausted. For example, first
                                             // visible 15 + 5 visible children == 20 items triggers
@@ -149,8 +149,8 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                             }
 
                             @Override
-                            public void a(RecyclerView recyclerView, int dx, int dy) {
-                                super.a(recyclerView, dx, dy);
+                            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                                super.onScrolled(recyclerView, dx, dy);
                             }
                         });
 
@@ -201,20 +201,20 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
                         loadedCount = response.body().getItems().size();
-                        String timestamp = response.headers().a("TimeStamp");
+                        String timestamp = response.headers().get("TimeStamp");
                         List<News> list = NewsConverter.convert(response.body().getItems(), timestamp);
                         adapter = new NewsAdapter(list, NewsChildFragment.this);
                         recyclerView.setAdapter(adapter);
                         refreshLayout.setRefreshing(false);
-                        recyclerView.a(new RecyclerView.l() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
-                            public void a(RecyclerView recyclerView, int newState) {
-                                super.a(recyclerView, newState);
+                            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                                super.onScrollStateChanged(recyclerView, newState);
                                 switch (newState) {
                                     case RecyclerView.SCROLL_STATE_IDLE:
                                         // Load the next page once the list rests at its last item
-                                        if (layoutManager.t()
-                                                + layoutManager.H() == layoutManager.V()) {
+                                        if (layoutManager.findFirstVisibleItemPosition()
+                                                + layoutManager.getChildCount() == layoutManager.getItemCount()) {
                                             if (!allLoaded && !loadingMore) {
                                                 loadMore();
                                             }
@@ -224,8 +224,8 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                             }
 
                             @Override
-                            public void a(RecyclerView recyclerView, int dx, int dy) {
-                                super.a(recyclerView, dx, dy);
+                            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                                super.onScrolled(recyclerView, dx, dy);
                             }
                         });
                     }
@@ -245,14 +245,14 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -270,7 +270,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                         // A refresh starts paging over, so the offset goes back to the size of the
                         // first page.
                         loadedCount = response.body().getItems().size();
-                        String timestamp = response.headers().a("TimeStamp");
+                        String timestamp = response.headers().get("TimeStamp");
                         List<News> list =
                                 NewsConverter.convert(response.body().getItems(), timestamp);
                         adapter.refreshItems(list);
@@ -305,7 +305,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                         // would never stop paging.
                         NewsChildFragment.this.loadedCount += response.body().getItems().size();
                         allLoaded = loadedCount == response.body().getTotal();
-                        String timestamp = response.headers().a("TimeStamp");
+                        String timestamp = response.headers().get("TimeStamp");
                         List<News> list =
                                 NewsConverter.convert(response.body().getItems(), timestamp);
                         adapter.hideLoadingFooter();
@@ -331,7 +331,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
     public void onNewsClick(News news) {
         // Items with an empty URL are not opened and not reported. A null URL would throw here.
         if (!news.getUrl().equals("")) {
-            new UrlOpener.Builder().withContext(q()).withUrl(news.getUrl())
+            new UrlOpener.Builder().withContext(getContext()).withUrl(news.getUrl())
                     .build();
             StatsReporter.reportNews(context, news);
         }

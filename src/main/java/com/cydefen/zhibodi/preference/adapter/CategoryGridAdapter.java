@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.item.GameCategory;
 import com.cydefen.zhibodi.preference.itemtouch.DragStateListener;
@@ -78,8 +78,8 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
         for (int i = 0; i < categories.size(); i++) {
@@ -143,14 +143,14 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(this.categories, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
     public void onItemDismiss(int position) {
         this.categories.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public abstract class GameCategoryHolder extends RecyclerView.ViewHolder {
@@ -178,14 +178,14 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
         public void bind(GameCategory category) {
             // The URL is plain concatenation: no separator is inserted, and a null image name
             // becomes the text "null".
-            l.c(ZhibodiApp.getInstance())
-                    .a(imageBaseUrl + category.getImg())
-                    .a(icon);
+            Glide.with(ZhibodiApp.getInstance())
+                    .load(imageBaseUrl + category.getImg())
+                    .into(icon);
             nameText.setText(category.getName());
             operationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = recyclerView.h(CategoryGridAdapter.GameUnselectedCateHolder.this.itemView);
+                    int position = recyclerView.getChildLayoutPosition(CategoryGridAdapter.GameUnselectedCateHolder.this.itemView);
                     // Stores the header index plus one, so a header at 2 gives 3.
                     for (int i = 0; i < categories.size(); i++) {
                         if (categories.get(i).getDefaultX() == TYPE_HEADER_UNADDED) {
@@ -244,14 +244,14 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
 
         @Override
         public void bind(GameCategory category) {
-            l.c(ZhibodiApp.getInstance())
-                    .a(imageBaseUrl + category.getImg())
-                    .a(icon);
+            Glide.with(ZhibodiApp.getInstance())
+                    .load(imageBaseUrl + category.getImg())
+                    .into(icon);
             nameText.setText(category.getName());
             operationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = recyclerView.h(GameAddedCateHolder.this.itemView);
+                    int position = recyclerView.getChildLayoutPosition(GameAddedCateHolder.this.itemView);
                     // Stores the header index minus one, so a header at 3 gives 2.
                     for (int i = 0; i < categories.size(); i++) {
                         if (categories.get(i).getDefaultX() == TYPE_HEADER_UNADDED) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.item.HomeCate;
 import com.cydefen.zhibodi.preference.itemtouch.DragStateListener;
@@ -63,8 +63,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
     }
@@ -123,14 +123,14 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(this.categories, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
     public void onItemDismiss(int position) {
         this.categories.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public void onDataChanged() {
@@ -200,14 +200,14 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
         public void bind(com.cydefen.zhibodi.datasource.entity.item.HomeCate cate) {
             // Unlike the other adapters, the icon here uses getImg_up(). The URL is direct
             // concatenation with no separator.
-            l.c(ZhibodiApp.getInstance())
-                    .a(imageBaseUrl + cate.getImg_up())
-                    .a(icon);
+            Glide.with(ZhibodiApp.getInstance())
+                    .load(imageBaseUrl + cate.getImg_up())
+                    .into(icon);
             nameText.setText(cate.getName());
             operationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = recyclerView.h(HomeCategoryAdapter.HomeUnselectedCateHolder.this.itemView);
+                    int position = recyclerView.getChildLayoutPosition(HomeCategoryAdapter.HomeUnselectedCateHolder.this.itemView);
                     listener.addCategory(position);
                 }
             });
@@ -246,15 +246,15 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
 
         @Override
         public void bind(com.cydefen.zhibodi.datasource.entity.item.HomeCate cate) {
-            l.c(ZhibodiApp.getInstance())
-                    .a(imageBaseUrl + cate.getImg_up())
-                    .a(icon);
+            Glide.with(ZhibodiApp.getInstance())
+                    .load(imageBaseUrl + cate.getImg_up())
+                    .into(icon);
             nameText.setText(cate.getName());
             operationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time and passed to the listener unchanged.
-                    int position = recyclerView.h(HomeCategoryAdapter.HomeAddedCateHolder.this.itemView);
+                    int position = recyclerView.getChildLayoutPosition(HomeCategoryAdapter.HomeAddedCateHolder.this.itemView);
                     listener.removeCategory(position);
                 }
             });

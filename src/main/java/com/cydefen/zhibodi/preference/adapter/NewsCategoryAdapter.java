@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.item.NewsCategory;
 import com.cydefen.zhibodi.preference.itemtouch.DragStateListener;
@@ -69,8 +69,8 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         this.context = recyclerView.getContext();
         for (int i = 0; i < categories.size(); i++) {
@@ -134,14 +134,14 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(this.categories, fromPosition, toPosition);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
     public void onItemDismiss(int position) {
         this.categories.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public void onDataChanged() {
@@ -207,14 +207,14 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
         public void bind(NewsCategory cate) {
             // Image URL is imageBaseUrl followed directly by getImg(); a null image name is
             // appended as "null".
-            l.c(ZhibodiApp.getInstance())
-                    .a(imageBaseUrl + cate.getImg())
-                    .a(icon);
+            Glide.with(ZhibodiApp.getInstance())
+                    .load(imageBaseUrl + cate.getImg())
+                    .into(icon);
             nameText.setText(cate.getName());
             operationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = recyclerView.h(NewsCategoryAdapter.NewsUnselectedCateHolder.this.itemView);
+                    int position = recyclerView.getChildLayoutPosition(NewsCategoryAdapter.NewsUnselectedCateHolder.this.itemView);
                     // Saves the header index plus one, so a header found at 2 is stored as 3.
                     for (int i = 0; i < categories.size(); i++) {
                         if (categories.get(i).getDefaultX() == TYPE_HEADER_UNADDED) {
@@ -270,14 +270,14 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
 
         @Override
         public void bind(NewsCategory cate) {
-            l.c(ZhibodiApp.getInstance())
-                    .a(imageBaseUrl + cate.getImg())
-                    .a(icon);
+            Glide.with(ZhibodiApp.getInstance())
+                    .load(imageBaseUrl + cate.getImg())
+                    .into(icon);
             nameText.setText(cate.getName());
             operationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = recyclerView.h(NewsCategoryAdapter.NewsAddedCateHolder.this.itemView);
+                    int position = recyclerView.getChildLayoutPosition(NewsCategoryAdapter.NewsAddedCateHolder.this.itemView);
                     // Saves the header index minus one, so a header found at 3 is stored as 2.
                     for (int i = 0; i < categories.size(); i++) {
                         if (categories.get(i).getDefaultX() == TYPE_HEADER_UNADDED) {

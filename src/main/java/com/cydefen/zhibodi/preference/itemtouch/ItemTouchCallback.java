@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * ItemTouchHelper callback.
  */
-public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
+public class ItemTouchCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
 
     /**
      * 松手后恢复的透明度
@@ -25,7 +25,7 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
 
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -33,7 +33,7 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
      * 不支持左右滑动删除
      */
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -41,7 +41,7 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
      * set ItemTouch moving directions.
      */
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Grid layouts get drag flags in all four directions and no swipe; every other layout
         // manager gets vertical drag plus horizontal swipe flags.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -51,7 +51,7 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
             final int dragFlags = 15;
             // no swipe directions
             final int dismissFlags = 0;
-            return b(dragFlags, dismissFlags);
+            return makeMovementFlags(dragFlags, dismissFlags);
         } else {
             // 一列，只支持上下拖动
             // Set up where item can be dragged and dismiss directions in per item for LinearLayoutManager.
@@ -59,7 +59,7 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
             final int dragFlags = 3;
             // START and END
             final int dismissFlags = 48;
-            return b(dragFlags, dismissFlags);
+            return makeMovementFlags(dragFlags, dismissFlags);
         }
     }
 
@@ -68,42 +68,42 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
      * among items of the same type.
      */
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.v source, RecyclerView.v target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // forbid move other box
-        if (source.i() != target.i()) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
         // Notify listener when item is moved.
-        listener.onItemMove(source.f(), target.f());
+        listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         /** Notify listener when item is dismissed. */
-        listener.onItemDismiss(viewHolder.f());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     /**
      * custom dismiss animation
      */
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
-                  RecyclerView.v viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
+                  RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // A negative view type returns without any drawing, so neither the custom fade nor the
         // default offset is applied.
-        if (viewHolder.i() < 0) {
+        if (viewHolder.getItemViewType() < 0) {
             // forbid move other box.
             return;
         }
         if (actionState == 1) {           /* the swipe state */
             // The alpha fades with the horizontal swipe distance: on a 400 px wide row, dX = 100
             // gives 1 - 100/400 = 0.75.
-            float fraction = 1 - Math.abs(dX) / viewHolder.a.getWidth();
-            viewHolder.a.setAlpha(fraction);
-            viewHolder.a.setTranslationX(dX);
+            float fraction = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(fraction);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
@@ -111,22 +111,22 @@ public class ItemTouchCallback extends android.support.v7.widget.a.a_2.a_3 {
      * 选中项时的处理动画弹起
      */
     @Override
-    public void b(RecyclerView.v viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-idle state counts as a selection, so both a drag and a swipe notify the holder.
         if (actionState != 0) {           /* the idle state */
             if (viewHolder instanceof DragStateListener) {
                 ((DragStateListener) viewHolder).onItemSelected();
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The alpha is reset to fully opaque here, because a swipe that is cancelled part way
         // leaves the faded alpha on the view.
-        super.e(recyclerView, viewHolder);
-        viewHolder.a.setAlpha(DEFAULT_ALPHA);
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(DEFAULT_ALPHA);
         if (viewHolder instanceof DragStateListener) {
             ((DragStateListener) viewHolder).onItemClear();
         }

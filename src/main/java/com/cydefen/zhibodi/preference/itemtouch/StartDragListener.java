@@ -10,5 +10,5 @@ public interface StartDragListener {
     /**
      * 开启强制拖动
      */
-    void onStartDrag(RecyclerView.v viewHolder);
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
 }

@@ -14,17 +14,17 @@ import java.util.ArrayList;
 /**
  * Lists albums by name and reports a tapped album to the listener.
  */
-public class AlbumSourceAdapter extends RecyclerView.a_2 {
+public class AlbumSourceAdapter extends RecyclerView.Adapter {
     private ArrayList<ProgramAlibum> albums;
     private AlbumClickListener listener;
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindAlbum((AlbumViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 
@@ -34,7 +34,7 @@ public class AlbumSourceAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
@@ -50,7 +50,7 @@ public class AlbumSourceAdapter extends RecyclerView.a_2 {
      */
     public void bindAlbum(AlbumViewHolder holder, final int position) {
         holder.titleView.setText(albums.get(position).getName());
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener may be null; then taps are ignored.
@@ -60,7 +60,7 @@ public class AlbumSourceAdapter extends RecyclerView.a_2 {
         });
     }
 
-    public class AlbumViewHolder extends RecyclerView.v {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
 
         public AlbumViewHolder(View itemView) {

@@ -2,8 +2,8 @@ package com.cydefen.zhibodi.programdetail.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.design.widget.d;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +23,7 @@ import java.util.List;
  * UrlClickListener.
  */
 @Deprecated
-public class UrlChooserDialog extends d {
+public class UrlChooserDialog extends BottomSheetDialogFragment {
 
     private static final String ARG_ALBUM = "PROGRAM_ALIBUM";
     private UrlClickListener listener;
@@ -33,7 +33,7 @@ public class UrlChooserDialog extends d {
         final UrlChooserDialog fragment = new UrlChooserDialog();
         final Bundle args = new Bundle();
         args.putParcelable(ARG_ALBUM, alibum);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,35 +46,35 @@ public class UrlChooserDialog extends d {
 
 
     @Override
-    public void b(@aa Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The album comes only from the arguments set in newInstance; a dialog made with the empty
         // constructor has a null album and fails when the view is built.
-        if (n() != null) {
-            album = n().getParcelable(ARG_ALBUM);
+        if (getArguments() != null) {
+            album = getArguments().getParcelable(ARG_ALBUM);
         }
     }
 
     @Override
-    @aa
-    public View a(LayoutInflater inflater, @aa ViewGroup container, @aa Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_item_list_dialog, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The inflated layout root must itself be a RecyclerView, or this cast throws.
         final RecyclerView recyclerView = (RecyclerView) view;
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new UrlAdapter(album.getUrls()));
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A parent fragment takes precedence over the activity as listener; whichever is used must
         // implement UrlClickListener or the cast throws here.
-        final Fragment parent = x();
+        final Fragment parent = getParentFragment();
         if (parent != null) {
             listener = (UrlClickListener) parent;
         } else {
@@ -83,27 +83,27 @@ public class UrlChooserDialog extends d {
     }
 
     @Override
-    public void g() {
+    public void onDetach() {
         // Dropped on detach so the dialog holds no reference to its host; a click after this would
         // hit a null listener.
         listener = null;
-        super.g();
+        super.onDetach();
     }
 
     public interface UrlClickListener {
         void onItemClicked(ProgramUrl url);
     }
 
-    private class UrlAdapter extends RecyclerView.a_2 {
+    private class UrlAdapter extends RecyclerView.Adapter {
         private List<ProgramUrl> urls;
 
         @Override
-        public void a(RecyclerView.v holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             bindUrl((UrlViewHolder) holder, i);
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             return inflateHolder(parent, i);
         }
 
@@ -119,7 +119,7 @@ public class UrlChooserDialog extends d {
             holder.titleView.setText(urls.get(i).getPlat());
             // Copied into a final local so the click handler can capture it.
             final int position = i;
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onItemClicked(urls.get(position));
@@ -128,18 +128,18 @@ public class UrlChooserDialog extends d {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return urls.size();
         }
     }
 
-    private class UrlViewHolder extends RecyclerView.v {
+    private class UrlViewHolder extends RecyclerView.ViewHolder {
 
         final TextView titleView;
 
         UrlViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.fragment_item_list_dialog_item, parent, false));
-            titleView = (TextView) a.findViewById(R.id.text);
+            titleView = (TextView) itemView.findViewById(R.id.text);
         }
     }
 

@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.programdetail.gamepage;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.cydefen.zhibodi.ZhibodiApp;
 import com.cydefen.zhibodi.datasource.entity.DetailGamePage;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
@@ -54,28 +54,28 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
         final GameDetailPageFragment fragment = new GameDetailPageFragment();
         final Bundle args = new Bundle();
         args.putParcelable(ARG_PAGE, page);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The page comes only from the arguments set in newInstance; view creation reads it
         // without a null check.
-        if (n() != null) {
-            page = n().getParcelable(ARG_PAGE);
+        if (getArguments() != null) {
+            page = getArguments().getParcelable(ARG_PAGE);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_not_live_double, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         final Game matchInfo = page.getMatchInfo();
         bindHeader(matchInfo);
@@ -83,7 +83,7 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
         // Keeps one page on each side of the current tab alive.
         viewPager.setOffscreenPageLimit(1);
         // Tabs come from the resource list split by GameListUtils.splitLiveUrls for this match.
-        pagerAdapter = new GameTabsAdapter(u(), GameListUtils.splitLiveUrls(page.getResList(), matchInfo),
+        pagerAdapter = new GameTabsAdapter(getFragmentManager(), GameListUtils.splitLiveUrls(page.getResList(), matchInfo),
                 matchInfo);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -101,18 +101,18 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
         if (!game.getLogo_h().equals("")) {
             // Logo paths are relative and are appended to the page's base URL; the default
             // drawable stands in while loading and on failure.
-            l.c(ZhibodiApp.getInstance()).a(page.getURL() + game.getLogo_h())
+            Glide.with(ZhibodiApp.getInstance()).load(page.getURL() + game.getLogo_h())
                     .d(R.drawable.moren)
                     .j(R.drawable.moren).a(hostLogo);
         } else {
-            hostLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren));
+            hostLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         }
         if (!game.getLogo_g().equals("")) {
-            l.c(ZhibodiApp.getInstance()).a(page.getURL() + game.getLogo_g())
+            Glide.with(ZhibodiApp.getInstance()).load(page.getURL() + game.getLogo_g())
                     .d(R.drawable.moren1)
                     .j(R.drawable.moren1).a(guestLogo);
         } else {
-            guestLogo.setImageDrawable(q().getResources().getDrawable(R.drawable.moren1));
+            guestLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
         }
         hostName.setText(game.getTeam_h());
         guestName.setText(game.getTeam_g());
@@ -134,16 +134,16 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Read on attach, so it is set before the view is built and the header is bound.
-        showScore2 = PrefsHelper.getBoolean(q(), "showScore", false);
+        showScore2 = PrefsHelper.getBoolean(getContext(), "showScore", false);
 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

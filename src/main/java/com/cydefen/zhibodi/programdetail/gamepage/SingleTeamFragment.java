@@ -2,7 +2,7 @@ package com.cydefen.zhibodi.programdetail.gamepage;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -43,34 +43,34 @@ public class SingleTeamFragment extends BaseGameDetailFragment {
         final SingleTeamFragment fragment = new SingleTeamFragment();
         final Bundle args = new Bundle();
         args.putParcelable(ARG_PAGE, page);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The page comes only from the arguments set in newInstance; view creation reads it
         // without a null check.
-        if (n() != null) {
-            page = n().getParcelable(ARG_PAGE);
+        if (getArguments() != null) {
+            page = getArguments().getParcelable(ARG_PAGE);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_single_team, container, false);
     }
 
     @Override
-    public void a(View view, @aa Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         final Game matchInfo = page.getMatchInfo();
         bindHeader(matchInfo);
 
         viewPager.setOffscreenPageLimit(1);
-        pagerAdapter = new GameTabsAdapter(u(), GameListUtils.splitLiveUrls(page.getResList(), matchInfo),
+        pagerAdapter = new GameTabsAdapter(getFragmentManager(), GameListUtils.splitLiveUrls(page.getResList(), matchInfo),
                 matchInfo);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -92,14 +92,14 @@ public class SingleTeamFragment extends BaseGameDetailFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
