@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity {
   private void showFullScreenAd(StartAdDataBean.AdInfoBean adInfo) {
     FragmentManager fm = getSupportFragmentManager();
     FragmentTransaction transaction = fm.beginTransaction();
-    OurAdFragment ouradFragment = OurAdFragment.newInstance(adInfo);
+    OurAdFragment ouradFragment = (OurAdFragment) OurAdFragment.newInstance(adInfo);
     // Both ad fragments use the tag "adFragment" so that onActivityResult can find whichever one
     // is showing.
     transaction.replace(R.id.fl_splash_container, ouradFragment, "adFragment");
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseActivity {
   private void showBannerAd(StartAdDataBean.AdInfoBean adInfo) {
     FragmentManager fm = getSupportFragmentManager();
     FragmentTransaction transaction = fm.beginTransaction();
-    SplashAdFragment splashAdFragment = SplashAdFragment.newInstance(adInfo);
+    SplashAdFragment splashAdFragment = (SplashAdFragment) SplashAdFragment.newInstance(adInfo);
     transaction.replace(R.id.fl_splash_container, splashAdFragment, "adFragment");
     transaction.commit();
   }

@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 multicastManager.start(MainActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
-                a("无法开启组播功能！请联系QQ群");
+                showToast("无法开启组播功能！请联系QQ群");
             }
         }
 
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                         public void run() {
                             if (body.equals("connect")) {
                                 if (!connectedToTv) {//确保第一次显示
-                                    a("与电视连接成功！");
+                                    showToast("与电视连接成功！");
                                 }
                                 connectedToTv = true;
                             }
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 transaction.hide(tab4);
             }
             if (tab1 == null) {
-                transaction.a(R.id.first_container, HomeFragment.newInstance(homePage), "Tab1").i();
+                transaction.add(R.id.first_container, HomeFragment.newInstance(homePage), "Tab1").commitAllowingStateLoss();
             } else {
                 transaction.show(tab1).commitAllowingStateLoss();
             }
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                             Fragment tab2 = getSupportFragmentManager().findFragmentByTag("Tab2");
                             if (tab2 != null) {
                                 firstTipsView.setVisibility(View.GONE);
-                                ((CategoryFragment) tab2).showManager();
+                                ((CategoryFragment) tab2).openLargeCategory();
                             }
                             PrefsHelper.putBoolean(MainActivity.this, "is_game_first_show", false);
                         }
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 transaction.hide(tab4);
             }
             if (tab2 == null) {
-                transaction.a(R.id.first_container, CategoryFragment.newInstance(), "Tab2").i();
+                transaction.add(R.id.first_container, CategoryFragment.newInstance(), "Tab2").commitAllowingStateLoss();
             } else {
                 transaction.show(tab2).commitAllowingStateLoss();
             }
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 transaction.hide(tab4);
             }
             if (tab3 == null) {
-                transaction.a(R.id.first_container, MainTabFragment.newInstance(), "Tab3").i();
+                transaction.add(R.id.first_container, MainTabFragment.newInstance(), "Tab3").commitAllowingStateLoss();
             } else {
                 transaction.show(tab3).commitAllowingStateLoss();
             }
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 transaction.hide(tab3);
             }
             if (tab4 == null) {
-                transaction.a(R.id.first_container, FindFragment.newInstance(), "Tab4").i();
+                transaction.add(R.id.first_container, FindFragment.newInstance(), "Tab4").commitAllowingStateLoss();
             } else {
                 transaction.show(tab4).commitAllowingStateLoss();
             }

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cydefen.special.adapter.holder.FindBlankViewHolder;
-import com.cydefen.special.adapter.holder.FindHideScoreViewHolder;
-import com.cydefen.special.adapter.holder.FindMoreViewHolder;
-import com.cydefen.special.adapter.holder.FindViewHolder;
+import com.cydefen.special.find.item.FindBlankViewHolder;
+import com.cydefen.special.find.item.FindHideScoreViewHolder;
+import com.cydefen.special.find.item.FindMoreViewHolder;
+import com.cydefen.special.find.item.FindViewHolder;
 import com.cydefen.zhibodi.datasource.entity.item.Find;
 import com.cydefen.zhibodi.find.adapter.FindItemListener;
 import com.zhibodi.pingpangqiu.R;
@@ -122,10 +122,10 @@ public class FindAdapter extends RecyclerView.Adapter {
             if (finds.get(position).getOpentype().equals("1000")) {
 
                 //显示是否隐藏比分
-                ((FindHideScoreViewHolder) holder).hideScoreSwitch.setOnClickListener(new View.OnClickListener() {
+                ((FindHideScoreViewHolder) holder).switchView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean b = ((FindHideScoreViewHolder) holder).hideScoreSwitch.isChecked();
+                        boolean b = ((FindHideScoreViewHolder) holder).switchView.isOpened();
 
                         finds.get(position).setData2(b ? 0 : 1);
                         itemListener.onFindClick(finds.get(position));

@@ -28,8 +28,8 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.zhibodi.pingpangqiu.R;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
      */
     private Map<String, String> shareNames = new HashMap<>();
 
-    private k shareContent;
+    private UMWeb shareContent;
 
     public static FourthTabFragment newInstance() {
         FourthTabFragment fragment = new FourthTabFragment();
@@ -215,13 +215,13 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
         initShareNames();
     }
 
-    private k buildShareMedia() {
-        k media = new k("http://www.app.example/downloadphone.html");
+    private UMWeb buildShareMedia() {
+        UMWeb media = new UMWeb("http://www.app.example/downloadphone.html");
 
-        h image = new h(context, R.drawable.ic_launcher_background_white);
-        media.a(image);
-        media.b("球迷汇-体育直播");
-        media.a(getResources().getString(R.string.umeng_share_description) + "整个APP");
+        UMImage image = new UMImage(context, R.drawable.ic_launcher_background_white);
+        media.setThumb(image);
+        media.setTitle("球迷汇-体育直播");
+        media.setDescription(getResources().getString(R.string.umeng_share_description) + "整个APP");
 
         return media;
     }

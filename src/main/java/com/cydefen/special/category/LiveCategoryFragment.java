@@ -503,7 +503,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     private void loadPreviousPage() {
         loadingPaging = true;
 
-        adapter.showLoadingFooter();
+        adapter.addLoadingItem();
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", category.getCateid(), category.getOpentype(), "up", upNext).enqueue(new retrofit2.Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
@@ -512,11 +512,11 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                 // The returned list is used the same way as the list that goes in.
                 List<Game> upPaging = GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
 
-                adapter.removeLoadingFooter();
+                adapter.removeLastItem();
                 if (upPaging.size() > 0) {
                     adapter.appendGames(upPaging);
                 } else {
-                    adapter.showNoMoreFooter();
+                    adapter.addNoMoreItem();
                 }
                 // Only a successful response clears loadingPaging; after a failure, upward paging
                 // stays blocked.

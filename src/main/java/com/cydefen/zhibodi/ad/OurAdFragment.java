@@ -106,7 +106,7 @@ public class OurAdFragment extends Fragment {
     private void setupCountdown() {
         countdownView.setTimeFormat(TIME_FORMAT);
         // Showtime is handed over divided by 1000. For example, 5000 becomes 5.
-        countdownView.initTime(adInfo.getShowtime() / 1000);
+        countdownView.startCountdown(adInfo.getShowtime() / 1000);
         // When the countdown finishes, the screen leaves for MainActivity.
         countdownView.setOnTimeCompleteListener(new Anticlockwise.OnTimeCompleteListener() {
             @Override

@@ -66,7 +66,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
     super.onCreate(savedInstanceState);
   }
 
-  @Override protected void loadData() {
+  @Override public void loadData() {
 
   }
 

@@ -127,7 +127,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
     }
 
     @Override
-    public void loadHotGames() {
+    public void loadData() {
         refreshLayout.setRefreshing(true);
         // The header stays hidden and the spinner stays on until the first response arrives.
         dayTitle.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
                     retryView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            retryLoad();
+                            refreshData();
                             retryView.setVisibility(View.GONE);
                         }
                     });
@@ -297,7 +297,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
      * retryView having been inflated by a failure in loadHotGames.
      */
     @Override
-    public void retryLoad() {
+    public void refreshData() {
         refreshLayout.setRefreshing(true);
         dayTitle.setVisibility(View.GONE);
 
@@ -367,7 +367,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
     }
 
     @Override
-    public void loadCategoryUpdate() {}
+    public void fetchData() {}
 
     @Override
     public void onAttach(Context context){

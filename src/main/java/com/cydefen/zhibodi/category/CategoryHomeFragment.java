@@ -222,7 +222,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 });
 
                 // Runs after the adapter is set, so applyUpdate finds it non-null.
-                requestCategoryUpdate();
+                fetchData();
             }
 
             @Override
@@ -241,7 +241,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                     errorView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            reloadGames();
+                            refreshData();
                             errorView.setVisibility(View.GONE);
                         }
                     });
@@ -251,7 +251,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
     }
 
     @Override
-    public void reloadGames() {
+    public void refreshData() {
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(true);
         dayTitle.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                     }
                 });
 
-                requestCategoryUpdate();
+                fetchData();
             }
 
             @Override
@@ -393,7 +393,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
 
     @Override
     public void onGameSelected(Game game) {
-        markGameViewed("" + game.getId());
+        recordGameId("" + game.getId());
         Intent toDetail = new Intent(getActivity(), DetailGameActivity.class);
         // The category id is set on the game before it goes into the Intent.
         game.setCateid(cate.getCateid());
@@ -417,7 +417,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
     }
 
     @Override
-    public void requestCategoryUpdate() {
+    public void fetchData() {
         RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(cate.getCateid()).enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
@@ -436,6 +436,6 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
     public void onResume() {
         super.onResume();
         // Each L call requests fresh scores again.
-        requestCategoryUpdate();
+        fetchData();
     }
 }

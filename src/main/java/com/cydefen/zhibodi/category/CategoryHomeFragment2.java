@@ -125,7 +125,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
     }
 
     @Override
-    public void loadHotGames() {
+    public void loadData() {
         // Shows the spinner and hides the header until the first page arrives. Both are restored
         // only in onResponse.
         refreshLayout.setRefreshing(true);
@@ -191,7 +191,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                 });
                 // Fetched only after the adapter exists, because updateCategoryList does nothing
                 // while adapter is null.
-                loadCategoryUpdate();
+                fetchData();
             }
 
             @Override
@@ -212,7 +212,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                         public void onClick(View v) {
                             // Retrying goes through retryLoad, whose failure path shows this same
                             // retryView again instead of re-inflating the stub.
-                            retryLoad();
+                            refreshData();
                             retryView.setVisibility(View.GONE);
                         }
                     });
@@ -225,7 +225,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
      * retryView having been inflated by a failure in loadHotGames.
      */
     @Override
-    public void retryLoad() {
+    public void refreshData() {
         refreshLayout.setRefreshing(true);
         dayTitle.setVisibility(View.GONE);
         Call<HomeHot> call = RetrofitHelper.getHomeHotGameService().getHomeHotGame("1", cate.getCateid() + "");
@@ -279,7 +279,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                         }
                     }
                 });
-                loadCategoryUpdate();
+                fetchData();
             }
 
             @Override
@@ -370,7 +370,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
                 adapter.replaceGames(result);
                 dayTitle.setVisibility(View.VISIBLE);
                 refreshLayout.setRefreshing(false);
-                loadCategoryUpdate();
+                fetchData();
             }
 
             @Override
@@ -404,12 +404,12 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         if(adapter != null){
             int fistPos = layoutManager.findFirstVisibleItemPosition();
             int endPost = layoutManager.findLastVisibleItemPosition();
-            adapter.updateScores(1, fistPos, endPost, updateList);
+            adapter.updateScoresRange(1, fistPos, endPost, updateList);
         }
     }
 
     @Override
-    public void loadCategoryUpdate() {
+    public void fetchData() {
         // On failure nothing changes, so the scores already shown stay as they were.
         Call<CategoryUpdateList> call = RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(cate.getCateid());
         call.enqueue(new Callback<CategoryUpdateList>() {
@@ -430,6 +430,6 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         super.onResume();
         // Scores are fetched again each time the fragment resumes. If no list has loaded yet, the
         // result is discarded by updateCategoryList.
-        loadCategoryUpdate();
+        fetchData();
     }
 }

@@ -3,6 +3,7 @@ package com.cydefen.zhibodi.core;
 import android.os.Bundle;
 
 import com.cydefen.zhibodi.datasource.entity.item.Game;
+import com.cydefen.zhibodi.util.CommonUtils;
 
 /**
  * Runs loadData only once both onStart() and setUserVisibleHint(true) have been seen. Either order works because both
@@ -62,6 +63,13 @@ public abstract class BaseFragment2 extends BaseFragment3 {
     }
 
     public abstract void loadData();
+
+    /**
+     * Records which game the user opened.
+     */
+    protected void recordGameId(String gameId) {
+        CommonUtils.reportEvent(context, "game_click", gameId, "1");
+    }
 
     public String getMatchTitle(Game itemGame) {
         String result = null;

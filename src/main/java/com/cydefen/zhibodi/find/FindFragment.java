@@ -26,9 +26,9 @@ import com.cydefen.zhibodi.util.UrlOpener;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.zhibodi.pingpangqiu.R;
 
 import java.lang.reflect.Field;
@@ -54,7 +54,7 @@ public class FindFragment extends Fragment implements FindItemListener {
     private View retryView;
     private boolean showScore;
     private ShowScoreListener showScoreListener;
-    private k shareMedia;
+    private UMWeb shareMedia;
     private Context context;
 
     private Map<String, String> shareNames = new HashMap<>();
@@ -208,13 +208,13 @@ public class FindFragment extends Fragment implements FindItemListener {
 
     }
 
-    private k createShareMedia(){
-        k shareMedia = new k("http://www.kanqiubao.example/downloadphone.html");
-        h thumb =  new h(context,R.drawable.ic_launcher_background_white);
+    private UMWeb createShareMedia(){
+        UMWeb shareMedia = new UMWeb("http://www.kanqiubao.example/downloadphone.html");
+        UMImage thumb =  new UMImage(context,R.drawable.ic_launcher_background_white);
 
-        shareMedia.a(thumb);
-        shareMedia.b("看球宝-体育直播");
-        shareMedia.a("看球宝是一款体育直播和回看APP，除了足篮球外，还提供排球、乒乓球、羽毛球、网球、斯诺克、拳击格斗等直播和回看信息。整个APP");
+        shareMedia.setThumb(thumb);
+        shareMedia.setTitle("看球宝-体育直播");
+        shareMedia.setDescription("看球宝是一款体育直播和回看APP，除了足篮球外，还提供排球、乒乓球、羽毛球、网球、斯诺克、拳击格斗等直播和回看信息。整个APP");
 
         return shareMedia;
     }
@@ -227,10 +227,10 @@ public class FindFragment extends Fragment implements FindItemListener {
         FragmentActivity activity = getActivity();
         new ShareAction(activity).withMedia(shareMedia)
                 .withText("看球宝-体育直播 @看球宝 ")
-                .setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE, c_2.SINA)
+                .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA)
                 .setCallback(new UMShareListener(){
                     @Override
-                    public void onStart(c_2 share_media) {
+                    public void onStart(SHARE_MEDIA share_media) {
                         // A platform missing from shareNames gets no start toast instead of
                         // "null".
                         if (shareNames.get(share_media.name()) != null){
@@ -239,12 +239,12 @@ public class FindFragment extends Fragment implements FindItemListener {
                     }
 
                     @Override
-                    public void onResult(c_2 share_media) {
+                    public void onResult(SHARE_MEDIA share_media) {
                         Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onError(c_2 share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                         if (shareNames.get(share_media.name()) != null){
                             Toast.makeText(context, "请安装" + shareNames.get(share_media.name()) + "客户端", Toast.LENGTH_SHORT).show();
                         }
@@ -252,7 +252,7 @@ public class FindFragment extends Fragment implements FindItemListener {
                     }
 
                     @Override
-                    public void onCancel(c_2 share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
                         Toast.makeText(context, "分享已取消", Toast.LENGTH_SHORT).show();
 
                     }
@@ -266,11 +266,11 @@ public class FindFragment extends Fragment implements FindItemListener {
      * rather than the target.
      */
     private void initShareNames(){
-        shareNames.put(c_2.QQ.name(),"QQ");
-        shareNames.put(c_2.QZONE.name(),"QQ");
-        shareNames.put(c_2.SINA.name(),"新浪");
-        shareNames.put(c_2.WEIXIN.name(),"微信");
-        shareNames.put(c_2.WEIXIN_CIRCLE.name(),"微信");
+        shareNames.put(SHARE_MEDIA.QQ.name(),"QQ");
+        shareNames.put(SHARE_MEDIA.QZONE.name(),"QQ");
+        shareNames.put(SHARE_MEDIA.SINA.name(),"新浪");
+        shareNames.put(SHARE_MEDIA.WEIXIN.name(),"微信");
+        shareNames.put(SHARE_MEDIA.WEIXIN_CIRCLE.name(),"微信");
     }
 
     @Override

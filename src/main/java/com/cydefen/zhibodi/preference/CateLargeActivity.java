@@ -96,7 +96,7 @@ public class CateLargeActivity extends BaseActivity implements StartDragListener
 
         adapter.setCategoryMoveListener(new CategoryMoveListener() {
             @Override
-            public void onRemove(int position) {
+            public void removeCategory(int position) {
                 List<GameCategory> currentList = adapter.getData();
                 GameCategory item = currentList.get(position);
                 // Marker entries have a negative defaultX and are never moved.
@@ -123,7 +123,7 @@ public class CateLargeActivity extends BaseActivity implements StartDragListener
             }
 
             @Override
-            public void onAdd(int position) {
+            public void addCategory(int position) {
                 List<GameCategory> currentList = adapter.getData();
                 GameCategory item = currentList.get(position);
                 if (item.getDefaultX() >= 0) {

@@ -82,7 +82,7 @@ public class CateNewsActivity extends AppCompatActivity implements StartDragList
 
         adapter.setCategoryMoveListener(new CategoryMoveListener() {
             @Override
-            public void onRemove(int position) {
+            public void removeCategory(int position) {
                 List<NewsCategory> currentList = adapter.getData();
                 NewsCategory item = currentList.get(position);
                 // Negative defaultX marks a section header, and headers cannot be moved.
@@ -107,7 +107,7 @@ public class CateNewsActivity extends AppCompatActivity implements StartDragList
             }
 
             @Override
-            public void onAdd(int position) {
+            public void addCategory(int position) {
                 List<NewsCategory> currentList = adapter.getData();
                 NewsCategory item = currentList.get(position);
                 if (item.getDefaultX() >= 0) {

@@ -90,7 +90,7 @@ public class CateSmallActivity extends BaseActivity implements StartDragListener
 
         adapter.setCategoryMoveListener(new CategoryMoveListener() {
             @Override
-            public void onRemove(int position) {
+            public void removeCategory(int position) {
                 List<HomeCate> currentList = adapter.getData();
                 HomeCate item = currentList.get(position);
                 // Header entries have a negative defaultX and are left in place.
@@ -114,7 +114,7 @@ public class CateSmallActivity extends BaseActivity implements StartDragListener
             }
 
             @Override
-            public void onAdd(int position) {
+            public void addCategory(int position) {
                 List<HomeCate> currentList = adapter.getData();
                 HomeCate item = currentList.get(position);
                 if (item.getDefaultX() >= 0) {

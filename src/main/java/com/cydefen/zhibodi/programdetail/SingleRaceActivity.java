@@ -13,9 +13,9 @@ import com.cydefen.zhibodi.util.FragmentUtils;
 import com.cydefen.zhibodi.weiget.TopBar;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.zhibodi.pingpangqiu.R;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import retrofit2.Response;
 public class SingleRaceActivity extends BaseActivity {
     private TopBar topBar;
     private Game game;
-    private k shareContent;
+    private UMWeb shareContent;
     private int gameId;
     private Map<String, String> shareNames = new HashMap<>();
     private String raceName;
@@ -102,18 +102,18 @@ public class SingleRaceActivity extends BaseActivity {
         shareNames.put("WEIXIN_CIRCLE", "微信");
     }
 
-    private k buildShareContent() {
-        k shareContent = null;
+    private UMWeb buildShareContent() {
+        UMWeb shareContent = null;
         // Returns null while the game is not loaded, so share content is only usable after the
         // response has arrived.
         if (game != null) {
-            shareContent = new k("http://m.sports-live.example/#/starter/home/game-detail/" + game.getState() + "/" + game.getId());
-            shareContent.a(new h(this, R.drawable.ic_launcher_background_white));
+            shareContent = new UMWeb("http://m.sports-live.example/#/starter/home/game-detail/" + game.getState() + "/" + game.getId());
+            shareContent.setThumb(new UMImage(this, R.drawable.ic_launcher_background_white));
             String title =  "#" + getTeamTitle() + "# " + game.getName();
-            shareContent.b(title);
+            shareContent.setTitle(title);
 
             String description = getResources().getString(R.string.umeng_share_description) + "###" + title;
-            shareContent.a(description);
+            shareContent.setDescription(description);
         }
         return shareContent;
     }
@@ -136,10 +136,10 @@ public class SingleRaceActivity extends BaseActivity {
                 new ShareAction(SingleRaceActivity.this)
                     .withMedia(shareContent)
                     .withText(getTeamTitle() + "@赛事频道 ")
-                    .setDisplayList(c_2.QQ, c_2.QZONE, c_2.WEIXIN, c_2.WEIXIN_CIRCLE, c_2.SINA)
+                    .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA)
                     .setCallback(new UMShareListener() {
                         @Override
-                        public void onStart(c_2 share_media) {
+                        public void onStart(SHARE_MEDIA share_media) {
                             // Platforms with no entry in shareNames get no start or error toast,
                             // and the result and cancel toasts are shown for every platform.
                             if (shareNames.get(share_media.name()) != null) {
@@ -147,18 +147,18 @@ public class SingleRaceActivity extends BaseActivity {
                             }
                         }
                         @Override
-                        public void onResult(c_2 share_media) {
+                        public void onResult(SHARE_MEDIA share_media) {
                             Toast.makeText(SingleRaceActivity.this, "已分享", Toast.LENGTH_SHORT).show();
                         }
                         @Override
-                        public void onError(c_2 share_media, Throwable throwable) {
+                        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                             if (shareNames.get(share_media.name()) != null) {
                                 Toast.makeText(SingleRaceActivity.this, "请安装" + shareNames.get(share_media.name()) + "客户端", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
-                        public void onCancel(c_2 share_media) {
+                        public void onCancel(SHARE_MEDIA share_media) {
                             Toast.makeText(SingleRaceActivity.this, "分享已取消", Toast.LENGTH_SHORT).show();
                         }
                     }).open();

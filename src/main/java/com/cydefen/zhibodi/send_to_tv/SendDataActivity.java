@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cydefen.zhibodi.core.BaseActivity;
+import com.cydefen.zhibodi.send_to_tv.KeyboardLayout.KeyboardListener;
 import com.cydefen.zhibodi.webview.BrowserActivity;
 import com.cydefen.zhibodi.weiget.TopBar;
 import com.zhibodi.pingpangqiu.R;
@@ -111,19 +112,19 @@ public class SendDataActivity extends BaseActivity
                 }
                 else if (msg.arg1 == 11)
                 {
-                    showMessage("网址发送成功");
+                    showToast("网址发送成功");
                 }
                 else if (msg.arg1 == 12)
                 {
-                    showMessage("发送失败：请点击右上角<帮助>");
+                    showToast("发送失败：请点击右上角<帮助>");
                 }
                 else if (msg.arg1 == 13)
                 {
-                    showMessage("发送内容不能为空");
+                    showToast("发送内容不能为空");
                 }
                 else if (msg.arg1 == 102)
                 {
-                    showMessage("请启动电视端直播帝！");
+                    showToast("请启动电视端直播帝！");
                 }
             }
         };
@@ -148,7 +149,7 @@ public class SendDataActivity extends BaseActivity
         // A stored value lacking "http" is treated as no device; url keeps that value regardless.
         if (url.length() == 0 || url.indexOf("http") == -1)
         {
-            showMessage("未连接设备！");
+            showToast("未连接设备！");
         }
 
         if (wifi_name.indexOf("unknown") != -1)
@@ -185,7 +186,7 @@ public class SendDataActivity extends BaseActivity
                         {
                             if (result.equals("connect"))
                             {
-                                showMessage("与电视连接成功！");
+                                showToast("与电视连接成功！");
                             }
                         }
                     });
@@ -393,11 +394,11 @@ public class SendDataActivity extends BaseActivity
                         }
                         if (!clickListener.isValidIp(ip))
                         {
-                            showMessage("请输入正确的ip地址");
+                            showToast("请输入正确的ip地址");
                         }
                         else
                         {
-                            showMessage("正在连接电视，请稍等……");
+                            showToast("正在连接电视，请稍等……");
                             // Port 25468 must match the strip at line 439 for the prefill to
                             // round-trip.
                             send_to_tv_url = "http://" + ip + ":25468";

@@ -37,4 +37,15 @@ public class FragmentUtils {
         fragmentTransaction.commitAllowingStateLoss();
     }
 
+    /**
+     * 用一个Fragment替换 container 中的Fragment，并给它一个tag
+     */
+    public static void replaceFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, int container, String tag) {
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+
+        fragmentTransaction.replace(container, fragment, tag);
+
+        fragmentTransaction.commitAllowingStateLoss();
+    }
+
 }

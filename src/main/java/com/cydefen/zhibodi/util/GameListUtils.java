@@ -383,7 +383,7 @@ public class GameListUtils {
                 || gameRes.getPlat().contains("风云足球") || gameRes.getPlat().contains("欧洲足球");
     }
 
-    public static List<List> splitLiveUrls(List<GameRes> gameRes, Game game) {
+    public static List splitLiveUrls(List<GameRes> gameRes, Game game) {
         List<GameRes> gResList = new ArrayList<>();
         List<GameRes> hResList = new ArrayList<>();
         List<GameRes> fResList = new ArrayList<>();

@@ -25,9 +25,9 @@ public class FindHideScoreViewHolder extends FindViewHolder {
     }
 
     @Override
-    public void bind(int position, Find find) {
+    public void bindIcon(Integer iconRes, Find find) {
         nameView.setText(find.getName());
-        Glide.with(ZhibodiApp.getInstance()).load(position).into(iconView);
+        Glide.with(ZhibodiApp.getInstance()).load(iconRes).into(iconView);
         // data2 equal to 1 shows the switch closed, and any other value, 0 included, shows it
         // open. This matches onFindClick, which stores showScore false when data2 is 1.
         if (find.getData2() == 1) {

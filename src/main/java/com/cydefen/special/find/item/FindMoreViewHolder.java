@@ -24,9 +24,9 @@ public class FindMoreViewHolder extends FindViewHolder {
     }
 
     @Override
-    public void bind(int position, Find find) {
-        // Only the name comes from the Find; the icon call below gets the row position.
+    public void bindIcon(Integer iconRes, Find find) {
+        // The name comes from the Find, the icon from the drawable the adapter picked.
         nameView.setText(find.getName());
-        Glide.with(ZhibodiApp.getInstance()).load(position).into(iconView);
+        Glide.with(ZhibodiApp.getInstance()).load(iconRes).into(iconView);
     }
 }

@@ -121,7 +121,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       // The image path is appended to the base URL as is, so any separator must already be in one
       // of them.
       Glide.with(ZhibodiApp.getInstance()).load(imageBaseUrl + category.getImg())
-          .j(R.drawable.error_game).d(R.drawable.error_game).a(iconView);
+          .error(R.drawable.error_game).placeholder(R.drawable.error_game).into(iconView);
     }
   }
 

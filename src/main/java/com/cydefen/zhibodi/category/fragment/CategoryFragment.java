@@ -228,7 +228,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     }
 
     @Override
-    public void loadGames() {
+    public void loadData() {
         refreshLayout.setRefreshing(true);
 
         RetrofitHelper.getGameLiveService().getGameLiveService("1", classification.getCateid(), classification.getOpentype()).enqueue(new Callback<HomeCategoryGame>() {

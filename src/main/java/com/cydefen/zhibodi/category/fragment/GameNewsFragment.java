@@ -250,7 +250,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                         itemCount = 0;
                         newsList = response.body().getItems();
                         newsList = NewsConverter.convert(newsList, response.headers().get("TimeStamp"));
-                        adapter.replaceItems(newsList);
+                        adapter.replaceAll(newsList);
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -268,7 +268,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
      */
     private void loadMore() {
         loadingMore = true;
-        adapter.showLoading();
+        adapter.addLoading();
         // itemCount is the offset of the next page
         RetrofitHelper
                 .getGameNewsService()
@@ -284,10 +284,10 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                         temporaryList = NewsConverter.convert(temporaryList, response.headers().get("TimeStamp"));
                         // The loading row is removed before the new items are appended so it does
                         // not sit between old and new items.
-                        adapter.hideLoading();
-                        adapter.addItems(temporaryList);
+                        adapter.removeLoading();
+                        adapter.addMore(temporaryList);
                         loadingMore = false;
-                        if (endReached) adapter.showEnd();
+                        if (endReached) adapter.addNoMore();
                     }
 
                     @Override

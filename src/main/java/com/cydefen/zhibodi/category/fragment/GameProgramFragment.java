@@ -205,7 +205,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                         for (int i=0;i<programList.size();i++) {
                             programList.get(i).setImg(response.body().getURL() + programList.get(i).getImg());
                         }
-                        adapter.replaceItems(programList);
+                        adapter.replacePrograms(programList);
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -274,7 +274,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                             // that page's items only.
                             temporaryList.get(i).setImg(response.body().getURL() + temporaryList.get(i).getImg());
                         }
-                        adapter.addItems(temporaryList);
+                        adapter.appendPrograms(temporaryList);
                         // Reset only on success; after a failed page loadingMore stays true and
                         // paging stops.
                         loadingMore = false;

@@ -332,7 +332,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
 
     @Override
     public void onGameSelected(Game game) {
-        handleSelectedId(game.getId() + "");
+        recordGameId(game.getId() + "");
         Intent intent = new Intent(getActivity(), DetailGameActivity.class);
         game.setCateid(game.getCateid());
         // The detail screen receives the game under KEY_GAME.

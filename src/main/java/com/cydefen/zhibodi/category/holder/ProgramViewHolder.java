@@ -30,8 +30,8 @@ public class ProgramViewHolder extends ProgramViewHolderBase {
         Glide.with(ZhibodiApp.getInstance())
                 .load(program.getImg())
                 .dontTransform()
-                .j(R.drawable.error_program)
-                .a(iconView);
+                .error(R.drawable.error_program)
+                .into(iconView);
 
         nameView.setText(program.getName());
 

@@ -168,7 +168,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(final Comment comment) {
-            Glide.with(ZhibodiApp.getInstance()).a(comment.passport.img_url).a(manIcon);
+            Glide.with(ZhibodiApp.getInstance()).load(comment.passport.img_url).into(manIcon);
             manName.setText(comment.passport.nickname);
             postTime.setText(DateFormatter.formatTimeAgo(comment.create_time));
 

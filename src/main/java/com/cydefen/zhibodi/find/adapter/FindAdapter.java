@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cydefen.zhibodi.datasource.entity.item.Find;
-import com.cydefen.zhibodi.find.holder.FindEmptyHolder;
-import com.cydefen.zhibodi.find.holder.FindItemHolder;
-import com.cydefen.zhibodi.find.holder.FindNameHolder;
-import com.cydefen.zhibodi.find.holder.FindSwitchHolder;
+import com.cydefen.special.find.item.FindBlankViewHolder;
+import com.cydefen.special.find.item.FindViewHolder;
+import com.cydefen.special.find.item.FindMoreViewHolder;
+import com.cydefen.special.find.item.FindHideScoreViewHolder;
 import com.zhibodi.pingpangqiu.R;
 
 import java.util.List;
@@ -44,9 +44,9 @@ public class FindAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every holder made by createHolder is a FindItemHolder subtype, so this cast holds for
+        // Every holder made by createHolder is a FindViewHolder subtype, so this cast holds for
         // all view types.
-        bindHolder((FindItemHolder) holder, position);
+        bindHolder((FindViewHolder) holder, position);
 
     }
 
@@ -64,44 +64,44 @@ public class FindAdapter extends RecyclerView.Adapter {
     /**
      * Unknown view types fall back to the name layout, so new open types still render.
      */
-    public FindItemHolder createHolder(ViewGroup parent, int viewType) {
+    public FindViewHolder createHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                return new FindEmptyHolder(LayoutInflater.from(parent.getContext())
+                return new FindBlankViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_find_blank, parent, false));
             case 1000:
-                return new FindSwitchHolder(LayoutInflater.from(parent.getContext())
+                return new FindHideScoreViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_find_hide_score, parent, false));
             case 1:
             case 5:
-                return new FindNameHolder(LayoutInflater.from(parent.getContext())
+                return new FindMoreViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_find_more, parent, false));
             case 6:
-                return new FindNameHolder(LayoutInflater.from(parent.getContext())
+                return new FindMoreViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_find_more, parent, false));
         }
-        return new FindNameHolder(LayoutInflater.from(parent.getContext())
+        return new FindMoreViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_find_more, parent, false));
 
 
     }
 
-    public void bindHolder(final FindItemHolder holder, final int position) {
+    public void bindHolder(final FindViewHolder holder, final int position) {
         // Each bind resets data2 from scoreShown: 0 when shown, 1 when hidden, dropping any
         // earlier toggle on rebind.
         items.get(position).setData2(scoreShown ? 0 : 1);
-        holder.bind(items.get(position), context);
+        holder.bindIcon(null, items.get(position));
         if (items.get(position).getPositionType() == -1){
         }
         if (listener != null) {
-            // Only type "1000" gets a FindSwitchHolder, so this cast matches createHolder's case
+            // Only type "1000" gets a FindHideScoreViewHolder, so this cast matches createHolder's case
             // 1000.
             if (items.get(position).getOpentype().equals("1000")) {
 
-                ((FindSwitchHolder)holder).switchView.setOnClickListener(new View.OnClickListener() {
+                ((FindHideScoreViewHolder)holder).switchView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean switchState = ((FindSwitchHolder) holder).switchView.a();
+                        boolean switchState = ((FindHideScoreViewHolder) holder).switchView.isOpened();
                         // Switch off gives data2 1, on gives 0, the same mapping onFindClick turns
                         // into the showScore preference.
                         items.get(position).setData2(!switchState?1:0);

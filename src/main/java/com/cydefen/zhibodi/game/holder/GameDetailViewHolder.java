@@ -48,8 +48,8 @@ public class GameDetailViewHolder extends GameViewHolder {
         if (!game.getLogo_h().equals("")) {
             com.bumptech.glide.Glide.with(ZhibodiApp.getInstance())
                     .load(game.getLogo_h())
-                    .j(R.drawable.moren)
-                    .a(hostLogo);
+                    .error(R.drawable.moren)
+                    .into(hostLogo);
         } else {
             hostLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.moren));
         }
@@ -57,8 +57,8 @@ public class GameDetailViewHolder extends GameViewHolder {
         if (!game.getLogo_g().equals("")) {
             com.bumptech.glide.Glide.with(ZhibodiApp.getInstance())
                     .load(game.getLogo_g())
-                    .j(R.drawable.moren1)
-                    .a(guestLogo);
+                    .error(R.drawable.moren1)
+                    .into(guestLogo);
         } else {
             guestLogo.setImageDrawable(context.getResources().getDrawable(R.drawable.moren1));
         }

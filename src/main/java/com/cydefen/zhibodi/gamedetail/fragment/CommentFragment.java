@@ -150,7 +150,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
      * 赞
      */
     @Override
-    public void onZanClick(final Comment comment, final View itemView) {
+    public void onSupportClick(final Comment comment, final View itemView) {
         // The count text is read back and incremented locally without reloading the list, e.g.
         // "12" becomes "13". The count view is made unclickable and recoloured once the request
         // succeeds.
@@ -193,7 +193,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
      * 评论菜单
      */
     @Override
-    public void showCommentMenu(final Comment comment, View view) {
+    public void onItemClick(final Comment comment, View view) {
         // replyDialogView is a single view shared by every popup. Its click listeners are
         // reassigned on each call so they refer to the comment that was just tapped.
         final PopupWindow popup = new PopupWindow(replyDialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -233,7 +233,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
      * 回复子评论菜单
      */
     @Override
-    public void showReplyMenu(final Comment comment, final Comment target, View view) {
+    public void onSubCommentClick(final Comment comment, final Comment target, View view) {
         final PopupWindow popup = new PopupWindow(replyDialogView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setTouchable(true);
         popup.setOutsideTouchable(true);
@@ -454,7 +454,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
                                     commentList.setAdapter(commentAdapter);
                                 } else {
                                     // The adapter is reused so scroll state survives the refresh.
-                                    commentAdapter.setComments(resp.comments);
+                                    commentAdapter.replaceComments(resp.comments);
                                 }
                             }
                             // The page number is compared with the comment total. For example,
@@ -531,7 +531,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
                         if (resp != null) {
                             // New comments are appended to the current adapter, which the initial
                             // load must already have created.
-                            commentAdapter.addComments(resp.comments);
+                            commentAdapter.appendComments(resp.comments);
                             topicId = resp.topic_id;
                             loadingMore = false;
                             // Same page-versus-total test as refresh, e.g. page 3 with cmt_sum 2

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydefen.zhibodi.core.BaseTabFragment;
+import com.cydefen.zhibodi.core.BaseFragment2;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
 import com.cydefen.zhibodi.util.FragmentUtils;
 import com.cydefen.zhibodi.util.stats.StatsReporter;
@@ -19,7 +19,7 @@ import com.zhibodi.pingpangqiu.R;
  * Hosts three odds tabs. Each tab swaps an OddsListFragment into fl_odds_container, with type "1"
  * for the Asian plate, "2" for European odds and "3" for big/small.
  */
-public class GameDetailFragment extends BaseTabFragment {
+public class GameDetailFragment extends BaseFragment2 {
 
     private static final String GAME_KEY = "GAME";
 

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cydefen.zhibodi.core.BaseTabFragment;
+import com.cydefen.zhibodi.core.BaseFragment2;
 import com.cydefen.zhibodi.datasource.RetrofitHelper;
 import com.cydefen.zhibodi.datasource.entity.ScoreRatePage;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
@@ -29,7 +29,7 @@ import retrofit2.Response;
  * Shows the score-rate list for one game. It loads on tab selection via loadData, on swipe and
  * from the reload button.
  */
-public class GameInfoFragment extends BaseTabFragment {
+public class GameInfoFragment extends BaseFragment2 {
     /**
      * Despite its name, this key holds the whole Game parcel, not an id. newInstance and onCreate
      * must use the same key.

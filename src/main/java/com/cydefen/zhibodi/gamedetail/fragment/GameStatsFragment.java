@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydefen.zhibodi.core.BaseTabFragment;
+import com.cydefen.zhibodi.core.BaseFragment2;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
 import com.cydefen.zhibodi.util.FragmentUtils;
 import com.cydefen.zhibodi.util.stats.StatsReporter;
@@ -19,7 +19,7 @@ import com.zhibodi.pingpangqiu.R;
 /**
  * Two tabs, head-to-head history and recent record, swap a child fragment into fl_war_container.
  */
-public class GameStatsFragment extends BaseTabFragment {
+public class GameStatsFragment extends BaseFragment2 {
 
 
     private Context context;

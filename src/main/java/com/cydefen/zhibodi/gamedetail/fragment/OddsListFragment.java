@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cydefen.zhibodi.core.BaseFragment;
+import com.cydefen.zhibodi.core.BaseFragment3;
 import com.cydefen.zhibodi.datasource.RetrofitHelper;
 import com.cydefen.zhibodi.datasource.entity.OddsPage;
 import com.cydefen.zhibodi.gamedetail.war.OddsAdapter;
@@ -30,7 +30,7 @@ import retrofit2.Response;
  * Shows one odds table for a (typeId, liveId) pair. It loads when the view is created, on
  * swipe-to-refresh, and from the reload button.
  */
-public class OddsListFragment extends BaseFragment {
+public class OddsListFragment extends BaseFragment3 {
 
     private static final String TYPE_ID_KEY = "TYPE_ID";
     private static final String LIVE_ID_KEY = "LIVE_ID";

@@ -118,13 +118,13 @@ public class GameHeaderFragment extends Fragment {
         // An empty host logo address shows the default image without a load. A null address throws
         // here, because equals is called on it.
         if (!game.getLogo_h().equals(""))
-            Glide.with(ZhibodiApp.getInstance()).load((game.getLogo_h())).d(R.drawable.moren).j(R.drawable.moren).a(hostLogo);
+            Glide.with(ZhibodiApp.getInstance()).load((game.getLogo_h())).placeholder(R.drawable.moren).error(R.drawable.moren).into(hostLogo);
         else
             hostLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         // This check is written the other way round, so a null guest logo address does not throw;
         // it reaches the loader instead.
         if (!"".equals(game.getLogo_g()))
-            Glide.with(ZhibodiApp.getInstance()).load((game.getLogo_g())).d(R.drawable.moren1).j(R.drawable.moren1).a(guestLogo);
+            Glide.with(ZhibodiApp.getInstance()).load((game.getLogo_g())).placeholder(R.drawable.moren1).error(R.drawable.moren1).into(guestLogo);
         else
             guestLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
 

@@ -94,18 +94,18 @@ public class UpdateHeaderFragment extends BaseGameHeaderFragment {
         // Null host logo throws; the guest check below accepts null.
         if (!game.getLogo_h().equals("")) {
             Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_h())
-                 .d(R.drawable.moren)
-                 .j(R.drawable.moren)
-                 .a(hostLogo);
+                 .placeholder(R.drawable.moren)
+                 .error(R.drawable.moren)
+                 .into(hostLogo);
         } else {
             hostLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         }
 
         if (!"".equals(game.getLogo_g())) {
             Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_g())
-                 .d(R.drawable.moren1)
-                 .j(R.drawable.moren1)
-                 .a(guestLogo);
+                 .placeholder(R.drawable.moren1)
+                 .error(R.drawable.moren1)
+                 .into(guestLogo);
         } else {
             guestLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
         }

@@ -87,14 +87,14 @@ public class SetsHeaderFragment extends BaseScoreFragment {
         // An empty host logo uses the placeholder; a null logo throws here, unlike the guest check
         // below.
         if (!scoreGame.getGame().getLogo_h().equals("")) {
-            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).d(R.drawable.moren)
-                    .j(R.drawable.moren).a(hostLogoView);
+            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).placeholder(R.drawable.moren)
+                    .error(R.drawable.moren).into(hostLogoView);
         } else {
             hostLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         }
         if (!"".equals(scoreGame.getGame().getLogo_g())) {
-            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_g()).d(R.drawable.moren1)
-                    .j(R.drawable.moren1).a(guestLogoView);
+            Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_g()).placeholder(R.drawable.moren1)
+                    .error(R.drawable.moren1).into(guestLogoView);
         } else {
             guestLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
         }

@@ -158,7 +158,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
                 pagerAdapter.setCommentTitle("评论");
             }
             // notifyDataSetChanged() is called after the title changes so the tabs pick up the new text.
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -190,7 +190,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
             } else {
                 pagerAdapter.setCommentTitle("评论");
             }
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

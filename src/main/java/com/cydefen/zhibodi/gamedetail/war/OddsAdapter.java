@@ -42,7 +42,7 @@ public class OddsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public OddsAdapter(List<Odds> odds) {
@@ -76,7 +76,7 @@ public class OddsAdapter extends RecyclerView.Adapter {
         normalColor = context.getResources().getColor(R.color.color_333333);
     }
 
-    public OddsViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public OddsViewHolder createHolder(ViewGroup parent, int viewType) {
         OddsViewHolder holder;
         switch (viewType) {
             case TYPE_NO_DATA:

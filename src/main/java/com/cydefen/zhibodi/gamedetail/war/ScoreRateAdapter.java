@@ -41,7 +41,7 @@ public class ScoreRateAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ScoreRateAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ScoreRateViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ScoreRateViewHolder createHolder(ViewGroup parent, int viewType) {
         ScoreRateViewHolder viewHolder;
         switch (viewType) {
             case TYPE_NO_DATA:

@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cydefen.zhibodi.category.holder.AdViewHolder;
-import com.cydefen.zhibodi.category.holder.DateHeaderViewHolder;
-import com.cydefen.zhibodi.category.holder.DoubleGameViewHolder;
-import com.cydefen.zhibodi.category.holder.DoubleLiveViewHolder;
-import com.cydefen.zhibodi.category.holder.GameViewHolder;
-import com.cydefen.zhibodi.category.holder.PlaceholderViewHolder;
-import com.cydefen.zhibodi.category.holder.SingleGameViewHolder;
-import com.cydefen.zhibodi.category.holder.SingleLiveViewHolder;
+import com.cydefen.zhibodi.game.holder.AdViewHolder;
+import com.cydefen.zhibodi.game.holder.DateHeaderViewHolder;
+import com.cydefen.zhibodi.game.holder.DoubleGameViewHolder;
+import com.cydefen.zhibodi.game.holder.DoubleLiveViewHolder;
+import com.cydefen.zhibodi.game.holder.GameViewHolder;
+import com.cydefen.zhibodi.game.holder.PlaceholderViewHolder;
+import com.cydefen.zhibodi.game.holder.SingleGameViewHolder;
+import com.cydefen.zhibodi.game.holder.SingleLiveViewHolder;
 import com.cydefen.zhibodi.datasource.entity.CategoryUpdateList;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
 import com.cydefen.zhibodi.util.Logger;
@@ -130,13 +130,13 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
         // rows, do.
         if ((games.get(position).getUiType() != TYPE_DATE) && (games.get(position).getUiType() != TYPE_LOADING)) {
             // Set game selection listener
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
                         // Looks up the position at click time, because the bound position may have
                         // moved since inserts and removals.
-                        int pos = recyclerView.h(holder.a);
+                        int pos = recyclerView.getChildLayoutPosition(holder.itemView);
                         listener.onGameSelected(games.get(pos));
                     }
                 }
@@ -148,7 +148,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
     public void onBindViewHolder(GameViewHolder holder, int position, List payloads) {
         // A non-empty payload rebinds the data only, without adding a new click listener.
         if (payloads.isEmpty()) {
-            a(holder, position);
+            onBindViewHolder(holder, position);
         } else {
             holder.bind(games.get(position), context, showScore);
         }
@@ -415,11 +415,11 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
      * is ignored.
      */
     @Override
-    public void removeItem(final GameViewHolder holder) {
+    public void dismiss(final GameViewHolder holder) {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                int pos = recyclerView.h(holder.a);
+                int pos = recyclerView.getChildLayoutPosition(holder.itemView);
                 if (pos >= 0 && pos < games.size()) {
                     games.remove(pos);
                     notifyItemRemoved(pos);

@@ -273,7 +273,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                         String timestamp = response.headers().get("TimeStamp");
                         List<News> list =
                                 NewsConverter.convert(response.body().getItems(), timestamp);
-                        adapter.refreshItems(list);
+                        adapter.replaceAll(list);
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -292,7 +292,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
      */
     private void loadMore() {
         loadingMore = true;
-        adapter.showLoadingFooter();
+        adapter.addLoading();
         RetrofitHelper.getNewsListService().getNewsChildCategory(
                 "7",
                 category.getId(), category.getOp(), category.getCateid(), loadedCount + "")
@@ -308,14 +308,14 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                         String timestamp = response.headers().get("TimeStamp");
                         List<News> list =
                                 NewsConverter.convert(response.body().getItems(), timestamp);
-                        adapter.hideLoadingFooter();
-                        adapter.addItems(list);
+                        adapter.removeLoading();
+                        adapter.addMore(list);
                         // Cleared only on success. onFailure leaves loadingMore true and the
                         // loading footer showing, so no further page is requested after a failed
                         // load.
                         loadingMore = false;
                         if (allLoaded) {
-                            adapter.showNoMoreFooter();
+                            adapter.addNoMore();
                         }
                     }
 

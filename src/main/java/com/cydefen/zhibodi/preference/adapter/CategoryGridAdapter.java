@@ -44,7 +44,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
 
     private Context context;
 
-    public int getUnselectedHeaderIndex() {
+    public int getDividerPosition() {
         return unselectedHeaderIndex;
     }
 
@@ -55,7 +55,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
     /**
      * Returns the live list, not a copy, so edits made through it change what the adapter shows.
      */
-    public List<GameCategory> getCategories() {
+    public List<GameCategory> getData() {
         return categories;
     }
 
@@ -64,7 +64,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
     /**
      * Only replaces the reference; nothing here refreshes the rows already on screen.
      */
-    public void setCategories(List<GameCategory> categories) {
+    public void setData(List<GameCategory> categories) {
         this.categories = categories;
     }
 
@@ -73,7 +73,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
         this.imageBaseUrl = imageBaseUrl;
     }
 
-    public void setListener(CategoryMoveListener listener) {
+    public void setCategoryMoveListener(CategoryMoveListener listener) {
         this.listener = listener;
     }
 

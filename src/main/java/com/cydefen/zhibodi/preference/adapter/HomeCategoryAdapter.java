@@ -40,7 +40,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
     /**
      * The returned list is the adapter's own, so edits through it change the adapter's data.
      */
-    public List<HomeCate> getCategories() {
+    public List<HomeCate> getData() {
         return categories;
     }
 
@@ -49,7 +49,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
     /**
      * Replaces only the reference; visible rows are not refreshed here.
      */
-    public void setCategories(List<HomeCate> categories) {
+    public void setData(List<HomeCate> categories) {
         this.categories = categories;
     }
 
@@ -58,7 +58,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
         this.imageBaseUrl = imageBaseUrl;
     }
 
-    public void setListener(CategoryMoveListener listener) {
+    public void setCategoryMoveListener(CategoryMoveListener listener) {
         this.listener = listener;
     }
 

@@ -46,7 +46,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     /**
      * Hands out the adapter's own list; changes made through it show up in the adapter.
      */
-    public List<NewsCategory> getCategories() {
+    public List<NewsCategory> getData() {
         return categories;
     }
 
@@ -55,7 +55,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     /**
      * Swaps in a new list reference without refreshing any visible rows.
      */
-    public void setCategories(List<NewsCategory> categories) {
+    public void setData(List<NewsCategory> categories) {
         this.categories = categories;
     }
 
@@ -64,7 +64,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
         this.imageBaseUrl = imageBaseUrl;
     }
 
-    public void setListener(CategoryMoveListener listener) {
+    public void setCategoryMoveListener(CategoryMoveListener listener) {
         this.listener = listener;
     }
 

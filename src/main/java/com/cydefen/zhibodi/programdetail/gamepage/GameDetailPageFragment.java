@@ -102,15 +102,15 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
             // Logo paths are relative and are appended to the page's base URL; the default
             // drawable stands in while loading and on failure.
             Glide.with(ZhibodiApp.getInstance()).load(page.getURL() + game.getLogo_h())
-                    .d(R.drawable.moren)
-                    .j(R.drawable.moren).a(hostLogo);
+                    .placeholder(R.drawable.moren)
+                    .error(R.drawable.moren).into(hostLogo);
         } else {
             hostLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
         }
         if (!game.getLogo_g().equals("")) {
             Glide.with(ZhibodiApp.getInstance()).load(page.getURL() + game.getLogo_g())
-                    .d(R.drawable.moren1)
-                    .j(R.drawable.moren1).a(guestLogo);
+                    .placeholder(R.drawable.moren1)
+                    .error(R.drawable.moren1).into(guestLogo);
         } else {
             guestLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren1));
         }
@@ -154,7 +154,7 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
             if (count > 0) pagerAdapter.setCommentTitle("评论 " + count);
             else pagerAdapter.setCommentTitle("评论");
             // Refreshes the adapter so the tab strip picks up the new title.
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

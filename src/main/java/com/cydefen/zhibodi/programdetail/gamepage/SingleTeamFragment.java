@@ -108,7 +108,7 @@ public class SingleTeamFragment extends BaseGameDetailFragment {
         if (pagerAdapter != null) {
             if (count > 0)  pagerAdapter.setCommentTitle("评论 " + count);
             else pagerAdapter.setCommentTitle("评论");
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 }

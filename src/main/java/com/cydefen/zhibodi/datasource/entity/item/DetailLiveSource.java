@@ -3,14 +3,14 @@ package com.cydefen.zhibodi.datasource.entity.item;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Parcelable holder of one selected GameRes plus a list of GameRes entries.
  */
 public class DetailLiveSource implements Parcelable {
     private GameRes mGameRes;
-    private ArrayList<GameRes> mList;
+    private List<GameRes> mList;
 
     public DetailLiveSource(Parcel in) {
         // Reads must mirror writeToParcel exactly: the single resource first, then the list.
@@ -24,7 +24,7 @@ public class DetailLiveSource implements Parcelable {
 
     }
 
-    public DetailLiveSource(GameRes gameRes, ArrayList<GameRes> list) {
+    public DetailLiveSource(GameRes gameRes, List<GameRes> list) {
         mGameRes = gameRes;
         mList = list;
     }
@@ -37,11 +37,11 @@ public class DetailLiveSource implements Parcelable {
         mGameRes = gameRes;
     }
 
-    public ArrayList<GameRes> getList() {
+    public List<GameRes> getList() {
         return mList;
     }
 
-    public void setList(ArrayList<GameRes> list) {
+    public void setList(List<GameRes> list) {
         mList = list;
     }
 
