@@ -2,11 +2,13 @@ package com.cydefen.zhibodi;
 
 import android.app.Application;
 
+import com.cydefen.zhibodi.comment.AppLoginActivity;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.sohu.cyan.android.sdk.api.CyanSdk;
 
 /**
  * The application: keeps the instance that the data layer and the views use as their Context,
- * and sets up the download engine.
+ * and sets up the download engine and the comment SDK's sign-in screen.
  */
 public class ZhibodiApp extends Application {
     private static ZhibodiApp instance;
@@ -20,5 +22,6 @@ public class ZhibodiApp extends Application {
         super.onCreate();
         instance = this;
         FileDownloader.setup(this);
+        CyanSdk.config.login.loginActivityClass = AppLoginActivity.class;
     }
 }

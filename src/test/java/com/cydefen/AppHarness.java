@@ -1,0 +1,142 @@
+package com.cydefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydefen.zhibodi.datasource.myentity.CategoryServiceNeed;
+import com.cydefen.zhibodi.service.CategoryUpdateService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ApiServer;
+
+/**
+ * Runs the app under Robolectric as a device would: the API stand-in on 127.0.0.1, the
+ * permissions granted, the update service's binder handed out, activities started by the app
+ * brought up in turn, and the main looper run until what shows stops changing.
+ */
+public final class AppHarness {
+    public static ApiServer server;
+
+    private AppHarness() {
+    }
+
+    /**
+     * Starts the API stand-in once and points the app at it. The VM name is a device's, so
+     * Retrofit hands its callbacks to the main thread as it does on Android.
+     */
+    public static ApiServer startServer() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        if (server == null) {
+            server = new ApiServer();
+            server.start();
+        }
+        System.setProperty("api.base.url", server.baseUrl());
+        return server;
+    }
+
+    /** Plays the system: grants what the splash asks and binds CategoryUpdateService. */
+    public static void playSystem() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent bind = new Intent(app, CategoryUpdateService.class)
+                .putExtra(CategoryUpdateService.CATEGORY_NEED_KEY, new CategoryServiceNeed(5000, "47"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CategoryUpdateService.class),
+                Robolectric.setupService(CategoryUpdateService.class).onBind(bind));
+    }
+
+    /** Starts the launcher activity and follows the app's own navigation until it rests. */
+    public static Activity launch(Class<? extends Activity> launcher) {
+        Activity current = Robolectric.buildActivity(launcher).setup().get();
+        while (true) {
+            settle(current);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                return current;
+            }
+            current = start(next);
+        }
+    }
+
+    /** Brings up the activity an intent names, as the system would on startActivity. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the activity's texts stop changing (at most 20 s). */
+    public static void settle(Activity activity) {
+        String last = null;
+        long stableSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String now = String.valueOf(texts(activity.getWindow().getDecorView()));
+            if (!now.equals(last)) {
+                last = now;
+                stableSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stableSince > 600) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Draws the activity's window at 480 x 800 into target/NAME.png. */
+    public static File png(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}
