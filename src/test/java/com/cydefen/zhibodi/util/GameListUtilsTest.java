@@ -1,0 +1,57 @@
+package com.cydefen.zhibodi.util;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cydefen.zhibodi.datasource.entity.item.Game;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** The row types and date headers the match lists rest on. */
+public class GameListUtilsTest {
+
+    private static Game game(int dayOffset, String guest, String state, int qc, int jj) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, dayOffset);
+        Game g = new Game();
+        g.setDate(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+        g.setTeam_g(guest);
+        g.setState(state);
+        g.setHaveqc(qc);
+        g.setHavejj(jj);
+        g.setLogo_h("h.png");
+        g.setLogo_g("");
+        g.setScore("3:1");
+        return g;
+    }
+
+    @Test
+    public void rowTypesFollowTheEntriesStateAndStreamsUnderOneHeaderPerDay() {
+        List<Game> list = new ArrayList<>();
+        list.add(game(-1, "B", "2", 1, 1));
+        list.add(game(-1, "null", "3", 0, 1));
+        list.add(game(0, "null", "1", 1, 1));
+        list.add(game(0, "B", "0", 0, 0));
+        list.add(game(0, "B", "99", 0, 0));
+        list.add(game(1, "B", "2", 0, 0));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+
+        GameListUtils.prepareGameListWithDateHidingScore(list, "http://img/", today, true);
+
+        int[] types = new int[list.size()];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = list.get(i).getUiType();
+        }
+        assertEquals("[0, 23, 12, 0, 1, 2, 99, 0, 20]", java.util.Arrays.toString(types));
+        assertEquals(true, list.get(0).getDate().endsWith("昨天"));
+        assertEquals(true, list.get(3).getDate().endsWith("今天"));
+        assertEquals(true, list.get(7).getDate().endsWith("明天"));
+        assertEquals("--:--", list.get(1).getScore());
+        assertEquals("http://img/h.png", list.get(1).getLogo_h());
+        assertEquals("", list.get(1).getLogo_g());
+    }
+}
