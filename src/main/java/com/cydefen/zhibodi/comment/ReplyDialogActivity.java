@@ -40,9 +40,8 @@ public class ReplyDialogActivity extends AppCompatActivity {
         supportView = (TextView) findViewById(R.id.tv_comment_dialog_support);
         countContainer = (LinearLayout) findViewById(R.id.ll_comment_dialog_count);
         replyContainer = (LinearLayout) findViewById(R.id.ll_comment_container);
+        contentView = (TextView) findViewById(R.id.tv_comment_dialog_content);
         if (comment != null) {
-            // contentView is never assigned in initViews, so this line is reached with a null view
-            // whenever comment is set.
             contentView.setText(comment.passport.nickname + "：" + comment.content);
         }
 

@@ -4,7 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Turns the [emoji:hex] markers that TextCodec.encodeEmoji writes back into their characters.
+ * Turns the [emoji:hex] markers that TextCodec.encodeEmoji writes (four hex digits a UTF-16 unit)
+ * back into their characters.
  */
 public class UnicodeUtils {
     private static final Pattern EMOJI = Pattern.compile("\\[emoji:([0-9a-fA-F]+)\\]");
@@ -16,7 +17,11 @@ public class UnicodeUtils {
         Matcher m = EMOJI.matcher(text);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(out, Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(m.group(1), 16)))));
+            StringBuilder chars = new StringBuilder();
+            for (int i = 0; i + 4 <= m.group(1).length(); i += 4) {
+                chars.append((char) Integer.parseInt(m.group(1).substring(i, i + 4), 16));
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(chars.toString()));
         }
         m.appendTail(out);
         return out.toString();

@@ -595,7 +595,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
             // Finds the parent by the tag "SingleGame" and updates it only if it is a
             // BaseGameDetailFragment. Any exception is printed and swallowed, so a count update
             // never breaks a network callback.
-            Fragment detail = getChildFragmentManager().findFragmentByTag("SingleGame");
+            Fragment detail = getFragmentManager().findFragmentByTag("SingleGame");
             if (detail != null && detail instanceof BaseGameDetailFragment) {
                 ((BaseGameDetailFragment) detail).updateCommentCount(count);
             }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sohu.cyan.android.sdk.activity.CyanPostCommentActivity;
 import com.sohu.cyan.android.sdk.entity.AccountInfo;
 import com.sohu.cyan.android.sdk.entity.Comment;
@@ -17,7 +19,11 @@ import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 import com.sohu.cyan.android.sdk.http.response.TopicCommentsResp;
 import com.sohu.cyan.android.sdk.http.response.TopicCountResp;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
+import com.sohu.cyan.android.sdk.util.TextCodec;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,9 +33,10 @@ import java.util.Set;
 
 /**
  * Stand-in for the Changyan comment SDK (not the vendor's code): an in-memory comment store with
- * topics by source id, comments and replies, likes, counts and paging. Sign-in is a plain
- * stand-in: setAccountInfo keeps the account, and posting without one fails with
- * {@link CyanException#d}. Every callback is posted to the main thread.
+ * topics by source id, comments and replies, likes, counts and paging, seeded from
+ * {@code standin/cyan/topics.json}. Posted text is stored with its emoji encoded as TextCodec
+ * writes them. Sign-in is a plain stand-in: setAccountInfo keeps the account, and posting without
+ * one fails with {@link CyanException#d}. Every callback is posted to the main thread.
  */
 public class CyanSdk {
     public static final int OAUTH_RESULT_CODE = 0x3001;
@@ -49,8 +56,44 @@ public class CyanSdk {
     public static synchronized CyanSdk getInstance(Context context) {
         if (instance == null) {
             instance = new CyanSdk();
+            instance.seed();
         }
         return instance;
+    }
+
+    /** Seed record of topics.json: a comment and its replies, dated minutes before now. */
+    private static class Seed {
+        String nickname;
+        String content;
+        int minutesAgo;
+        int support;
+        List<Seed> replies;
+    }
+
+    private void seed() {
+        InputStream in = CyanSdk.class.getClassLoader().getResourceAsStream("standin/cyan/topics.json");
+        Map<String, List<Seed>> topicSeeds = new Gson().fromJson(new InputStreamReader(in, Charset.forName("UTF-8")),
+                new TypeToken<Map<String, List<Seed>>>() { }.getType());
+        for (Map.Entry<String, List<Seed>> topic : topicSeeds.entrySet()) {
+            for (Seed seed : topic.getValue()) {
+                Comment comment = seeded(seed, 0);
+                topics.get(topic(topic.getKey())).add(comment);
+                for (Seed reply : seed.replies == null ? new ArrayList<Seed>() : seed.replies) {
+                    comment.comments.add(seeded(reply, comment.comment_id));
+                }
+            }
+        }
+    }
+
+    private Comment seeded(Seed seed, long replyId) {
+        Comment comment = new Comment();
+        comment.comment_id = nextId++;
+        comment.reply_id = replyId;
+        comment.content = seed.content;
+        comment.create_time = System.currentTimeMillis() - seed.minutesAgo * 60000L;
+        comment.support_count = seed.support;
+        comment.passport.nickname = seed.nickname;
+        return comment;
     }
 
     private long topic(String sourceId) {
@@ -151,7 +194,7 @@ public class CyanSdk {
         Comment comment = new Comment();
         comment.comment_id = nextId++;
         comment.reply_id = replyId;
-        comment.content = content;
+        comment.content = TextCodec.encodeEmoji(content);
         comment.create_time = System.currentTimeMillis();
         comment.passport.nickname = account.nickname;
         comment.passport.img_url = account.img_url;
