@@ -175,6 +175,23 @@ public final class AppHarness {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** Launches the table-tennis app and opens its bottom tab at the index given. */
+    public static Activity openTab(int index) {
+        Activity main = launch(com.cydefen.special.SplashActivity.class);
+        ((RecyclerView) main.findViewById(com.zhibodi.pingpangqiu.R.id.bottom_tab_rv)).getChildAt(index).performClick();
+        settle(main);
+        return main;
+    }
+
+    /** How many requests the API stand-in has had whose address holds the text. */
+    public static int requests(String part) {
+        int n = 0;
+        for (String request : server.requests()) {
+            n += request.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Brings up the activity the app started last. */
     public static Activity next() {
         return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

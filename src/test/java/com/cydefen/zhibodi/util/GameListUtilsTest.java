@@ -54,4 +54,21 @@ public class GameListUtilsTest {
         assertEquals("http://img/h.png", list.get(1).getLogo_h());
         assertEquals("", list.get(1).getLogo_g());
     }
+
+    @Test
+    public void rankingBodyBecomesHeaderCellsAndRowCells() throws Exception {
+        String body = "{\"update\":1,\"md5\":\"m\",\"ret\":0,\"currVer\":\"1\",\"op\":4,"
+                + "\"items\":{\"a\":\"排名,rank\",\"b\":\"选手,name\"},"
+                + "\"rank\":[{\"rank\":\"1\",\"name\":\"陈刚\"},{\"rank\":\"2\",\"name\":\"李明\"}]}";
+        org.json.JSONObject page = new org.json.JSONObject(GameListUtils.transformJson(body));
+        assertEquals("[\"排名\",\"选手\"]", page.getJSONArray("td").toString());
+        assertEquals("[\"1\",\"陈刚\",\"2\",\"李明\"]", page.getJSONArray("trs").toString());
+
+        try {
+            GameListUtils.transformJson("{\"items\":{}}");
+            org.junit.Assert.fail();
+        } catch (RuntimeException e) {
+            assertEquals("不是Json数据格式", e.getMessage());
+        }
+    }
 }

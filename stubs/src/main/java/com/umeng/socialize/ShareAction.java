@@ -11,13 +11,11 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * Stand-in for Umeng share (not the vendor's code): open() lists the platforms; the chosen one is
- * reported to onStart and the text, title, description and link go to the system's share intent,
- * whose result UMShareAPI.onActivityResult reports as onResult or onCancel. No app to share
- * with is reported to onError, a dismissed list to onCancel.
+ * reported to onStart, the text, title, description and link go to the system's share intent and
+ * onResult follows once it is handed over. No app to share with is reported to onError, a
+ * dismissed list to onCancel.
  */
 public class ShareAction {
-    static final int REQUEST_CODE = 0x5a4e;
-
     private final Activity activity;
     private UMWeb media;
     private String text;
@@ -87,8 +85,10 @@ public class ShareAction {
                 .putExtra(Intent.EXTRA_SUBJECT, media == null ? text : media.getTitle())
                 .putExtra(Intent.EXTRA_TEXT, body.toString());
         try {
-            activity.startActivityForResult(Intent.createChooser(send, platform.name()), REQUEST_CODE);
-            UMShareAPI.get(activity).pending(platform, listener);
+            activity.startActivity(Intent.createChooser(send, platform.name()));
+            if (listener != null) {
+                listener.onResult(platform);
+            }
         } catch (ActivityNotFoundException e) {
             if (listener != null) {
                 listener.onError(platform, e);
