@@ -65,9 +65,21 @@ public final class AppHarness {
                 Robolectric.setupService(CategoryUpdateService.class).onBind(bind));
     }
 
+    /** Builds an activity up to resumed and shows its window, as the system does. */
+    public static <T extends Activity> T show(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        try {
+            Object root = activity.getWindow().getDecorView().getParent();
+            root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return activity;
+    }
+
     /** Starts the launcher activity and follows the app's own navigation until it rests. */
     public static Activity launch(Class<? extends Activity> launcher) {
-        Activity current = Robolectric.buildActivity(launcher).setup().get();
+        Activity current = show(launcher, null);
         while (true) {
             settle(current);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -82,7 +94,7 @@ public final class AppHarness {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return show(cls, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
