@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cydefen.zhibodi.datasource.myentity.CategoryServiceNeed;
 import com.cydefen.zhibodi.service.CategoryUpdateService;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,20 +55,30 @@ public final class AppHarness {
         return server;
     }
 
-    /** Plays the system: grants what the splash asks and binds CategoryUpdateService. */
+    /**
+     * Plays the system: grants what the splash asks and binds CategoryUpdateService and the
+     * download library's service.
+     */
     public static void playSystem() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent bind = new Intent(app, CategoryUpdateService.class)
                 .putExtra(CategoryUpdateService.CATEGORY_NEED_KEY, new CategoryServiceNeed(5000, "47"));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CategoryUpdateService.class),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CategoryUpdateService.class),
                 Robolectric.setupService(CategoryUpdateService.class).onBind(bind));
+        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.getComponent(),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
     }
 
-    /** Builds an activity up to resumed and shows its window, as the system does. */
+    /** Builds an activity up to resumed. */
     public static <T extends Activity> T show(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Makes an activity's window visible as the system does, so its timers and widgets run. */
+    public static <T extends Activity> T visible(T activity) {
         try {
             Object root = activity.getWindow().getDecorView().getParent();
             root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
@@ -82,11 +93,11 @@ public final class AppHarness {
         Activity current = show(launcher, null);
         while (true) {
             settle(current);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 return current;
             }
-            current = start(next);
+            current = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
     }
 
@@ -193,6 +204,17 @@ public final class AppHarness {
         ((RecyclerView) main.findViewById(com.zhibodi.pingpangqiu.R.id.bottom_tab_rv)).getChildAt(index).performClick();
         settle(main);
         return main;
+    }
+
+    /** Runs the main looper a frame at a time until the condition holds (at most 20 s). */
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        boolean met;
+        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            Thread.sleep(20);
+        }
+        return met;
     }
 
     /** How many requests the API stand-in has had whose address holds the text. */

@@ -44,7 +44,7 @@ public class SplashAdTest {
     }
 
     private static Activity splash(int shell) {
-        Activity splash = AppHarness.show(LAUNCHERS[shell].asSubclass(Activity.class), null);
+        Activity splash = AppHarness.visible(AppHarness.show(LAUNCHERS[shell].asSubclass(Activity.class), null));
         AppHarness.settle(splash);
         return splash;
     }
