@@ -90,6 +90,9 @@ public final class AppHarness {
 
     /** Starts the launcher activity and follows the app's own navigation until it rests. */
     public static Activity launch(Class<? extends Activity> launcher) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what earlier steps started is behind this new start
+        }
         Activity current = show(launcher, null);
         while (true) {
             settle(current);

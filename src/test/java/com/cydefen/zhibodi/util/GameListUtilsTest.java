@@ -71,4 +71,23 @@ public class GameListUtilsTest {
             assertEquals("不是Json数据格式", e.getMessage());
         }
     }
+
+    private static com.cydefen.zhibodi.datasource.entity.item.HomeCate cate(String id, int shown) {
+        return new com.google.gson.Gson().fromJson("{\"cateid\":\"" + id + "\",\"default\":" + shown + "}",
+                com.cydefen.zhibodi.datasource.entity.item.HomeCate.class);
+    }
+
+    @Test
+    public void aChangedMenuKeepsTheUsersOrderAndChoicesAndAddsNewCategories() {
+        com.cydefen.zhibodi.datasource.entity.HomePage saved = new com.google.gson.Gson().fromJson(
+                "{\"cate\":{\"item\":[{\"cateid\":\"b\",\"default\":1},{\"cateid\":\"a\",\"default\":1},{\"cateid\":\"c\",\"default\":0},{\"cateid\":\"gone\",\"default\":1}]}}",
+                com.cydefen.zhibodi.datasource.entity.HomePage.class);
+        List<com.cydefen.zhibodi.datasource.entity.item.HomeCate> fresh = new ArrayList<>(java.util.Arrays.asList(
+                cate("a", 1), cate("b", 1), cate("c", 1), cate("d", 1), cate("e", 0)));
+        StringBuilder result = new StringBuilder();
+        for (com.cydefen.zhibodi.datasource.entity.item.HomeCate c : GameListUtils.reorderCategories(fresh, saved)) {
+            result.append(c.getCateid()).append(c.getDefaultX()).append(' ');
+        }
+        assertEquals("b1 a1 d1 c0 e0 ", result.toString());
+    }
 }

@@ -1,0 +1,130 @@
+package com.cydefen.zhibodi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.cydefen.AppHarness;
+import com.cydefen.zhibodi.category.activity.GameCategoryActivity;
+import com.cydefen.zhibodi.gamedetail.DetailGameActivity;
+import com.cydefen.zhibodi.preference.CateLargeActivity;
+import com.cydefen.zhibodi.preference.CateNewsActivity;
+import com.cydefen.zhibodi.preference.CateSmallActivity;
+import com.cydefen.zhibodi.util.PrefsHelper;
+import com.cydefen.zhibodi.weiget.TopBar;
+import com.zhibodi.pingpangqiu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J25-J29: the multi-sport shell's tabs and its category editors. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTabsTest {
+    private Activity shell;
+
+    @Before
+    public void start() throws Exception {
+        AppHarness.startServer();
+        AppHarness.playSystem();
+        shell = AppHarness.launch(SplashActivity.class);
+    }
+
+    private void tab(int index) {
+        ((RecyclerView) shell.findViewById(R.id.bottom_tab_rv)).getChildAt(index).performClick();
+        AppHarness.settle(shell);
+    }
+
+    private static List<String> titles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(pager.getAdapter().getPageTitle(i).toString());
+        }
+        return titles;
+    }
+
+    private static Intent opened() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theGamesTabShowsItsTipOnceAndTheTipOpensTheManager() {
+        tab(1);
+        shell.findViewById(R.id.iv_first_manager).performClick();
+        assertEquals(CateLargeActivity.class.getName(), opened().getComponent().getClassName());
+        assertFalse(PrefsHelper.getBoolean(shell, "is_game_first_show", true));
+
+        shell = AppHarness.launch(SplashActivity.class);
+        tab(1);
+        assertNull(shell.findViewById(R.id.iv_first_manager));
+    }
+
+    @Test
+    public void homeTabsFollowTheMenuAndTheirMatchesOpen() {
+        ViewPager pages = (ViewPager) shell.findViewById(R.id.vp_home);
+        assertEquals("[热门, 乒乓球, 羽毛球]", titles(pages).toString());
+        RecyclerView hot = (RecyclerView) shell.findViewById(R.id.game_rv);
+        AppHarness.row(hot, "公开赛男单半决赛").performClick();
+        assertEquals(DetailGameActivity.class.getName(), opened().getComponent().getClassName());
+    }
+
+    @Test
+    public void hidingAHomeCategoryRebuildsTheTabs() {
+        shell.findViewById(R.id.fl_home_customize).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(shell).getNextStartedActivityForResult();
+        assertEquals(CateSmallActivity.class.getName(), editor.intent.getComponent().getClassName());
+        Activity edit = AppHarness.start(editor.intent);
+        AppHarness.settle(edit);
+        RecyclerView cates = (RecyclerView) edit.findViewById(R.id.rv_per_small_container);
+        AppHarness.row(cates, "羽毛球").findViewById(R.id.operation_container).performClick();
+        AppHarness.settle(edit);
+        ((TopBar) edit.findViewById(R.id.MyTopbar)).listener.onRightClick();
+        assertTrue(edit.isFinishing());
+
+        shadowOf(shell).receiveResult(editor.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppHarness.settle(shell);
+        assertEquals("[热门, 乒乓球]", titles((ViewPager) shell.findViewById(R.id.vp_home)).toString());
+
+        // the next start gets the same menu (same md5): the saved choice stays
+        shell = AppHarness.launch(SplashActivity.class);
+        assertEquals("[热门, 乒乓球]", titles((ViewPager) shell.findViewById(R.id.vp_home)).toString());
+    }
+
+    @Test
+    public void gameCategoriesShowTheShownOnesAndOpenTheirPages() {
+        tab(1);
+        RecyclerView grid = (RecyclerView) shell.findViewById(R.id.category_rv);
+        List<String> names = AppHarness.texts(grid);
+        assertTrue(names.containsAll(java.util.Arrays.asList("乒乓球", "羽毛球", "排球")));
+        assertFalse(names.contains("网球"));
+        AppHarness.row(grid, "乒乓球").performClick();
+        Activity category = AppHarness.next();
+        assertEquals(GameCategoryActivity.class, category.getClass());
+        AppHarness.settle(category);
+        List<String> pages = titles((ViewPager) category.findViewById(R.id.vp_category));
+        assertTrue(pages.toString(), pages.contains("直播") && pages.contains("赛程"));
+    }
+
+    @Test
+    public void theNewsTabListsItsCategoriesAndOpensTheirEditor() {
+        tab(2);
+        assertEquals("[乒乓球, 羽毛球]", titles((ViewPager) shell.findViewById(R.id.vp_news)).toString());
+        assertNotNull(AppHarness.row((RecyclerView) shell.findViewById(R.id.rv_news_list), "新闻第1条：公开赛赛况"));
+        shell.findViewById(R.id.fl_new_customize).performClick();
+        assertEquals(CateNewsActivity.class.getName(), shadowOf(shell).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}
