@@ -229,9 +229,14 @@ public final class AppHarness {
         return n;
     }
 
+    /** The intent of the activity the app started last, or null. */
+    public static Intent opened() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Brings up the activity the app started last. */
     public static Activity next() {
-        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return start(opened());
     }
 
     /** Draws the activity's window at 480 x 800 into target/NAME.png. */

@@ -57,15 +57,12 @@ public class ShellTabsTest {
         return titles;
     }
 
-    private static Intent opened() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void theGamesTabShowsItsTipOnceAndTheTipOpensTheManager() {
         tab(1);
         shell.findViewById(R.id.iv_first_manager).performClick();
-        assertEquals(CateLargeActivity.class.getName(), opened().getComponent().getClassName());
+        assertEquals(CateLargeActivity.class.getName(), AppHarness.opened().getComponent().getClassName());
         assertFalse(PrefsHelper.getBoolean(shell, "is_game_first_show", true));
 
         shell = AppHarness.launch(SplashActivity.class);
@@ -79,7 +76,7 @@ public class ShellTabsTest {
         assertEquals("[热门, 乒乓球, 羽毛球]", titles(pages).toString());
         RecyclerView hot = (RecyclerView) shell.findViewById(R.id.game_rv);
         AppHarness.row(hot, "公开赛男单半决赛").performClick();
-        assertEquals(DetailGameActivity.class.getName(), opened().getComponent().getClassName());
+        assertEquals(DetailGameActivity.class.getName(), AppHarness.opened().getComponent().getClassName());
     }
 
     @Test

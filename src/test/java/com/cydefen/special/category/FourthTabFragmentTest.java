@@ -44,9 +44,6 @@ public class FourthTabFragmentTest {
         AppHarness.server.setFailure("type11", 0);
     }
 
-    private static Intent opened() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void entriesComeInGroupsAndActByTheirOpentype() {
@@ -59,7 +56,7 @@ public class FourthTabFragmentTest {
         assertNotNull(((ImageView) AppHarness.row(list, "分享应用").findViewById(R.id.iv_find_item_icon)).getDrawable());
 
         AppHarness.row(list, "电视直播").performClick();
-        Intent web = opened();
+        Intent web = AppHarness.opened();
         assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(AppHarness.server.baseUrl() + "tv/index.html", web.getStringExtra("URL"));
 
@@ -73,14 +70,14 @@ public class FourthTabFragmentTest {
         AppHarness.row((RecyclerView) directory.findViewById(R.id.rv_live_source), "地方台").performClick();
         AppHarness.settle(directory);
         AppHarness.row(channels, "广东体育").performClick();
-        assertEquals(AppHarness.server.baseUrl() + "tv/gd.html", opened().getStringExtra("URL"));
+        assertEquals(AppHarness.server.baseUrl() + "tv/gd.html", AppHarness.opened().getStringExtra("URL"));
 
         // share the app: the link, title and description the code builds
         AppHarness.row(list, "分享应用").performClick();
         ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
         platforms.performItemClick(platforms.getChildAt(2), 2, 2);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        Intent sent = opened().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent sent = AppHarness.opened().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.app.example/downloadphone.html"));
         assertEquals("球迷汇-体育直播", sent.getStringExtra(Intent.EXTRA_SUBJECT));
     }
@@ -119,6 +116,6 @@ public class FourthTabFragmentTest {
         RecyclerView list = (RecyclerView) shell.findViewById(R.id.rv_find);
         assertEquals(9, list.getAdapter().getItemCount());
         AppHarness.row(list, "排行榜").performClick();
-        assertEquals(AppHarness.server.baseUrl() + "rank/index.html", opened().getStringExtra("URL"));
+        assertEquals(AppHarness.server.baseUrl() + "rank/index.html", AppHarness.opened().getStringExtra("URL"));
     }
 }

@@ -49,14 +49,6 @@ public class LiveCategoryFragmentTest {
         server.setData("type1", null);
     }
 
-    private int requests(String part) {
-        int n = 0;
-        for (String r : server.requests()) {
-            n += r.contains(part) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void listsMatchesUnderDateHeadersPagesBothWaysAndOpensTheDetail() throws Exception {
         Activity main = AppHarness.launch(SplashActivity.class);
@@ -67,24 +59,24 @@ public class LiveCategoryFragmentTest {
 
         AppHarness.pull((SwipeRefreshLayout) main.findViewById(R.id.srl_cate_home));
         AppHarness.settle(main);
-        assertEquals(1, requests("action=down&b=d1"));
+        assertEquals(1, AppHarness.requests("action=down&b=d1"));
         assertEquals(rows + 2, list.getAdapter().getItemCount());
 
         AppHarness.scrollToEnd(list);
         AppHarness.settle(main);
-        assertEquals(1, requests("action=up&b=u1"));
+        assertEquals(1, AppHarness.requests("action=up&b=u1"));
         // the later day's header and its match
         assertEquals(rows + 4, list.getAdapter().getItemCount());
         // "next" 0: the end asks for no more
         AppHarness.scrollToEnd(list);
         AppHarness.settle(main);
-        assertEquals(0, requests("action=up&b=0"));
+        assertEquals(0, AppHarness.requests("action=up&b=0"));
 
         list.scrollToPosition(0);
         AppHarness.settle(main);
         AppHarness.pull((SwipeRefreshLayout) main.findViewById(R.id.srl_cate_home));
         AppHarness.settle(main);
-        assertEquals(0, requests("action=down&b=0"));
+        assertEquals(0, AppHarness.requests("action=down&b=0"));
 
         list.scrollToPosition(list.getAdapter().getItemCount() / 2);
         AppHarness.settle(main);

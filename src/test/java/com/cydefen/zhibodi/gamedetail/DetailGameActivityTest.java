@@ -172,13 +172,8 @@ public class DetailGameActivityTest {
         AppHarness.settle(detail);
         detail.findViewById(R.id.tv_odds_big_small).performClick();
         AppHarness.settle(detail);
-        int t2 = 0, t3 = 0;
-        for (String r : server.requests()) {
-            t2 += r.contains("type=18&t=2") ? 1 : 0;
-            t3 += r.contains("type=18&t=3") ? 1 : 0;
-        }
-        assertEquals(1, t2);
-        assertEquals(1, t3);
+        assertEquals(1, AppHarness.requests("type=18&t=2"));
+        assertEquals(1, AppHarness.requests("type=18&t=3"));
         assertTrue(shown(detail).contains("75.5"));
     }
 

@@ -46,9 +46,6 @@ public class DetailProgramActivityTest {
         return activity;
     }
 
-    private static Intent opened() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void albumsGroupedByNameOpenByTheirUrlCount() {
@@ -58,7 +55,7 @@ public class DetailProgramActivityTest {
         RecyclerView albums = (RecyclerView) activity.findViewById(R.id.rv_detail_program_source);
 
         AppHarness.row(albums, "第1期 男单决赛").performClick();
-        Intent one = opened();
+        Intent one = AppHarness.opened();
         assertEquals(BrowserActivity.class.getName(), one.getComponent().getClassName());
         assertEquals(AppHarness.server.baseUrl() + "video/1.html", one.getStringExtra("URL"));
 
@@ -69,7 +66,7 @@ public class DetailProgramActivityTest {
         RecyclerView links = (RecyclerView) chooser.getView();
         assertEquals(2, links.getAdapter().getItemCount());
         links.getChildAt(0).performClick();
-        assertEquals(AppHarness.server.baseUrl() + "video/2-hd.html", opened().getStringExtra("URL"));
+        assertEquals(AppHarness.server.baseUrl() + "video/2-hd.html", AppHarness.opened().getStringExtra("URL"));
     }
 
     @Test
@@ -80,7 +77,7 @@ public class DetailProgramActivityTest {
 
         Activity races = program("prog2");
         AppHarness.row((RecyclerView) races.findViewById(R.id.rv_detail_program_source), "女单决赛").performClick();
-        Intent race = opened();
+        Intent race = AppHarness.opened();
         assertEquals(SingleRaceActivity.class.getName(), race.getComponent().getClassName());
         assertEquals(4703, race.getIntExtra("gameId", 0));
         assertEquals("赛事集锦", race.getStringExtra("gameRaceName"));
@@ -100,7 +97,7 @@ public class DetailProgramActivityTest {
         ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(5, platforms.getCount());
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
-        Intent share = opened();
+        Intent share = AppHarness.opened();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("game-detail/2/4703"));

@@ -31,21 +31,18 @@ public class AppUpdaterTest {
         AppHarness.server.setData("type15", null);
     }
 
-    private static Intent opened() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void aNewerVersionDownloadsToTheInstallerAndAnOlderIsLeftAlone() throws Exception {
         AppHarness.server.setData("type15", "{\"version\":100,\"url\":\"${base}apk/update.apk\"}");
         AppHarness.launch(com.cydefen.zhibodi.SplashActivity.class);
         assertEquals(1, AppHarness.requests("type=15"));
-        assertNull(opened());
+        assertNull(AppHarness.opened());
 
         AppHarness.server.setData("type15", null);
         AppHarness.launch(com.cydefen.zhibodi.SplashActivity.class);
         final Intent[] install = new Intent[1];
-        assertTrue(AppHarness.waitFor(() -> (install[0] = opened()) != null));
+        assertTrue(AppHarness.waitFor(() -> (install[0] = AppHarness.opened()) != null));
         assertTrue(AppHarness.requests("/apk/update.apk") > 0);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
     }

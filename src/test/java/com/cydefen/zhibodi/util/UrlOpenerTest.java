@@ -52,9 +52,6 @@ public class UrlOpenerTest {
         AppHarness.server.setData("type15", null);
     }
 
-    private static Intent opened() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     /** The texts of the floating toasts showing now. */
     private static List<String> floatToasts() {
@@ -100,7 +97,7 @@ public class UrlOpenerTest {
         app.packageName = "com.example.ballplayer";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         openPluginSource();
-        Intent launched = opened();
+        Intent launched = AppHarness.opened();
         assertEquals(Intent.ACTION_VIEW, launched.getAction());
         assertEquals("ballplayer://live/4710", launched.getDataString());
         assertEquals("com.example.ballplayer", launched.getPackage());
@@ -112,7 +109,7 @@ public class UrlOpenerTest {
         openPluginSource();
         assertTrue(floatToasts().contains("正在下载看球插件 0%"));
         final Intent[] install = new Intent[1];
-        assertTrue(AppHarness.waitFor(() -> (install[0] = opened()) != null));
+        assertTrue(AppHarness.waitFor(() -> (install[0] = AppHarness.opened()) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getDataString(), install[0].getDataString().startsWith("content://com.zhibodi.pingpangqiu.fileprovider/"));
