@@ -182,6 +182,15 @@ public final class AppHarness {
         return null;
     }
 
+    /** Whether a shown title lies over the top edge of a list, as a sticky day title does. */
+    public static boolean overTop(View title, View list) {
+        int[] titleAt = new int[2];
+        int[] listAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        list.getLocationInWindow(listAt);
+        return title.getVisibility() == View.VISIBLE && titleAt[1] == listAt[1];
+    }
+
     /** Scrolls a list to its last row and lets it come to rest, as a fling to the end does. */
     public static void scrollToEnd(RecyclerView list) throws Exception {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

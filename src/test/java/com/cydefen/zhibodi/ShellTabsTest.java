@@ -57,6 +57,22 @@ public class ShellTabsTest {
         return titles;
     }
 
+    /** Opens a category editor, moves each named category across, saves and hands the result back. */
+    private void edit(int button, Class<?> editor, int list, String... names) {
+        shell.findViewById(button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(shell).getNextStartedActivityForResult();
+        assertEquals(editor.getName(), started.intent.getComponent().getClassName());
+        Activity edit = AppHarness.start(started.intent);
+        AppHarness.settle(edit);
+        for (String name : names) {
+            AppHarness.row((RecyclerView) edit.findViewById(list), name).findViewById(R.id.operation_container).performClick();
+            AppHarness.settle(edit);
+        }
+        ((TopBar) edit.findViewById(R.id.MyTopbar)).listener.onRightClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(shell).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppHarness.settle(shell);
+    }
 
     @Test
     public void theGamesTabShowsItsTipOnceAndTheTipOpensTheManager() {
@@ -75,25 +91,14 @@ public class ShellTabsTest {
         ViewPager pages = (ViewPager) shell.findViewById(R.id.vp_home);
         assertEquals("[热门, 乒乓球, 羽毛球]", titles(pages).toString());
         RecyclerView hot = (RecyclerView) shell.findViewById(R.id.game_rv);
+        assertTrue(AppHarness.overTop(shell.findViewById(R.id.day_title), hot));
         AppHarness.row(hot, "公开赛男单半决赛").performClick();
         assertEquals(DetailGameActivity.class.getName(), AppHarness.opened().getComponent().getClassName());
     }
 
     @Test
     public void hidingAHomeCategoryRebuildsTheTabs() {
-        shell.findViewById(R.id.fl_home_customize).performClick();
-        ShadowActivity.IntentForResult editor = shadowOf(shell).getNextStartedActivityForResult();
-        assertEquals(CateSmallActivity.class.getName(), editor.intent.getComponent().getClassName());
-        Activity edit = AppHarness.start(editor.intent);
-        AppHarness.settle(edit);
-        RecyclerView cates = (RecyclerView) edit.findViewById(R.id.rv_per_small_container);
-        AppHarness.row(cates, "羽毛球").findViewById(R.id.operation_container).performClick();
-        AppHarness.settle(edit);
-        ((TopBar) edit.findViewById(R.id.MyTopbar)).listener.onRightClick();
-        assertTrue(edit.isFinishing());
-
-        shadowOf(shell).receiveResult(editor.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        AppHarness.settle(shell);
+        edit(R.id.fl_home_customize, CateSmallActivity.class, R.id.rv_per_small_container, "羽毛球");
         assertEquals("[热门, 乒乓球]", titles((ViewPager) shell.findViewById(R.id.vp_home)).toString());
 
         // the next start gets the same menu (same md5): the saved choice stays
@@ -112,16 +117,23 @@ public class ShellTabsTest {
         Activity category = AppHarness.next();
         assertEquals(GameCategoryActivity.class, category.getClass());
         AppHarness.settle(category);
-        List<String> pages = titles((ViewPager) category.findViewById(R.id.vp_category));
+        ViewPager categoryPages = (ViewPager) category.findViewById(R.id.vp_category);
+        List<String> pages = titles(categoryPages);
         assertTrue(pages.toString(), pages.contains("直播") && pages.contains("赛程"));
+        categoryPages.setCurrentItem(pages.indexOf("直播"));
+        AppHarness.settle(category);
+        assertTrue(AppHarness.overTop(category.findViewById(R.id.day_title), category.findViewById(R.id.game_rv)));
     }
 
     @Test
-    public void theNewsTabListsItsCategoriesAndOpensTheirEditor() {
+    public void theNewsTabListsItsCategoriesAndItsEditorChangesThePages() {
         tab(2);
-        assertEquals("[乒乓球, 羽毛球]", titles((ViewPager) shell.findViewById(R.id.vp_news)).toString());
+        ViewPager news = (ViewPager) shell.findViewById(R.id.vp_news);
+        assertEquals("[乒乓球, 羽毛球]", titles(news).toString());
         assertNotNull(AppHarness.row((RecyclerView) shell.findViewById(R.id.rv_news_list), "新闻第1条：公开赛赛况"));
-        shell.findViewById(R.id.fl_new_customize).performClick();
-        assertEquals(CateNewsActivity.class.getName(), shadowOf(shell).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        edit(R.id.fl_new_customize, CateNewsActivity.class, R.id.added_recyclerview, "乒乓球", "排球");
+        assertEquals("[羽毛球, 排球]", titles(news).toString());
+        // no page is left from 乒乓球, whose sub-tabs are 新闻 and 专访
+        assertFalse(AppHarness.texts(news).contains("专访"));
     }
 }

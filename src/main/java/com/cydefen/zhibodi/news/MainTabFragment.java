@@ -259,7 +259,10 @@ public class MainTabFragment extends Fragment {
 				// Saved so that onAttach(Context) reads it back into cachedPage next time.
 				String news = GsonProvider.getGson().toJson(newsPage, NewsPage.class);
 				PrefsHelper.putStringTo(getContext(), "news_share", "news_share", news);
-				pagerAdapter.setCategories(getVisibleCategories(newsPage));
+				// A new adapter, as the home tab does, so the pages show the new categories.
+				viewPager.setAdapter(null);
+				pagerAdapter = new NewsPagerAdapter(getFragmentManager(), getVisibleCategories(newsPage));
+				viewPager.setAdapter(pagerAdapter);
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public class DateFormatter {
         matchTime.setTimeInMillis(nowTime);
         long secondsLeft = (Calendar.getInstance().getTimeInMillis() - matchTime.getTimeInMillis()) / 1000;
 
-        if (secondsLeft < 60L && secondsLeft > 0) {
+        if (secondsLeft < 60L && secondsLeft >= 0) {
             return "刚刚";
         } else if (secondsLeft >= 60L && secondsLeft < 3600L) {
             return ((int) (secondsLeft / 60L)) + "分钟前";

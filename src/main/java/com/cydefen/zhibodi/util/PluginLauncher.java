@@ -25,10 +25,13 @@ public class PluginLauncher {
                 CommonUtils.launchApp(context, plugin.getApkpackname());
             }
         } else if (downloading == 0) {
-            downloading = 1;
             FloatToast toast = FloatToast.makeText(context, "正在下载" + plugin.getAppname() + " 0%", 0);
-            toast.show();
             new ApkUpdater(context, toast, "正在下载" + plugin.getAppname() + " [0]", plugin.getApkurl());
+            // ApkUpdater refuses an empty link; only a download that starts shows its progress
+            if (!plugin.getApkurl().isEmpty()) {
+                downloading = 1;
+                toast.show();
+            }
         }
     }
 }

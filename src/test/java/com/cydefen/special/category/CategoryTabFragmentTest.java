@@ -58,7 +58,7 @@ public class CategoryTabFragmentTest {
     }
 
     @Test
-    public void levelOneTabsLeaveOutLiveAndNewsAndEachOpTakesItsPage() {
+    public void levelOneTabsLeaveOutLiveAndNewsAndEachOpTakesItsPage() throws Exception {
         open();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < outer.getAdapter().getCount(); i++) {
@@ -70,13 +70,21 @@ public class CategoryTabFragmentTest {
         // op 1: races under the level-two tabs, a tap opening the match
         List<String> races = AppHarness.texts(page(0));
         assertTrue(races.toString(), races.containsAll(java.util.Arrays.asList("公开赛", "世锦赛", "公开赛男单半决赛")));
+        assertTrue(AppHarness.overTop(main.findViewById(R.id.race_day_title), main.findViewById(R.id.rv_game_no_title)));
         AppHarness.row((RecyclerView) main.findViewById(R.id.rv_game_no_title), "公开赛男单半决赛").performClick();
         Intent match = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailGameActivity.class.getName(), match.getComponent().getClassName());
 
         // op 2: competition news, its lone "新闻" tab hidden
         page(1);
-        assertTrue(AppHarness.texts(main.findViewById(R.id.rv_game_news)).contains("新闻第1条：公开赛赛况"));
+        RecyclerView news = (RecyclerView) main.findViewById(R.id.rv_game_news);
+        assertTrue(AppHarness.texts(news).contains("新闻第1条：公开赛赛况"));
+        // after a refresh the next page follows the refreshed ten: the last two, then the end row
+        AppHarness.pull((android.support.v4.widget.SwipeRefreshLayout) news.getParent());
+        AppHarness.settle(main);
+        AppHarness.scrollToEnd(news);
+        AppHarness.settle(main);
+        assertEquals(13, news.getAdapter().getItemCount());
 
         // op 3: programs, "N期" only where showNum asks for it
         List<String> programs = AppHarness.texts(page(2));

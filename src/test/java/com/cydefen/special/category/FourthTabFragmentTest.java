@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -67,7 +68,9 @@ public class FourthTabFragmentTest {
         AppHarness.settle(directory);
         RecyclerView channels = (RecyclerView) directory.findViewById(R.id.rv_live_source_item);
         assertNotNull(AppHarness.row(channels, "体育频道"));
-        AppHarness.row((RecyclerView) directory.findViewById(R.id.rv_live_source), "地方台").performClick();
+        View region = AppHarness.row((RecyclerView) directory.findViewById(R.id.rv_live_source), "地方台");
+        assertEquals(View.GONE, region.findViewById(R.id.link_btn).getVisibility());
+        region.performClick();
         AppHarness.settle(directory);
         AppHarness.row(channels, "广东体育").performClick();
         assertEquals(AppHarness.server.baseUrl() + "tv/gd.html", AppHarness.opened().getStringExtra("URL"));
@@ -109,12 +112,15 @@ public class FourthTabFragmentTest {
     }
 
     @Test
-    public void theShellsFindTabListsTheSameEntries() {
+    public void theShellsFindTabListsTheSameEntries() throws Exception {
         Activity shell = AppHarness.launch(com.cydefen.zhibodi.SplashActivity.class);
         ((RecyclerView) shell.findViewById(R.id.bottom_tab_rv)).getChildAt(3).performClick();
         AppHarness.settle(shell);
         RecyclerView list = (RecyclerView) shell.findViewById(R.id.rv_find);
         assertEquals(9, list.getAdapter().getItemCount());
+        // each icon is loaded from its entry's image address
+        ImageView icon = (ImageView) AppHarness.row(list, "排行榜").findViewById(R.id.iv_find_item_icon);
+        assertTrue(AppHarness.waitFor(() -> icon.getDrawable() != null));
         AppHarness.row(list, "排行榜").performClick();
         assertEquals(AppHarness.server.baseUrl() + "rank/index.html", AppHarness.opened().getStringExtra("URL"));
     }

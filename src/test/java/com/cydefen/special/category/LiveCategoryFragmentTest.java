@@ -55,6 +55,7 @@ public class LiveCategoryFragmentTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.game_rv);
         List<String> shown = AppHarness.texts(list);
         assertTrue(shown.toString(), shown.contains(today() + " 今天"));
+        assertTrue(AppHarness.overTop(main.findViewById(R.id.day_title), list));
         int rows = list.getAdapter().getItemCount();
 
         AppHarness.pull((SwipeRefreshLayout) main.findViewById(R.id.srl_cate_home));

@@ -64,6 +64,10 @@ public class NewsCategoryFragmentTest {
         AppHarness.pull((SwipeRefreshLayout) main.findViewById(R.id.srl_child_news));
         AppHarness.settle(main);
         assertEquals(10, list.getAdapter().getItemCount());
+        // the refreshed list pages on again
+        AppHarness.scrollToEnd(list);
+        AppHarness.settle(main);
+        assertEquals(2, AppHarness.requests("threeid=470201&op=2&cateid=47&b=10"));
 
         list.scrollToPosition(0);
         AppHarness.settle(main);

@@ -41,6 +41,7 @@ import java.util.List;
 /** J16: a match's comments through the Changyan stand-in, from the detail screen's comment tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
+    private Activity main;
     private FragmentActivity detail;
     private RecyclerView comments;
 
@@ -49,9 +50,13 @@ public class CommentsTest {
         AppHarness.startServer();
         AppHarness.playSystem();
         signIn(null);
-        Activity main = AppHarness.launch(SplashActivity.class);
+        main = AppHarness.launch(SplashActivity.class);
+        open("公开赛男单决赛");
+    }
+
+    private void open(String match) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.game_rv);
-        AppHarness.row(list, "公开赛男单决赛").performClick();
+        AppHarness.row(list, match).performClick();
         detail = (FragmentActivity) AppHarness.next();
         AppHarness.settle(detail);
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_game_detail);
@@ -99,7 +104,7 @@ public class CommentsTest {
 
     @Test
     public void aLikeCountsOnceAndASecondIsRefused() {
-        View like = comments.getChildAt(1).findViewById(R.id.ll_comment_diazan_container);
+        View like = comments.getChildAt(0).findViewById(R.id.ll_comment_diazan_container);
         TextView count = (TextView) like.findViewById(R.id.tv_comment_support_count);
         int before = Integer.parseInt(count.getText().toString());
         like.performClick();
@@ -125,7 +130,8 @@ public class CommentsTest {
 
     @Test
     public void postingChecksTheTextSignsInAndShowsTheNewComment() {
-        int before = count(detail);
+        // a match with no comments yet
+        open("公开赛女双决赛");
         detail.findViewById(R.id.tv_comment_edit).performClick();
         ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         Activity post = postScreen(started);
@@ -157,14 +163,20 @@ public class CommentsTest {
         assertTrue(post.isFinishing());
         shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, null);
         AppHarness.settle(detail);
-        assertEquals(before + 1, count(detail));
-        assertTrue(AppHarness.texts(comments.getChildAt(0)).contains(longText.substring(0, 199) + "..."));
+        assertEquals(1, count(detail));
+        List<String> posted = AppHarness.texts(comments.getChildAt(0));
+        assertTrue(posted.toString(), posted.containsAll(java.util.Arrays.asList(longText.substring(0, 199) + "...", "刚刚")));
+        // the new comment can be liked at once
+        View like = comments.getChildAt(0).findViewById(R.id.ll_comment_diazan_container);
+        like.performClick();
+        AppHarness.settle(detail);
+        assertEquals("1", ((TextView) like.findViewById(R.id.tv_comment_support_count)).getText().toString());
     }
 
     @Test
     public void repliesGoUnderTheCommentAndTheSubComment() {
         signIn("fan");
-        String nick = AppHarness.texts(comments.getChildAt(1)).get(0);
+        String nick = AppHarness.texts(comments.getChildAt(0)).get(0);
         AppHarness.row(comments, nick).findViewById(R.id.tv_comment_reply).performClick();
         ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(nick, started.intent.getStringExtra("reply_nick"));

@@ -121,6 +121,8 @@ public class DetailGameActivityTest {
     public void sourcesOpenOneByOneOrAsAGroupAndReplaysList() {
         FragmentActivity detail = open("公开赛男单决赛");
         RecyclerView sources = (RecyclerView) detail.findViewById(R.id.rv_detail_source);
+        // the copy-link button is hidden in this build ("xiaomi" holds no "_")
+        assertEquals(View.GONE, AppHarness.row(sources, "文字直播").findViewById(R.id.link_btn).getVisibility());
         AppHarness.row(sources, "文字直播").performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.cydefen.AppHarness;
@@ -97,27 +94,6 @@ public class SendDataActivityTest {
         send.findViewById(R.id.btn_Send).performClick();
         assertTrue(toasted("发送失败：请点击右上角<帮助>"));
         tv.start();
-    }
-
-    @Test
-    public void aCopiedSourceLinkLeadsToTheSendScreenThenStraightAfterYes() {
-        Activity main = AppHarness.launch(com.cydefen.special.SplashActivity.class);
-        AppHarness.row((RecyclerView) main.findViewById(R.id.game_rv), "公开赛男单决赛").performClick();
-        Activity detail = AppHarness.next();
-        AppHarness.settle(detail);
-        RecyclerView sources = (RecyclerView) detail.findViewById(R.id.rv_detail_source);
-        AppHarness.row(sources, "文字直播").findViewById(R.id.link_btn).performClick();
-        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(AppHarness.server.baseUrl() + "live/text-4710.html", clipboard.getText().toString());
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent send = shadowOf(detail).getNextStartedActivity();
-        assertEquals(SendDataActivity.class.getName(), send.getComponent().getClassName());
-
-        // once answered "yes", a copy goes straight on
-        AppHarness.row(sources, "文字直播").findViewById(R.id.link_btn).performClick();
-        assertEquals(SendDataActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

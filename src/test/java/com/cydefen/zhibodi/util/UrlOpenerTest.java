@@ -1,6 +1,7 @@
 package com.cydefen.zhibodi.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,8 +119,8 @@ public class UrlOpenerTest {
         AppHarness.server.setData("type14", String.format(PLUGINS, ""));
         openPluginSource();
         assertTrue(floatToasts().contains("插件下载连接错误"));
-
-        PluginLauncher.downloading = 0;
+        // and blocks no later download
+        assertFalse(floatToasts().contains("正在下载看球插件 0%"));
         AppHarness.server.setData("type14", String.format(PLUGINS, "${base}apk/missing.apk"));
         openPluginSource();
         assertTrue(AppHarness.waitFor(() -> floatToasts().contains("存储空间不足，清理空间后下载！")));

@@ -14,7 +14,7 @@ public class FindBlankViewHolder extends FindViewHolder {
      * Does nothing on purpose: this row shows only its layout, whatever the Find holds.
      */
     @Override
-    public void bindIcon(Integer iconRes, Find find) {
+    public void bindIcon(Object icon, Find find) {
 
     }
 }

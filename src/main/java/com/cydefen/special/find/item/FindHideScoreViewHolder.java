@@ -25,9 +25,9 @@ public class FindHideScoreViewHolder extends FindViewHolder {
     }
 
     @Override
-    public void bindIcon(Integer iconRes, Find find) {
+    public void bindIcon(Object icon, Find find) {
         nameView.setText(find.getName());
-        Glide.with(ZhibodiApp.getInstance()).load(iconRes).into(iconView);
+        Glide.with(ZhibodiApp.getInstance()).load(icon).into(iconView);
         // data2 equal to 1 shows the switch closed, and any other value, 0 included, shows it
         // open. This matches onFindClick, which stores showScore false when data2 is 1.
         if (find.getData2() == 1) {

@@ -24,9 +24,10 @@ public class FindMoreViewHolder extends FindViewHolder {
     }
 
     @Override
-    public void bindIcon(Integer iconRes, Find find) {
-        // The name comes from the Find, the icon from the drawable the adapter picked.
+    public void bindIcon(Object icon, Find find) {
+        // The name comes from the Find, the icon from what the adapter picked: a drawable or an
+        // image address.
         nameView.setText(find.getName());
-        Glide.with(ZhibodiApp.getInstance()).load(iconRes).into(iconView);
+        Glide.with(ZhibodiApp.getInstance()).load(icon).into(iconView);
     }
 }

@@ -14,5 +14,5 @@ public abstract class FindViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public abstract void bindIcon(Integer iconRes, Find find);
+    public abstract void bindIcon(Object icon, Find find);
 }

@@ -245,10 +245,10 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
-                        // Resetting the count to 0 here means the next page is requested from
-                        // offset 0 again, not after the refreshed items.
-                        itemCount = 0;
+                        // Paging goes on after the refreshed items.
                         newsList = response.body().getItems();
+                        itemCount = newsList.size();
+                        endReached = false;
                         newsList = NewsConverter.convert(newsList, response.headers().get("TimeStamp"));
                         adapter.replaceAll(newsList);
                         refreshLayout.setRefreshing(false);

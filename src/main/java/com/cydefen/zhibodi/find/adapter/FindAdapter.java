@@ -90,7 +90,7 @@ public class FindAdapter extends RecyclerView.Adapter {
         // Each bind resets data2 from scoreShown: 0 when shown, 1 when hidden, dropping any
         // earlier toggle on rebind.
         items.get(position).setData2(scoreShown ? 0 : 1);
-        holder.bindIcon(null, items.get(position));
+        holder.bindIcon(items.get(position).getImg(), items.get(position));
         if (items.get(position).getPositionType() == -1){
         }
         if (listener != null) {

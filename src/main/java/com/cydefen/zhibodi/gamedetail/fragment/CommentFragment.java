@@ -447,6 +447,7 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
                             updateEmptyState(resp);
                             // An empty result leaves the current adapter and its rows unchanged.
                             if (topicResp.comments != null && topicResp.comments.size() > 0) {
+                                topicId = topicResp.topic_id;
                                 // 判断是否需要重新设置适配器
                                 if (commentAdapter == null) {
                                     // 如果没有适配器需要创建

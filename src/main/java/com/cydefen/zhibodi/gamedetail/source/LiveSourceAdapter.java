@@ -54,7 +54,8 @@ public class LiveSourceAdapter extends RecyclerView.Adapter<LiveSourceAdapter.So
             holder.typeText.setBackgroundResource(plugin ? R.drawable.background_plugin : R.drawable.background_webpage);
             holder.nameText.setText(source.getList().size() > 1 ? res.getName() + " (" + source.getList().size() + ")" : res.getName());
             holder.commentText.setText(res.getComment() + " " + res.getNote());
-            holder.linkButton.setVisibility(plugin ? View.GONE : View.VISIBLE);
+            // as in GameSourceAdapter: "xiaomi" holds no "_", so the link button stays hidden
+            holder.linkButton.setVisibility(!plugin && "xiaomi".contains("_") ? View.VISIBLE : View.GONE);
             holder.linkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

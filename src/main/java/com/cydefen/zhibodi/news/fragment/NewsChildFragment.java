@@ -270,6 +270,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                         // A refresh starts paging over, so the offset goes back to the size of the
                         // first page.
                         loadedCount = response.body().getItems().size();
+                        allLoaded = loadingMore = false;
                         String timestamp = response.headers().get("TimeStamp");
                         List<News> list =
                                 NewsConverter.convert(response.body().getItems(), timestamp);
