@@ -37,12 +37,4 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		return categories.get(position).getName();
 	}
-
-	/**
-	 * Keeps the passed list itself, not a copy, then calls notifyDataSetChanged().
-	 */
-	public void setCategories(List<NewsCategory> categories) {
-		this.categories = categories;
-		notifyDataSetChanged();
-	}
 }
