@@ -210,6 +210,21 @@ public final class AppHarness {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /**
+     * Taps a retry view while the data file named fails by a dropped connection, then by an HTTP
+     * error; true when the retry view shows again each time.
+     */
+    public static boolean retryFailsEachWay(Activity activity, View retry, String name) {
+        boolean shown = true;
+        for (int failure : new int[] {-1, 500}) {
+            server.setFailure(name, failure);
+            retry.performClick();
+            settle(activity);
+            shown &= retry.isShown();
+        }
+        return shown;
+    }
+
     /** Launches the table-tennis app and opens its bottom tab at the index given. */
     public static Activity openTab(int index) {
         Activity main = launch(com.cydefen.special.SplashActivity.class);

@@ -149,8 +149,8 @@ public class SplashActivity extends BaseActivity {
           // The failure report is sent for every non-500 response, including ones that carry an
           // ad.
           reportAdFailed();
-          // response.body() is null for error responses other than 500, which throws here.
-          if (response.body().getAdInfo() != null) {
+          // response.body() is null for error responses other than 500, which go on to main.
+          if (response.body() != null && response.body().getAdInfo() != null) {
             handleAdInfo(response.body().getAdInfo());
           } else {
             goToMain();
@@ -176,10 +176,10 @@ public class SplashActivity extends BaseActivity {
         ("14");
     callCJ.enqueue(new Callback<CJDataBean>() {
 
-      // body is null on an HTTP error, and the size check would then throw.
+      // body is null on an HTTP error, and nothing is saved then.
       @Override public void onResponse(Call<CJDataBean> call, Response<CJDataBean> response) {
         CJDataBean body = response.body();
-        if (body.getItems().size() > 0) {
+        if (body != null && body.getItems().size() > 0) {
           CommonUtils.saveCjData(ZhibodiApp.getInstance().getApplicationContext(), body);
         }
 
@@ -189,9 +189,10 @@ public class SplashActivity extends BaseActivity {
         if (!call.isCanceled()) {
           call.cancel();
         }
-        // goToMain is called here even though ad handling may already have done it, which can
-        // start MainActivity twice.
-        goToMain();
+        // Ad handling has already gone to main or shows an ad that goes there when it ends.
+        if (!isFinishing() && getSupportFragmentManager().findFragmentByTag("adFragment") == null) {
+          goToMain();
+        }
       }
     });
   }

@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (true) {
+                while (!isDestroyed()) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {

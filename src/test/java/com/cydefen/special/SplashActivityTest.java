@@ -35,6 +35,7 @@ public class SplashActivityTest {
     @After
     public void restore() {
         AppHarness.server.setFailure("type98", 0);
+        AppHarness.server.setFailure("type14", 0);
         System.setProperty("api.base.url", AppHarness.server.baseUrl());
     }
 
@@ -58,6 +59,11 @@ public class SplashActivityTest {
 
         assertEquals("服务器开小差了", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class, screen.getClass());
+
+        // other HTTP errors, of the ad setting and of the plugin list, go on to main too
+        AppHarness.server.setFailure("type98", 404);
+        AppHarness.server.setFailure("type14", 404);
+        assertEquals(MainActivity.class, AppHarness.launch(SplashActivity.class).getClass());
     }
 
     @Test

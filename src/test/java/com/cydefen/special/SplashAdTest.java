@@ -41,6 +41,7 @@ public class SplashAdTest {
     @After
     public void restore() {
         AppHarness.server.setData("type98", null);
+        AppHarness.server.setFailure("type14", 0);
     }
 
     private static Activity splash(int shell) {
@@ -57,6 +58,8 @@ public class SplashAdTest {
     @Test
     public void ownImageAdCountsDownToMainOrSkips() {
         AppHarness.server.setData("type98", String.format(OWN, "1"));
+        // a failed plugin list does not cut the ad short
+        AppHarness.server.setFailure("type14", -1);
         for (int shell = 0; shell < 2; shell++) {
             Activity ad = splash(shell);
             assertTrue(ad.findViewById(R.id.iv_our_ad_image).isShown());

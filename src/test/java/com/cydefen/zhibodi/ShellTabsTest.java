@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cydefen.AppHarness;
 import com.cydefen.zhibodi.category.activity.GameCategoryActivity;
@@ -22,6 +23,7 @@ import com.cydefen.zhibodi.util.PrefsHelper;
 import com.cydefen.zhibodi.weiget.TopBar;
 import com.zhibodi.pingpangqiu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,12 @@ public class ShellTabsTest {
         AppHarness.startServer();
         AppHarness.playSystem();
         shell = AppHarness.launch(SplashActivity.class);
+    }
+
+    @After
+    public void restore() {
+        AppHarness.server.setFailure("type12", 0);
+        AppHarness.server.setFailure("type6", 0);
     }
 
     private void tab(int index) {
@@ -123,6 +131,25 @@ public class ShellTabsTest {
         categoryPages.setCurrentItem(pages.indexOf("直播"));
         AppHarness.settle(category);
         assertTrue(AppHarness.overTop(category.findViewById(R.id.day_title), category.findViewById(R.id.game_rv)));
+    }
+
+    @Test
+    public void theNewsTabAndItsPagesRetryAfterHttpErrors() {
+        AppHarness.server.setFailure("type12", 500);
+        AppHarness.server.setFailure("type6", 500);
+        tab(2);
+        View retry = AppHarness.withText(shell.getWindow().getDecorView(), "加载失败，点击重试");
+        AppHarness.server.setFailure("type12", 0);
+        retry.performClick();
+        AppHarness.settle(shell);
+        ViewPager news = (ViewPager) shell.findViewById(R.id.vp_news);
+        assertEquals("[乒乓球, 羽毛球]", titles(news).toString());
+        View pageRetry = AppHarness.withText(news, "加载失败，点击重试");
+        assertTrue(AppHarness.retryFailsEachWay(shell, pageRetry, "type6"));
+        AppHarness.server.setFailure("type6", 0);
+        pageRetry.performClick();
+        AppHarness.settle(shell);
+        assertNotNull(AppHarness.row((RecyclerView) shell.findViewById(R.id.rv_news_list), "新闻第1条：公开赛赛况"));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class FindAdapter extends RecyclerView.Adapter {
         iconMap.put("sz.png", R.drawable.sz);
         iconMap.put("ycbf.png", R.drawable.ycbf);
         iconMap.put("share.png", R.drawable.share_zhibodi);
+        iconMap.put("zl.png", R.drawable.zl);
     }
 
     @Override
@@ -108,8 +109,7 @@ public class FindAdapter extends RecyclerView.Adapter {
 
         //这里加载你item view的背景图
         if (finds.get(position).getImg() != null && !finds.get(position).getImg().equals("")) {
-            // An image name missing from the map falls back to the "zl.png" key, which
-            // buildIconMap never adds, so the icon passed is null.
+            // An image name missing from the map falls back to the "zl.png" icon.
             holder.bindIcon(iconMap.containsKey(finds.get(position).getImg())
                     ? iconMap.get(finds.get(position).getImg())
                     : iconMap.get("zl.png"), finds.get(position));

@@ -24,6 +24,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -97,6 +98,10 @@ public class CategoryTabFragment extends Fragment {
         RetrofitHelper.getFirstSingleCategoryService().getGameCategoryService("5", category.getCateid()).enqueue(new Callback<GameCategoryPage>() {
             @Override
             public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 items = response.body().getItems();
                 List<GameCategoryClassification> filterItems = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {//对后台的数据过滤
@@ -153,6 +158,10 @@ public class CategoryTabFragment extends Fragment {
         RetrofitHelper.getFirstSingleCategoryService().getGameCategoryService("5", category.getCateid()).enqueue(new Callback<GameCategoryPage>() {
             @Override
             public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A failed load hid the tabs, so a later success shows them again.
                 tabLayout.setVisibility(View.VISIBLE);
                 items = response.body().getItems();

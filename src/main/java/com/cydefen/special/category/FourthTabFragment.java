@@ -38,6 +38,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -91,6 +92,10 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
         RetrofitHelper.getFindService().getFindService("11").enqueue(new Callback<FindPage>() {
             @Override
             public void onResponse(Call<FindPage> call, Response<FindPage> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only a non-empty list installs an adapter. An empty list leaves the screen as it
                 // was and shows a toast instead.
                 if(response.body().getItem().size()>0) {
@@ -140,6 +145,10 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
         RetrofitHelper.getFindService().getFindService("11").enqueue(new Callback<FindPage>() {
             @Override
             public void onResponse(Call<FindPage> call, Response<FindPage> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().getItem().size()>0) {
                     findList = response.body().getItem();
                     //进行分组

@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -125,7 +126,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
      * Binder callbacks run off the main thread; each update is handed to updateHandler as message
      * 4096 so list changes happen on the thread that owns the handler.
      */
-    private static DataCallback.DataCallbackStub updateCallback = new DataCallback.DataCallbackStub() {
+    private DataCallback.DataCallbackStub updateCallback = new DataCallback.DataCallbackStub() {
         @Override
         public void onCategoryUpdate(CategoryUpdateList updateList) throws RemoteException {
             Message message = Message.obtain();
@@ -133,8 +134,6 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
             Bundle bundle = new Bundle();
             bundle.putParcelable("Update", updateList);
             message.setData(bundle);
-            // updateHandler is null until onCreate() has run with stored home_share JSON, and a push
-            // before then throws here.
             updateHandler.sendMessage(message);
         }
 
@@ -167,8 +166,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         if (getArguments() != null) {
             category = (GameCategoryClassification) getArguments().getSerializable(GAME_CATEGORY_KEY);
 
-            // Without stored home_share JSON, refreshIntervalMs stays 0 and no handler is made for
-            // pushed updates.
+            // Without stored home_share JSON, refreshIntervalMs stays 0.
             if (homeShareJson != null) {
                 HomePage page = GsonProvider.getGson().fromJson(homeShareJson, HomePage.class);
                 List<HomeCate> cates = page.getCate().getItem();
@@ -186,9 +184,9 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                 if (refreshIntervalMs <= 0) {
                     refreshIntervalMs = 5 * 1000;
                 }
-                fragmentRef = new SoftReference<>(this);
-                updateHandler = new UpdateHandler(fragmentRef);
             }
+            fragmentRef = new SoftReference<>(this);
+            updateHandler = new UpdateHandler(fragmentRef);
         }
     }
 
@@ -280,6 +278,10 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLiveService().getGameLiveService("1", category.getCateid(), category.getOpentype()).enqueue(new retrofit2.Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The merged list puts the reversed "down" matches first and the "up" matches
                 // after them.
                 games = mergeMatchList(response.body(), response.headers().get("time"), showScore);
@@ -401,14 +403,20 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLiveService().getGameLiveService("1", category.getCateid(), category.getOpentype()).enqueue(new retrofit2.Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 games = mergeMatchList(response.body(), response.headers().get("time"), showScore);
-                // Unlike loadGames, this does not check the size of the "down" list, so an empty
-                // list throws here.
-                int itemIndex = GameListUtils.indexOfGameId(games, response.body().getDown().getMatchList().get(response.body().getDown().getMatchList().size() - 1).getId());
-                loadedCount = itemIndex + 1;
-                loadedCount = itemIndex + 1;
-                if (loadedCount <= games.size() - 1 && games.get(loadedCount).getUiType() == 0) {
-                    loadedCount++;
+                int itemIndex = 0;
+                // An empty "down" list leaves the list at index 0, as in loadGames.
+                if (response.body().getDown().getMatchList().size() > 0) {
+                    itemIndex = GameListUtils.indexOfGameId(games, response.body().getDown().getMatchList().get(response.body().getDown().getMatchList().size() - 1).getId());
+                    loadedCount = itemIndex + 1;
+                    loadedCount = itemIndex + 1;
+                    if (loadedCount <= games.size() - 1 && games.get(loadedCount).getUiType() == 0) {
+                        loadedCount++;
+                    }
                 }
                 upNext = response.body().getUp().getNext();
                 downNext = response.body().getDown().getNext();
@@ -507,6 +515,10 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", category.getCateid(), category.getOpentype(), "up", upNext).enqueue(new retrofit2.Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 upNext = response.body().getNext();
                 // The returned list is used the same way as the list that goes in.
@@ -518,8 +530,6 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                 } else {
                     adapter.addNoMoreItem();
                 }
-                // Only a successful response clears loadingPaging; after a failure, upward paging
-                // stays blocked.
                 loadingPaging = false;
             }
 
@@ -528,6 +538,9 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                 if (!call.isCanceled()) {
                     call.cancel();
                 }
+                // The loading row goes and the next scroll to the end asks again.
+                adapter.removeLastItem();
+                loadingPaging = false;
             }
         });
     }
@@ -539,6 +552,10 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", category.getCateid(), category.getOpentype(), "down", downNext).enqueue(new retrofit2.Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 downNext = response.body().getNext();
                 // Reversed to keep the same newest-last order used in mergeMatchList.
@@ -572,6 +589,8 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
                 if (!call.isCanceled()) {
                     call.cancel();
                 }
+                refreshLayout.setRefreshing(false);
+                dayTitle.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -629,7 +648,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
 
     @Override
     public void onDestroy() {
-        // This clears the shared static callback, and instances created later would register null.
+        // This clears this fragment's callback; a new fragment has its own.
         updateCallback = null;
         super.onDestroy();
     }
@@ -658,8 +677,10 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(category.getCateid() + "").enqueue(new retrofit2.Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
-                // response.body() is null for HTTP errors; onCategoryUpdate passes it on to the
-                // adapter without checking it.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 onCategoryUpdate(response.body());
             }
 

@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -90,6 +91,10 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
     categoryList.setLayoutManager(layoutManager);
     RetrofitHelper.getCategory().categoryGame("4").enqueue(new Callback<HomeCategory>() {
       @Override public void onResponse(Call<HomeCategory> call, Response<HomeCategory> response) {
+        if (response.body() == null) {
+          onFailure(call, new HttpException(response));
+          return;
+        }
         bindCategories(response);
       }
 
@@ -277,6 +282,8 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
     if (data!=null){
       HomeCategory b = (HomeCategory) data.getSerializableExtra("HHH");
       homeCategory = b;
+      // The saved arrangement follows the edit, so a view made again shows it.
+      cachedCategory = b;
       String GameShare = GsonProvider.getGson().toJson(homeCategory,HomeCategory.class);
       PrefsHelper.putStringTo(getContext(), "game_share", "game_share", GameShare);
 
@@ -319,6 +326,10 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
 
     RetrofitHelper.getCategory().categoryGame("4").enqueue(new Callback<HomeCategory>() {
       @Override public void onResponse(Call<HomeCategory> call, Response<HomeCategory> response) {
+        if (response.body() == null) {
+          onFailure(call, new HttpException(response));
+          return;
+        }
         bindCategories(response);
       }
 

@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -137,6 +138,10 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call <HomeCategoryGame> call, Response <HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Kept in a field because the scroll listener indexes into it to find the date for
                 // the top row.
                 games = GameListUtils.getUpGamesWithDateFlagged(response.body(), response.headers().get("time"), showScore);
@@ -236,6 +241,10 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call <HomeCategoryPaging> call, Response <HomeCategoryPaging> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Set before the result is handled, so only one extra page is ever fetched per
                 // full load.
                 nextPage = "0";
@@ -256,6 +265,9 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
             @Override
             public void onFailure(Call <HomeCategoryPaging> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                // The loading row goes and the next scroll to the end asks again.
+                adapter.removeLastItem();
+                loadingMore = false;
             }
         });
     }
@@ -267,6 +279,10 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call <HomeCategoryGame> call, Response <HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 nextPage = response.body().getUp().getNext();
                 // An empty "up" list, or an empty prepared result, keeps the rows already shown
                 // instead of clearing them.
@@ -288,6 +304,8 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
                 if(!call.isCanceled()) {
                     call.cancel();
                 }
+                dayTitle.setVisibility(View.VISIBLE);
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -298,6 +316,8 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
      */
     @Override
     public void refreshData() {
+        // A failed first load hid the list; it shows again for the new answer.
+        refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(true);
         dayTitle.setVisibility(View.GONE);
 
@@ -306,6 +326,10 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call <HomeCategoryGame> call, Response <HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 games = GameListUtils.getUpGamesWithDateFlagged(response.body(), response.headers().get("time"), showScore);
                 nextPage = response.body().getUp().getNext();
                 adapter = new GameListAdapter(games, CategoryGameFragment.this);

@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -154,6 +155,10 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 .homeCategoryGame("1", cate.getCateid() + "").enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The merge also uses the response's "time" header. A null body would throw here.
                 games = GameListUtils.mergeCategoryGamesWithDate(response.body(),
                         response.headers().get("time"), showScore);
@@ -259,11 +264,15 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 .homeCategoryGame("1", cate.getCateid() + "").enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 games = GameListUtils.mergeCategoryGamesWithDate(response.body(),
                         response.headers().get("time"), showScore);
-                // Requires at least one down match. Here the anchor is that match itself, not the
-                // item after it as in loadData.
-                int position = GameListUtils.indexOfGameId(games,
+                // The anchor is the last down match itself, not the item after it as in loadData;
+                // with no down match the list starts at the top.
+                int position = response.body().getDown().getMatchList().isEmpty() ? 0 : GameListUtils.indexOfGameId(games,
                         response.body().getDown().getMatchList().get(response.body().getDown().getMatchList().size() - 1).getId());
                 anchorPosition = position;
                 upCursor = response.body().getUp().getNext();
@@ -322,8 +331,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
     }
 
     private void loadMoreUp() {
-        // Stays true if the request fails, since onFailure does not reset it. No further up load
-        // starts after that.
+        // Reset when the request ends, whether it succeeds or fails.
         loadingMore = true;
         adapter.addLoadingItem(); // 显示底部向上加载更多的进度条
         RetrofitHelper.getHomePaging().getHomePaging(
@@ -331,6 +339,10 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 .enqueue(new Callback<HomeCategoryPaging>() {
                     @Override
                     public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         upCursor = response.body().getNext();
                         List<Game> append = GameListUtils.prepareGameListWithDateHidingScore(
                                 response.body().getMatchList(),
@@ -350,6 +362,9 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                     @Override
                     public void onFailure(Call<HomeCategoryPaging> call, Throwable t) {
                         refreshLayout.setRefreshing(false);
+                        // The loading item goes and the next scroll to the end asks again.
+                        adapter.removeLastItem();
+                        loadingMore = false;
                     }
                 });
     }
@@ -360,6 +375,10 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 .enqueue(new Callback<HomeCategoryPaging>() {
                     @Override
                     public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         downCursor = response.body().getNext();
                         // Reversed in place before preparing, so the prepended block is in the
                         // opposite of server order.
@@ -384,9 +403,11 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
 
                     @Override
                     public void onFailure(Call<HomeCategoryPaging> call, Throwable t) {
-                        if (call.isCanceled()) {
+                        if (!call.isCanceled()) {
                             call.cancel();
                         }
+                        dayTitle.setVisibility(View.VISIBLE);
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -421,6 +442,10 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
         RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(cate.getCateid()).enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 applyUpdate(response.body());
             }
 

@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -133,6 +134,10 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         RetrofitHelper.getHomeHotGameService().getHomeHotGame("1", cate.getCateid() + "").enqueue(new Callback<HomeHot>() {
             @Override
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Kept in a field because the scroll listener looks up the header date by indexing
                 // into this list.
                 games = GameListUtils.prepareHotMatchesHidingScore(response.body(), response.headers().get("time"), showScore);
@@ -232,6 +237,10 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<HomeHot>() {
             @Override
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 games = GameListUtils.prepareHotMatchesHidingScore(response.body(), response.headers().get("time"), showScore);
                 nextPage = response.body().getNext();
                 adapter = new GameListAdapter(games, CategoryHomeFragment2.this);
@@ -331,6 +340,10 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call <HomeCategoryPaging> call, Response <HomeCategoryPaging> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Set before parsing the page, so the scroll listener requests no further pages
                 // after this one, whatever the page holds.
                 nextPage = "0";
@@ -351,6 +364,9 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
             @Override
             public void onFailure(Call <HomeCategoryPaging> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                // The loading row goes and the next scroll to the end asks again.
+                adapter.removeLastItem();
+                loadingMore = false;
             }
         });
     }
@@ -364,6 +380,10 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<HomeHot>() {
             @Override
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 nextPage = response.body().getNext();
                 List <Game> result =
                         GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
@@ -375,6 +395,8 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
 
             @Override
             public void onFailure(Call <HomeHot> call, Throwable t) {
+                dayTitle.setVisibility(View.VISIBLE);
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -415,6 +437,10 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 updateCategoryList(response.body());
             }
 

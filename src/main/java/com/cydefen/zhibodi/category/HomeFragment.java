@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
      * Runs on a binder thread, so each update is wrapped in a Message with what 4096 and handed to
      * updateHandler for the main thread.
      */
-    private static DataCallback.DataCallbackStub categoryCallback = new DataCallback.DataCallbackStub() {
+    private DataCallback.DataCallbackStub categoryCallback = new DataCallback.DataCallbackStub() {
         @Override
         public void onMessage(String message) throws RemoteException {
         }
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the static callback; later connections then register null.
+        // Clears this fragment's callback; a new fragment has its own.
         categoryCallback = null;
     }
 

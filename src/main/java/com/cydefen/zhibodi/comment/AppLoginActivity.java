@@ -35,10 +35,9 @@ public class AppLoginActivity extends Activity {
                 // otherwise the click does nothing and shows no message.
                 if (j.a(userName) && j.a(passWord)) {
                     AccountInfo info = new AccountInfo();
-                    // The account sent ignores the typed name and password; it always uses these
-                    // fixed values.
-                    info.isv_refer_id = "10001";
-                    info.nickname = "testuser";
+                    // The typed name is the account's id and nickname.
+                    info.isv_refer_id = userName;
+                    info.nickname = userName;
                     info.img_url = "http://assets.changyan.sohu.com/upload/asset/scs/images/pic/pic42_null.gif";
 
                     // 设置用户登录信息

@@ -56,8 +56,10 @@ public class ReplyDialogActivity extends AppCompatActivity {
                 intent.putExtra("topic_id", topicId);
                 // The reply id and nick come from the clicked comment and become the reply target
                 // on the next screen.
-                intent.putExtra("reply_id", comment.reply_id);
-                intent.putExtra("reply_nick", comment.passport.nickname);
+                if (comment != null) {
+                    intent.putExtra("reply_id", comment.reply_id);
+                    intent.putExtra("reply_nick", comment.passport.nickname);
+                }
                 startActivity(intent);
             }
         });

@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -96,6 +97,10 @@ public class MainTabFragment extends Fragment {
 					@Override
 					public void onResponse(Call<NewsPage> call,
 							Response<NewsPage> response) {
+						if (response.body() == null) {
+							onFailure(call, new HttpException(response));
+							return;
+						}
 						applyResponse(response);
 					}
 
@@ -217,6 +222,10 @@ public class MainTabFragment extends Fragment {
 					@Override
 					public void onResponse(Call<NewsPage> call,
 										   Response<NewsPage> response) {
+						if (response.body() == null) {
+							onFailure(call, new HttpException(response));
+							return;
+						}
 						applyResponse(response);
 					}
 

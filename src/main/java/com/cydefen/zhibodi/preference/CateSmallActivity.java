@@ -188,7 +188,7 @@ public class CateSmallActivity extends BaseActivity implements StartDragListener
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        if (viewHolder.getItemViewType() != -2 || viewHolder.getItemViewType() != -1) {
+        if (viewHolder.getItemViewType() != -2 && viewHolder.getItemViewType() != -1) {
             itemTouchHelper.startDrag(viewHolder);
         }
 

@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -62,14 +63,20 @@ public class DetailProgramActivity extends BaseActivity implements SourceListFra
             .enqueue(new Callback<DetailProgramPage>() {
                 @Override
                 public void onResponse(Call<DetailProgramPage> call, Response<DetailProgramPage> response) {
-                    // A response with no body or no info throws here, and an empty album list
-                    // throws at the get(0) below.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
+                    // A response with no info throws here; an empty album list binds no tabs.
                     DetailProgramPage.InfoBean info = response.body().getInfo();
                     albumType = info.getAlbumType();
                     programName = info.getName();
                     bindInfo(info);
                     //拿到list
                     List<ProgramAlibum> alibumList = response.body().getAlibumList();
+                    if (alibumList.isEmpty()) {
+                        return;
+                    }
 
                     //数据处理，分条，显示
                     ArrayList<ArrayList<ProgramAlibum>> listForTab = new ArrayList<>();

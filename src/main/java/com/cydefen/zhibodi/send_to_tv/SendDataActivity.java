@@ -172,11 +172,11 @@ public class SendDataActivity extends BaseActivity
 
                 OkHttpClient client = new OkHttpClient();
 
-                // Builder throws on an empty or malformed url; that falls into the catch below and
-                // is reported as code 12.
-                Request request = new Request.Builder().post(requestBody).url(url).build();
                 try
                 {
+                    // Builder throws on an empty or malformed url; that falls into the catch below
+                    // and is reported as code 12.
+                    Request request = new Request.Builder().post(requestBody).url(url).build();
                     Response response = client.newCall(request).execute();
                     // Blocking network call, hence the background thread; the toast shows only
                     // when the reply body is exactly "connect".
@@ -270,10 +270,9 @@ public class SendDataActivity extends BaseActivity
 
                     OkHttpClient client = new OkHttpClient();
 
-                    Request request = new Request.Builder().post(requestBody).url(url).build();
                     try
                     {
-
+                        Request request = new Request.Builder().post(requestBody).url(url).build();
                         Response response = client.newCall(request).execute();
                         final String result = response.body().string();
                         // Hops to the UI thread only to post to the handler, which already runs
@@ -288,7 +287,7 @@ public class SendDataActivity extends BaseActivity
                             }
                         });
                     }
-                    catch (IOException e)
+                    catch (IOException | IllegalArgumentException e)
                     {
                         e.printStackTrace();
                         Message msg = new Message();

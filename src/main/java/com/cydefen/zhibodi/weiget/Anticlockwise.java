@@ -7,6 +7,7 @@ import android.widget.Chronometer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Counts down from a number of seconds, one second per chronometer tick, and shows the remainder
@@ -94,7 +95,8 @@ public class Anticlockwise extends Chronometer {
 
     private void updateText() {
         // Seconds are turned into epoch milliseconds, e.g. 125 gives 02:05 with "mm:ss"; the date
-        // is formatted in the default time zone, and counts of an hour or more wrap under "mm:ss".
+        // is formatted in GMT, and counts of an hour or more wrap under "mm:ss".
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         String timeText = formatter.format(new Date(remainingTime * 1000));
         setText(timeText);
     }

@@ -28,8 +28,7 @@ public class ScoreRateBar extends View {
     private RectF filledRect, emptyRect;
 
     public ScoreRateBar(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     public ScoreRateBar(Context context, @Nullable AttributeSet attrs) {
@@ -90,9 +89,9 @@ public class ScoreRateBar extends View {
         if (widthSpecMode == MeasureSpec.AT_MOST && heightSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(200, 200);
         } else if (widthSpecMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(widthSpecSize, 200);
-        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(200, heightSpecSize);
+        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
+            setMeasuredDimension(widthSpecSize, 200);
         }
     }
 

@@ -46,7 +46,7 @@ public class TopBar extends RelativeLayout {
     }
 
     public TopBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TopBar(Context context, AttributeSet attrs) {

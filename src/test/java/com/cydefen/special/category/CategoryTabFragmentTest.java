@@ -44,6 +44,7 @@ public class CategoryTabFragmentTest {
     public void restore() {
         AppHarness.server.setData("type5", null);
         AppHarness.server.setFailure("type5", 0);
+        AppHarness.server.setFailure("type7", 0);
     }
 
     private void open() {
@@ -79,6 +80,12 @@ public class CategoryTabFragmentTest {
         page(1);
         RecyclerView news = (RecyclerView) main.findViewById(R.id.rv_game_news);
         assertTrue(AppHarness.texts(news).contains("新闻第1条：公开赛赛况"));
+        // a next page that fails drops its loading row and is asked for again later
+        AppHarness.server.setFailure("type7", 500);
+        AppHarness.scrollToEnd(news);
+        AppHarness.settle(main);
+        assertEquals(10, news.getAdapter().getItemCount());
+        AppHarness.server.setFailure("type7", 0);
         // after a refresh the next page follows the refreshed ten: the last two, then the end row
         AppHarness.pull((android.support.v4.widget.SwipeRefreshLayout) news.getParent());
         AppHarness.settle(main);
@@ -112,9 +119,11 @@ public class CategoryTabFragmentTest {
 
     @Test
     public void failedLoadShowsTheRetryViewAndATapLoadsAgain() {
-        AppHarness.server.setFailure("type5", -1);
+        AppHarness.server.setFailure("type5", 500);
         open();
         android.view.View retry = AppHarness.withText(main.getWindow().getDecorView(), "加载失败，点击重试");
+        // a retry that fails, by a dropped connection or an HTTP error, shows the retry view again
+        assertTrue(AppHarness.retryFailsEachWay(main, retry, "type5"));
         AppHarness.server.setFailure("type5", 0);
         retry.performClick();
         AppHarness.settle(main);

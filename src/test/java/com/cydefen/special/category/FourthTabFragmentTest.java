@@ -101,14 +101,39 @@ public class FourthTabFragmentTest {
     }
 
     @Test
+    public void anUnknownIconNameGetsTheFallbackIcon() throws Exception {
+        AppHarness.server.setData("type11", "{\"URL\":\"\",\"item\":[{\"name\":\"资料库\",\"img\":\"new.png\","
+                + "\"fenzu\":\"1\",\"opentype\":\"2\",\"data1\":\"\"}]}");
+        RecyclerView list = (RecyclerView) AppHarness.openTab(3).findViewById(R.id.rv_find);
+        ImageView icon = (ImageView) AppHarness.row(list, "资料库").findViewById(R.id.iv_find_item_icon);
+        assertTrue(AppHarness.waitFor(() -> icon.getDrawable() != null));
+    }
+
+    @Test
     public void anEmptyListToastsAndAFailedLoadShowsTheRetryView() {
         AppHarness.server.setData("type11", "{\"URL\":\"\",\"item\":[]}");
         AppHarness.openTab(3);
         assertEquals("暂时不支持该功能", ShadowToast.getTextOfLatestToast());
 
-        AppHarness.server.setFailure("type11", -1);
+        AppHarness.server.setFailure("type11", 500);
         Activity main = AppHarness.openTab(3);
-        assertNotNull(AppHarness.withText(main.getWindow().getDecorView(), "加载失败，点击重试"));
+        View retry = AppHarness.withText(main.getWindow().getDecorView(), "加载失败，点击重试");
+        // a retry that fails, by a dropped connection or an HTTP error, shows the retry view again
+        assertTrue(AppHarness.retryFailsEachWay(main, retry, "type11"));
+    }
+
+    @Test
+    public void theShellsFindTabRetriesAfterHttpErrors() {
+        AppHarness.server.setFailure("type11", 500);
+        Activity shell = AppHarness.launch(com.cydefen.zhibodi.SplashActivity.class);
+        ((RecyclerView) shell.findViewById(R.id.bottom_tab_rv)).getChildAt(3).performClick();
+        AppHarness.settle(shell);
+        View retry = AppHarness.withText(shell.getWindow().getDecorView(), "加载失败，点击重试");
+        assertTrue(AppHarness.retryFailsEachWay(shell, retry, "type11"));
+        AppHarness.server.setFailure("type11", 0);
+        retry.performClick();
+        AppHarness.settle(shell);
+        assertEquals(9, ((RecyclerView) shell.findViewById(R.id.rv_find)).getAdapter().getItemCount());
     }
 
     @Test

@@ -134,6 +134,14 @@ public class LiveCategoryFragmentTest {
         server.setData("type1", "{\"URL\":\"\",\"up\":{\"matchList\":[],\"next\":\"0\"},\"down\":{\"matchList\":[],\"next\":\"0\"}}");
         Activity main = AppHarness.launch(SplashActivity.class);
         assertNotNull(AppHarness.withText(main.getWindow().getDecorView(), "没有更多了"));
+        // after an HTTP error, a retry answered with no matches leaves an empty list
+        server.setFailure("type1", 500);
+        Activity failed = AppHarness.launch(SplashActivity.class);
+        View retry = AppHarness.withText(failed.getWindow().getDecorView(), "加载失败，点击重试");
+        server.setFailure("type1", 0);
+        retry.performClick();
+        AppHarness.settle(failed);
+        assertEquals(0, ((RecyclerView) failed.findViewById(R.id.game_rv)).getAdapter().getItemCount());
     }
 
     @Test

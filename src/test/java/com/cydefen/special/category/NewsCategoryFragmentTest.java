@@ -38,6 +38,8 @@ public class NewsCategoryFragmentTest {
     public void restore() {
         AppHarness.server.setData("type6", null);
         AppHarness.server.setFailure("type6", 0);
+        AppHarness.server.setFailure("type7", 0);
+        AppHarness.server.requests().clear();
     }
 
     @Test
@@ -78,6 +80,20 @@ public class NewsCategoryFragmentTest {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        Activity main = AppHarness.openTab(1);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_news_list);
+        AppHarness.server.setFailure("type7", 500);
+        AppHarness.scrollToEnd(list);
+        AppHarness.settle(main);
+        assertEquals(10, list.getAdapter().getItemCount());
+        AppHarness.server.setFailure("type7", 0);
+        AppHarness.scrollToEnd(list);
+        AppHarness.settle(main);
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aLoneNewsChildHidesTheTabBar() {
         AppHarness.server.setData("type6", "{\"cateid\":47,\"op\":2,\"selected\":0,\"items\":[{\"id\":\"470201\",\"name\":\"新闻\"}]}");
         Activity main = AppHarness.openTab(1);
@@ -87,9 +103,11 @@ public class NewsCategoryFragmentTest {
 
     @Test
     public void failedLoadShowsTheRetryViewAndATapLoadsAgain() {
-        AppHarness.server.setFailure("type6", -1);
+        AppHarness.server.setFailure("type6", 500);
         Activity main = AppHarness.openTab(1);
         View retry = AppHarness.withText(main.getWindow().getDecorView(), "加载失败，点击重试");
+        // a retry that fails, by a dropped connection or an HTTP error, shows the retry view again
+        assertTrue(AppHarness.retryFailsEachWay(main, retry, "type6"));
         AppHarness.server.setFailure("type6", 0);
         retry.performClick();
         AppHarness.settle(main);

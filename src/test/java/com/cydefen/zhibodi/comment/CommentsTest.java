@@ -165,7 +165,7 @@ public class CommentsTest {
         AppHarness.settle(detail);
         assertEquals(1, count(detail));
         List<String> posted = AppHarness.texts(comments.getChildAt(0));
-        assertTrue(posted.toString(), posted.containsAll(java.util.Arrays.asList(longText.substring(0, 199) + "...", "刚刚")));
+        assertTrue(posted.toString(), posted.containsAll(java.util.Arrays.asList("fan", longText.substring(0, 199) + "...", "刚刚")));
         // the new comment can be liked at once
         View like = comments.getChildAt(0).findViewById(R.id.ll_comment_diazan_container);
         like.performClick();

@@ -1,6 +1,7 @@
 package com.cydefen.zhibodi.programdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.cydefen.zhibodi.webview.BrowserActivity;
 import com.google.gson.Gson;
 import com.zhibodi.pingpangqiu.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,13 @@ public class DetailProgramActivityTest {
     public void start() throws Exception {
         AppHarness.startServer();
         AppHarness.playSystem();
+    }
+
+    @After
+    public void restore() {
+        AppHarness.server.setData("type8", null);
+        AppHarness.server.setFailure("type8", 0);
+        AppHarness.server.setFailure("type2", 0);
     }
 
     private static FragmentActivity program(String id) {
@@ -67,6 +76,21 @@ public class DetailProgramActivityTest {
         assertEquals(2, links.getAdapter().getItemCount());
         links.getChildAt(0).performClick();
         assertEquals(AppHarness.server.baseUrl() + "video/2-hd.html", AppHarness.opened().getStringExtra("URL"));
+    }
+
+    @Test
+    public void anEmptyAlbumListOrAnHttpErrorLeavesTheScreensUp() {
+        AppHarness.server.setData("type8", "{\"info\":{\"albumType\":1,\"name\":\"空节目\",\"showNum\":1,"
+                + "\"img\":\"\",\"plat\":\"体育频道\",\"author\":\"解说员\"},\"alibumList\":[]}");
+        assertTrue(AppHarness.texts(program("prog1").getWindow().getDecorView()).contains("空节目"));
+
+        AppHarness.server.setFailure("type8", 500);
+        assertFalse(program("prog1").isFinishing());
+        AppHarness.server.setFailure("type2", 500);
+        Activity race = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), SingleRaceActivity.class)
+                .putExtra("gameId", 4703).putExtra("gameRaceName", "赛事集锦"));
+        AppHarness.settle(race);
+        assertFalse(race.isFinishing());
     }
 
     @Test

@@ -97,6 +97,17 @@ public class SendDataActivityTest {
     }
 
     @Test
+    public void aHostThatIsNoAddressFailsAsAFailure() throws Exception {
+        Activity send = sendScreen();
+        connect(send, "1.2.3.4 x");
+        assertTrue(toasted("发送失败：请点击右上角<帮助>"));
+        ((EditText) send.findViewById(R.id.edit_Send)).setText("http://example.test/live.html");
+        ShadowToast.reset();
+        send.findViewById(R.id.btn_Send).performClick();
+        assertTrue(toasted("发送失败：请点击右上角<帮助>"));
+    }
+
+    @Test
     public void aDiscoveredTvIsStoredAndProbed() throws Exception {
         MainActivity shell = (MainActivity) AppHarness.launch(com.cydefen.zhibodi.SplashActivity.class);
         shell.mCallback("zbd-127.0.0.1-25468");

@@ -21,6 +21,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -84,9 +85,11 @@ public class GameCategoryActivity extends BaseActivity {
                 .enqueue(new Callback<GameCategoryPage>() {
                     @Override
                     public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
-                        // The body is used without checking isSuccessful or null, so an error
-                        // status with no body throws here.
                         classifications = response.body().getItems();
                         for (int i = 0; i < classifications.size(); i++){
                             // Each classification gets the parent page's cateid, so every tab
@@ -149,6 +152,10 @@ public class GameCategoryActivity extends BaseActivity {
                 .enqueue(new Callback<GameCategoryPage>() {
                     @Override
                     public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         // Shows the tab bar again, since a failed request earlier hid it.
                         tabLayout.setVisibility(View.VISIBLE);

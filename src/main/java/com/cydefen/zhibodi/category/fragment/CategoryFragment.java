@@ -49,6 +49,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CategoryFragment extends BaseFragment2 implements GameClickListener {
@@ -60,13 +61,13 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
 
     private SoftReference<CategoryFragment> weakSelf;
 
-    private static Handler handler;
+    private Handler handler;
 
     private boolean showScore;
     private boolean loadingMore;
     private int spacingPx;
     private int refreshInterval;//refresh interval of the update service in milliseconds
-    private static int nextGameIndex;//index of the next game for score updates
+    private int nextGameIndex;//index of the next game for score updates
     private String upCursor = "";
     private String downCursor = "";
     private String homeShareJson;
@@ -88,20 +89,18 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
 
     private CategoryUpdateCallback updateService;
 
-    private static DataCallback.DataCallbackStub categoryUpdateListener = new DataCallback.DataCallbackStub() {
+    private DataCallback.DataCallbackStub categoryUpdateListener = new DataCallback.DataCallbackStub() {
         @Override
         public void onCategoryUpdate(CategoryUpdateList list) throws RemoteException {
-            // Runs on a binder thread, so the update is packed into a Message and handed to the
-            // static handler, which runs on the thread that created it in onCreate(). Code 4096 must
-            // match the check in CategoryUpdateHandler.handleMessage.
+            // Runs on a binder thread, so the update is packed into a Message and handed to this
+            // fragment's handler, which runs on the thread that created it in onCreate(). Code
+            // 4096 must match the check in CategoryUpdateHandler.handleMessage.
             Message message = Message.obtain();
             message.what = 4096;
             Bundle bundle = new Bundle();
             bundle.putParcelable("Update", list);
             message.setData(bundle);
 
-            // handler is only assigned in onCreate() when homeShareJson is non-null; if that never
-            // happened, this call has no handler to post to.
             handler.sendMessage(message);
         }
 
@@ -158,7 +157,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         if (getArguments() != null) {
             this.classification = (GameCategoryClassification) getArguments().getSerializable(CATEGORY_CLASSIFICATION_KEY);
             // homeShareJson is read in onAttach, which runs before onCreate(). Without it,
-            // refreshInterval stays 0 and no handler is created.
+            // refreshInterval stays 0.
             if (homeShareJson != null) {
                 HomePage page = GsonProvider.getGson().fromJson(homeShareJson, HomePage.class);
                 for (HomeCate homeCate : page.getCate().getItem()) {
@@ -175,12 +174,12 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                 if (refreshInterval <= 0) {
                     refreshInterval = 5000;
                 }
-
-                /*  put current fragment into SoftReference*/
-                weakSelf = new SoftReference<CategoryFragment>(this);
-                /*  handler is static inner class ,avoiding memory leak */
-                handler = new CategoryUpdateHandler(weakSelf);
             }
+
+            /*  put current fragment into SoftReference*/
+            weakSelf = new SoftReference<CategoryFragment>(this);
+            /*  handler is static inner class ,avoiding memory leak */
+            handler = new CategoryUpdateHandler(weakSelf);
         }
     }
 
@@ -234,6 +233,10 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getGameLiveService().getGameLiveService("1", classification.getCateid(), classification.getOpentype()).enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Builds the list as newer ("down") games reversed, followed by older ("up")
                 // games. The "time" header is passed on for date and score preparation.
                 games = mergeGames(response.body(), response.headers().get("time"), showScore);
@@ -356,6 +359,10 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getGameLiveService().getGameLiveService("1", classification.getCateid(), classification.getOpentype()).enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 games = mergeGames(response.body(), response.headers().get("time"), showScore);
                 int position = 0;
                 if (response.body().getDown().getMatchList().size() > 1) {
@@ -456,14 +463,17 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     }
 
     private void loadOlderGames() {
-        // loadingMore blocks repeat page requests while this one is in flight. It stays true after
-        // a failure, so further older pages stop loading.
+        // loadingMore blocks repeat page requests while this one is in flight.
         loadingMore = true;
         adapter.addLoadingItem();
 
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", classification.getCateid(), classification.getOpentype(), "up", upCursor).enqueue(new Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 //cursor for the next older page
                 upCursor = response.body().getNext();
 
@@ -484,6 +494,9 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                 if (!call.isCanceled()) {
                     call.cancel();
                 }
+                // The loading row goes and the next scroll to the end asks again.
+                adapter.removeLastItem();
+                loadingMore = false;
             }
         });
     }
@@ -495,6 +508,10 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", classification.getCateid(), classification.getOpentype(), "down", downCursor).enqueue(new Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 downCursor = response.body().getNext();
                 // Reversed so the newest match comes first, matching mergeGames, before the games
                 // are prepended to the top.
@@ -526,6 +543,8 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
                 if (!call.isCanceled()) {
                     call.cancel();
                 }
+                refreshLayout.setRefreshing(false);
+                dateTextView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -581,8 +600,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
 
     @Override
     public void onDestroy() {
-        // The listener is static, so clearing it here affects every instance. A service reconnect
-        // after this would register and unregister null.
+        // Clears this fragment's listener; a new fragment has its own.
         categoryUpdateListener = null;
         super.onDestroy();
     }
@@ -618,6 +636,10 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(classification.getCateid() + "").enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 onCategoryUpdate(response.body());
             }
 

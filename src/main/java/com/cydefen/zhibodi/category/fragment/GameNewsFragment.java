@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -110,6 +111,10 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // With an existing count, this adds to it rather than resetting it;
                         // starting from 0 after one page of 20 items, the next offset is 20.
                         itemCount += response.body().getItems().size();
@@ -180,6 +185,10 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // The count adds onto whatever earlier pages left in itemCount rather than
                         // starting from zero.
                         itemCount += response.body().getItems().size();
@@ -245,6 +254,10 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // Paging goes on after the refreshed items.
                         newsList = response.body().getItems();
                         itemCount = newsList.size();
@@ -256,8 +269,8 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
 
                     @Override
                     public void onFailure(Call<NewsContent> call, Throwable t) {
-                        // On failure the refresh spinner is not stopped.
                         call.cancel();
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -276,6 +289,10 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         itemCount += response.body().getItems().size();
                         // The end is exact equality with the reported total; for a total of 45
                         // delivered in pages of 20, 20 + 20 + 5 reaches 45.
@@ -292,9 +309,10 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
 
                     @Override
                     public void onFailure(Call<NewsContent> call, Throwable t) {
-                        // A failed page leaves loadingMore true, so no further page is requested
-                        // from scrolling.
                         call.cancel();
+                        // The loading row goes and the next scroll to the end asks again.
+                        adapter.removeLoading();
+                        loadingMore = false;
                     }
                 });
     }

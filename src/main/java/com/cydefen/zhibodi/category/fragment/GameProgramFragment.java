@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -77,6 +78,10 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                 .enqueue(new Callback<ProgramContent>() {
                     @Override
                     public void onResponse(Call<ProgramContent> call, Response<ProgramContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // Image paths in the response are relative; each is prefixed with the
                         // response's base URL before display.
                         programList = response.body().getItems();
@@ -147,6 +152,10 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                 .enqueue(new Callback<ProgramContent>() {
                     @Override
                     public void onResponse(Call<ProgramContent> call, Response<ProgramContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         programList = response.body().getItems();
                         for (int i=0;i<programList.size();i++) {
                             programList.get(i).setImg(response.body().getURL() + programList.get(i).getImg());
@@ -198,6 +207,10 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                 .enqueue(new Callback<ProgramContent>() {
                     @Override
                     public void onResponse(Call<ProgramContent> call, Response<ProgramContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         programList = response.body().getItems();
                         itemCount = response.body().getItems().size();
                         // Prefixing happens before replaceItems so the adapter never sees relative
@@ -211,8 +224,8 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
 
                     @Override
                     public void onFailure(Call<ProgramContent> call, Throwable t) {
-                        // The refresh spinner stays on when this request fails.
                         call.cancel();
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -264,6 +277,10 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                 .enqueue(new Callback<ProgramContent>() {
                     @Override
                     public void onResponse(Call<ProgramContent> call, Response<ProgramContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         itemCount += response.body().getItems().size();
                         // The end here is an empty page rather than a reported total; one extra
                         // request returning no items is needed to stop paging.
@@ -275,14 +292,14 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                             temporaryList.get(i).setImg(response.body().getURL() + temporaryList.get(i).getImg());
                         }
                         adapter.appendPrograms(temporaryList);
-                        // Reset only on success; after a failed page loadingMore stays true and
-                        // paging stops.
                         loadingMore = false;
                     }
 
                     @Override
                     public void onFailure(Call<ProgramContent> call, Throwable t) {
                         call.cancel();
+                        // The next scroll to the end asks again.
+                        loadingMore = false;
                     }
                 });
     }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -107,10 +108,15 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                 .enqueue(new Callback<RaceContent>() {
                     @Override
                     public void onResponse(Call<RaceContent> call, Response<RaceContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // Counts raw server items before the helper adds or changes rows, so it
                         // can serve as the next request offset. For example, 20 items make the
                         // next page request start at 20.
                         loadedCount = response.body().getItems().size();
+                        noMoreData = loading = false;
                         List<Game> temp = response.body().getItems();
                         // This variant also gets the server "time" header and the showScore
                         // preference.
@@ -199,6 +205,10 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                 .enqueue(new Callback<RaceContent>() {
                     @Override
                     public void onResponse(Call<RaceContent> call, Response<RaceContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
 
                         loadedCount = response.body().getItems().size();
 
@@ -301,6 +311,10 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                 .enqueue(new Callback<RaceContent>() {
                     @Override
                     public void onResponse(Call<RaceContent> call, Response<RaceContent> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // The offset grows by the raw item count, matching how loadData sets it.
                         loadedCount += response.body().getItems().size();
                         List<Game> tempGames = response.body().getItems();
@@ -323,9 +337,10 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
 
                     @Override
                     public void onFailure(Call<RaceContent> call, Throwable t) {
-                        // On failure, loading stays true and the loading row stays in place, so no
-                        // further loadMore runs.
                         call.cancel();
+                        // The loading row goes and the next scroll to the end asks again.
+                        adapter.removeLastItem();
+                        loading = false;
                     }
                 });
     }

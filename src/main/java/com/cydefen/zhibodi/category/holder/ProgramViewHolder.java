@@ -38,10 +38,11 @@ public class ProgramViewHolder extends ProgramViewHolderBase {
         // The note shows the count with the suffix "期", e.g. 12 becomes "12期".
         noteView.setText(program.getNum() + "期");
 
-        // The note is hidden when getShowNum() is 0 but never made visible again, so a recycled
-        // holder keeps it hidden for later programs.
+        // The note is hidden when getShowNum() is 0 and shown otherwise.
         if(program.getShowNum()==0){
             noteView.setVisibility(View.GONE);
+        } else {
+            noteView.setVisibility(View.VISIBLE);
         }
     }
 }

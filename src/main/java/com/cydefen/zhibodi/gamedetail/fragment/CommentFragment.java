@@ -426,10 +426,11 @@ public class CommentFragment extends Fragment implements CommentAdapter.CommentA
 
     /**
      * Pull-to-refresh and post-return reload. It always queries by game id rather than by topicId
-     * and goes back to page 1.
+     * and goes back to page 1, paging on from there.
      */
     private void refreshComments() {
         pageIndex = 1;
+        reachedEnd = false;
         matchTitle = getMatchTitle();
 
         cyanSdk.statListLoadTopic(game.getId() + "", null, matchTitle, null, 10,

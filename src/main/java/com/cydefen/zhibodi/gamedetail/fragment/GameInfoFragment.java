@@ -125,6 +125,8 @@ public class GameInfoFragment extends BaseFragment2 {
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_score_rate);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // A view made again while this fragment lives gets the adapter it already has.
+        recyclerView.setAdapter(scoreRateAdapter);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -137,6 +137,8 @@ public class OddsListFragment extends BaseFragment3 {
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // A view made again while this fragment lives gets the adapter it already has.
+        recyclerView.setAdapter(oddsAdapter);
         reloadButton = (FloatingActionButton) view.findViewById(R.id.fab_odds_reload);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override

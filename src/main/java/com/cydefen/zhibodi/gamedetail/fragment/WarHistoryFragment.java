@@ -109,6 +109,8 @@ public class WarHistoryFragment extends BaseFragment3 implements WarHistoryAdapt
         // This relies on the context field stored in onAttach(Context), which has to run before the view
         // is set up.
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // A view made again while this fragment lives gets the adapter it already has.
+        recyclerView.setAdapter(adapter);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_war_history);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.globalTheme));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -115,14 +115,13 @@ public class GameHeaderFragment extends Fragment {
             game.setScore("--:--");
 
         Logger.logWarn(game.getLogo_g());
-        // An empty host logo address shows the default image without a load. A null address throws
-        // here, because equals is called on it.
-        if (!game.getLogo_h().equals(""))
+        // An empty host logo address shows the default image without a load; a null one reaches the
+        // loader, which shows the same image.
+        if (!"".equals(game.getLogo_h()))
             Glide.with(ZhibodiApp.getInstance()).load((game.getLogo_h())).placeholder(R.drawable.moren).error(R.drawable.moren).into(hostLogo);
         else
             hostLogo.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));
-        // This check is written the other way round, so a null guest logo address does not throw;
-        // it reaches the loader instead.
+        // The guest logo is checked the same way.
         if (!"".equals(game.getLogo_g()))
             Glide.with(ZhibodiApp.getInstance()).load((game.getLogo_g())).placeholder(R.drawable.moren1).error(R.drawable.moren1).into(guestLogo);
         else

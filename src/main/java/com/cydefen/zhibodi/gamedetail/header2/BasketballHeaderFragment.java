@@ -110,8 +110,8 @@ public class BasketballHeaderFragment extends BaseGameHeaderFragment {
         }
 
         Logger.logWarn((Object) game.getLogo_g());
-        // A null host logo throws here, while the guest logo check uses the null-tolerant form.
-        if (!game.getLogo_h().equals("")) {
+        // Both logo checks accept a null address.
+        if (!"".equals(game.getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_h())
                  .placeholder(R.drawable.moren)
                  .error(R.drawable.moren)

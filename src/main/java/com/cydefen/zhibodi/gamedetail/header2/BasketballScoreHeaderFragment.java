@@ -105,8 +105,8 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
       game.setScore("--:--");
     }
 
-    // Throws if the host logo is null; the guest check below is written to tolerate null instead.
-    if (!game.getLogo_h().equals("")) {
+    // Both logo checks accept a null address.
+    if (!"".equals(game.getLogo_h())) {
       Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_h())
            .placeholder(R.drawable.moren)
            .error(R.drawable.moren)
@@ -195,8 +195,8 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
           }
         }
       }
-       // The overall score fills column 0 of the host and guest rows. A null score throws here.
-       if (score.contains(":")) {
+       // The overall score fills column 0 of the host and guest rows; a null score leaves it empty.
+       if (score != null && score.contains(":")) {
          String[] split = score.split(":");
          items[count] = split[0];
          items[count*2] = split[1];
@@ -250,7 +250,7 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
           }
         }
       }
-       if (score.contains(":")) {
+       if (score != null && score.contains(":")) {
          String[] split = score.split(":");
          items[count] = split[0];
          items[count*2] = split[1];

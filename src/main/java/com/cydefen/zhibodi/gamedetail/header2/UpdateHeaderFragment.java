@@ -91,8 +91,8 @@ public class UpdateHeaderFragment extends BaseGameHeaderFragment {
         }
 
         Logger.logWarn((Object) game.getLogo_g());
-        // Null host logo throws; the guest check below accepts null.
-        if (!game.getLogo_h().equals("")) {
+        // Both logo checks accept a null address.
+        if (!"".equals(game.getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_h())
                  .placeholder(R.drawable.moren)
                  .error(R.drawable.moren)

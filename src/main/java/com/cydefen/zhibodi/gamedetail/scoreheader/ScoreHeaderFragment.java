@@ -85,7 +85,7 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
             scoreGame.getGame().setScore("--:--");
         }
         Logger.logWarn((Object) scoreGame.getGame().getLogo_g());
-        if (!scoreGame.getGame().getLogo_h().equals("")) {
+        if (!"".equals(scoreGame.getGame().getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).placeholder(R.drawable.moren)
                     .error(R.drawable.moren).into(hostLogoView);
         } else {
@@ -175,8 +175,8 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
     }
 
     /**
-     * Rebuilds the cells like renderScores and feeds the existing adapter; the league argument is
-     * ignored here.
+     * Rebuilds the cells like renderScores and feeds the adapter; the league argument is ignored
+     * here.
      */
     @Override
     public void onDetailUpdated(ScoreDetail detail, String league) {
@@ -209,6 +209,13 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
                         scores[columns * 3 + i] = "";
                     }
                 }
+            }
+            // A grid that was never built is built now, as renderScores does.
+            if (scoreAdapter == null) {
+                setsView.setVisibility(View.VISIBLE);
+                setsView.setLayoutManager(new GridLayoutManager(context, columns));
+                scoreAdapter = new ScoreSetAdapter(scores, columns);
+                setsView.setAdapter(scoreAdapter);
             }
             GridLayoutManager manager = (GridLayoutManager) setsView.getLayoutManager();
             // Span count and highlight count are updated only when the set count changes.

@@ -109,7 +109,7 @@ public class ScoreHeaderFragment2 extends BaseScoreFragment {
 
         Logger.logWarn((Object) scoreGame.getGame().getLogo_g());
 
-        if (!scoreGame.getGame().getLogo_h().equals("")) {
+        if (!"".equals(scoreGame.getGame().getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).placeholder(R.drawable.moren).error(R.drawable.moren).into(hostLogoView);
         } else {
             hostLogoView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.moren));

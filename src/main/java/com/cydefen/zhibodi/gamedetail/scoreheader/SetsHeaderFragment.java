@@ -84,9 +84,9 @@ public class SetsHeaderFragment extends BaseScoreFragment {
             // below.
             scoreGame.getGame().setScore("--:--");
         }
-        // An empty host logo uses the placeholder; a null logo throws here, unlike the guest check
-        // below.
-        if (!scoreGame.getGame().getLogo_h().equals("")) {
+        // An empty host logo uses the placeholder; a null one reaches the loader, as the guest's
+        // does.
+        if (!"".equals(scoreGame.getGame().getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).placeholder(R.drawable.moren)
                     .error(R.drawable.moren).into(hostLogoView);
         } else {
@@ -168,8 +168,8 @@ public class SetsHeaderFragment extends BaseScoreFragment {
                 }
             }
             // The league total fills the first column of the host and guest rows, as in "3:1".
-            // Without a colon those cells stay null. A null league throws.
-            if (league.contains(":")) {
+            // Without a colon, or with no league total, those cells stay null.
+            if (league != null && league.contains(":")) {
                 String[] partLeague = league.split(":");
                 scores[columns] = partLeague[0];
                 scores[columns * 2] = partLeague[1];
@@ -179,7 +179,7 @@ public class SetsHeaderFragment extends BaseScoreFragment {
             setsAdapter = new ScoreSetHighlightAdapter(scores, columns);
             setsView.setAdapter(setsAdapter);
         } else {
-            // No set headers hides the grid; it is not made visible again by later updates.
+            // No set headers hides the grid until an update brings some.
             setsView.setVisibility(View.GONE);
         }
     }
@@ -190,8 +190,7 @@ public class SetsHeaderFragment extends BaseScoreFragment {
     }
 
     /**
-     * Same layout as renderSets, but reuses the existing adapter; if the grid was never built,
-     * setsAdapter is null and this throws.
+     * Same layout as renderSets, reusing the adapter once the grid is built.
      */
     @Override
     public void onDetailUpdated(ScoreDetail detail, String league) {
@@ -228,10 +227,17 @@ public class SetsHeaderFragment extends BaseScoreFragment {
                     }
                 }
             }
-            if (league.contains(":")) {
+            if (league != null && league.contains(":")) {
                 String[] partLeague = league.split(":");
                 scores[columns] = partLeague[0];
                 scores[columns * 2] = partLeague[1];
+            }
+            // A grid that was never built is built now, as renderSets does.
+            if (setsAdapter == null) {
+                setsView.setVisibility(View.VISIBLE);
+                setsView.setLayoutManager(new GridLayoutManager(context, columns));
+                setsAdapter = new ScoreSetHighlightAdapter(scores, columns);
+                setsView.setAdapter(setsAdapter);
             }
             GridLayoutManager manager = (GridLayoutManager) setsView.getLayoutManager();
             // The span count only changes when the number of sets changes; the adapter highlight

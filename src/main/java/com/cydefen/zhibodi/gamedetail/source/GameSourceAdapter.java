@@ -239,11 +239,14 @@ public class GameSourceAdapter extends RecyclerView.Adapter<GameSourceAdapter.Ba
                     Log.i("AD_DEMO", "ONBannerReceive");
                 }
             });
-            // Each bind creates and loads a new banner and adds it to the container without
-            // removing earlier ones, so recycled holders collect several banners.
             bv.setRefresh(30);
             bv.loadAD();
 
+            // A rebind replaces the banner this holder showed before.
+            if (adBannerContainer.getChildCount() > 0) {
+                ((BannerView) adBannerContainer.getChildAt(0)).destroy();
+                adBannerContainer.removeAllViews();
+            }
             adBannerContainer.addView(bv);
         }
     }

@@ -19,6 +19,7 @@ import com.zhibodi.pingpangqiu.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -37,6 +38,7 @@ public class GameDetailFragment extends BaseGameDetailFragment {
     private TextView nameText;
 
     private GameTabsAdapter pagerAdapter;
+    private Call<DetailGamePage> detailCall;
 
     /**
      * The game travels in the arguments bundle so it survives the fragment being recreated;
@@ -66,18 +68,29 @@ public class GameDetailFragment extends BaseGameDetailFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The detail request goes with the view; a new view asks again.
+        detailCall.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         initViews(root);
 
         // game3 must be set from the arguments before this runs; a fragment created without
         // newInstance has null game3 and this call throws.
-        RetrofitHelper.getDetailGameService()
-                .getDetailGameService("2", game3.getId())
-                .enqueue(
+        detailCall = RetrofitHelper.getDetailGameService()
+                .getDetailGameService("2", game3.getId());
+        detailCall.enqueue(
                         new Callback<DetailGamePage>() {
                             @Override
                             public void onResponse(Call<DetailGamePage> call, final Response<DetailGamePage> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new HttpException(response));
+                                    return;
+                                }
                                 // The header and tabs use the game from the response, but the
                                 // comment count below is still loaded for game3 from the
                                 // arguments.

@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -86,7 +87,11 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
         call.enqueue(new Callback<DetailGamePage>() {
             @Override
             public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
-                // Assumes a successful body; a null body or match info throws here.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // A null match info throws here.
                 Game resultGame = response.body().getMatchInfo();
                 // Logo paths come back relative and are prefixed with the response base URL.
                 resultGame.setLogo_h(response.body().getURL() + resultGame.getLogo_h());

@@ -33,6 +33,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -83,6 +84,10 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
         call.enqueue(new Callback<DetailGamePage>() {
             @Override
             public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Game resultGame = response.body().getMatchInfo();
                 resultGame.setLogo_h(response.body().getURL() + resultGame.getLogo_h());
                 resultGame.setLogo_g(response.body().getURL() + resultGame.getLogo_g());
@@ -120,10 +125,14 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
         call.enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 System.out.println("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
                 ScoreGame scoreGame = new ScoreGame();
                 scoreGame.setRefreashTime(refreshInterval);
-                // Assumes a non-null body; getList() must also be non-null for findListBean.
+                // getList() must be non-null for findListBean.
                 scoreGame.setFirstCode(response.body().getCode());
                 scoreGame.setBaseImageUrl(url);
                 scoreGame.setGame(game);

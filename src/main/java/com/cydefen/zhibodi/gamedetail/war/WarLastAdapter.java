@@ -225,7 +225,7 @@ public class WarLastAdapter extends RecyclerView.Adapter<WarLastAdapter.BaseWarV
                 // the expanded length.
                 int startIndex = warList.size();
                 warList.removeAll(hiddenGuestWars);
-                notifyItemRangeRemoved(startIndex - 1 - lastPage.getGuestList().size() + 5, hiddenGuestWars.size());
+                notifyItemRangeRemoved(startIndex - 2 - lastPage.getGuestList().size() + 5, hiddenGuestWars.size());
 
                 // After removal the guest toggle row is second to last again and flips back to a
                 // more row.

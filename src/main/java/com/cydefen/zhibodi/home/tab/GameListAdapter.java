@@ -137,7 +137,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                         // Looks up the position at click time, because the bound position may have
                         // moved since inserts and removals.
                         int pos = recyclerView.getChildLayoutPosition(holder.itemView);
-                        listener.onGameSelected(games.get(pos));
+                        if (pos != RecyclerView.NO_POSITION) {
+                            listener.onGameSelected(games.get(pos));
+                        }
                     }
                 }
             });
@@ -255,9 +257,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        // end is exclusive here, so the last row of the range is never updated;
-                        // updateScoresRange uses an inclusive end.
-                        for (int i = start; i < end; i++) {
+                        for (int i = start; i <= end; i++) {
                             Game item = games.get(i);
                             CategoryUpdateList.ListBean bean = findBean(update, item);
                             if (bean != null) {
@@ -272,7 +272,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> implem
                                 }
                             }
                         }
-                        Logger.logInfo(games.subList(start, end));
+                        Logger.logInfo(games.subList(start, end + 1));
                     }
                 });
             }

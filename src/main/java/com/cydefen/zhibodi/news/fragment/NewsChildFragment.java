@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -113,6 +114,10 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     @Override
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // A fresh first page resets the count instead of adding to it, because the
                         // adapter is rebuilt from this page alone.
                         NewsChildFragment.this.loadedCount = response.body().getItems().size();
@@ -200,6 +205,10 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     @Override
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         loadedCount = response.body().getItems().size();
                         String timestamp = response.headers().get("TimeStamp");
                         List<News> list = NewsConverter.convert(response.body().getItems(), timestamp);
@@ -267,6 +276,10 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     @Override
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // A refresh starts paging over, so the offset goes back to the size of the
                         // first page.
                         loadedCount = response.body().getItems().size();
@@ -301,6 +314,10 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     @Override
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // The count grows by the size of this page. allLoaded is decided by exact
                         // equality with the server total, so a total that the count skips past
                         // would never stop paging.
@@ -311,9 +328,6 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                                 NewsConverter.convert(response.body().getItems(), timestamp);
                         adapter.removeLoading();
                         adapter.addMore(list);
-                        // Cleared only on success. onFailure leaves loadingMore true and the
-                        // loading footer showing, so no further page is requested after a failed
-                        // load.
                         loadingMore = false;
                         if (allLoaded) {
                             adapter.addNoMore();
@@ -322,7 +336,9 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
 
                     @Override
                     public void onFailure(Call<NewsList> call, Throwable t) {
-
+                        // The footer goes and the next scroll to the end asks again.
+                        adapter.removeLoading();
+                        loadingMore = false;
                     }
                 });
 

@@ -222,10 +222,10 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
                             break;
                         }
                     }
-                    // When the stored value is 3, the control on child view 1 is made visible
-                    // again. The null check covers having fewer than two attached children.
+                    // When the stored value is 3, the control on row 1 is made visible again. The
+                    // null check covers a row scrolled out of view.
                     if (unselectedHeaderIndex == 3) {
-                        View view = recyclerView.getChildAt(1);
+                        View view = recyclerView.getLayoutManager().findViewByPosition(1);
                         if (view != null) {
                             view.findViewById(R.id.operation_container).setVisibility(View.VISIBLE);
                         }
@@ -261,8 +261,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
             icon = (ImageView) itemView.findViewById(R.id.iv_customize_home_cate);
             nameText = (TextView) itemView.findViewById(R.id.cate_name);
             operationContainer = (ImageView) itemView.findViewById(R.id.operation_container);
-            // Evaluated once per holder at creation. A holder made while the index is 2 keeps its
-            // control hidden through later rebinds.
+            // Hidden while only one category is added; bind sets it again for each row.
             if (unselectedHeaderIndex == 2) {
                 operationContainer.setVisibility(View.GONE);
             }
@@ -274,6 +273,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
                     .load(imageBaseUrl + cate.getImg())
                     .into(icon);
             nameText.setText(cate.getName());
+            operationContainer.setVisibility(unselectedHeaderIndex == 2 ? View.GONE : View.VISIBLE);
             operationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -290,15 +290,18 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
                     if (unselectedHeaderIndex > 2) {
                         listener.removeCategory(position);
                     } else if (unselectedHeaderIndex == 2) {
-                        // Position 2 hides the control on child 1; other positions hide the one on
-                        // child 2. Both are attached-child indices, which track adapter positions
-                        // only while the list is scrolled to the top.
+                        // Position 2 hides the control on row 1; other positions hide the one on
+                        // row 2. A row scrolled out of view gets it from bind.
                         if (position == 2) {
-                            View view = recyclerView.getChildAt(1);
-                            view.findViewById(R.id.operation_container).setVisibility(View.GONE);
+                            View view = recyclerView.getLayoutManager().findViewByPosition(1);
+                            if (view != null) {
+                                view.findViewById(R.id.operation_container).setVisibility(View.GONE);
+                            }
                         } else {
-                            View view = recyclerView.getChildAt(2);
-                            view.findViewById(R.id.operation_container).setVisibility(View.GONE);
+                            View view = recyclerView.getLayoutManager().findViewByPosition(2);
+                            if (view != null) {
+                                view.findViewById(R.id.operation_container).setVisibility(View.GONE);
+                            }
                         }
                         listener.removeCategory(position);
                     }

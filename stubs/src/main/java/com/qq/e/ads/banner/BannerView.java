@@ -33,4 +33,9 @@ public class BannerView extends FrameLayout {
             }
         });
     }
+
+    /** Stops answering: a destroyed banner tells its listener nothing more. */
+    public void destroy() {
+        listener = null;
+    }
 }
