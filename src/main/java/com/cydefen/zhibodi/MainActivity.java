@@ -114,6 +114,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
     private Socket socket;
 
     public int isTips = 0;
+    // Set in onDestroy; the subnet scan threads stop on it.
+    private volatile boolean destroyed;
 
     public void conn(final String lastip) {
         // 第一个IP扫描线程
@@ -125,7 +127,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (!isDestroyed()) {
+                while (!destroyed) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -172,7 +174,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (!isDestroyed()) {
+                while (!destroyed) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -220,7 +222,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (!isDestroyed()) {
+                while (!destroyed) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -268,7 +270,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (!isDestroyed()) {
+                while (!destroyed) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -316,7 +318,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                while (!isDestroyed()) {
+                while (!destroyed) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -522,6 +524,12 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
 
     private void initViews() {
         tabRecyclerView = (RecyclerView) findViewById(R.id.bottom_tab_rv);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
