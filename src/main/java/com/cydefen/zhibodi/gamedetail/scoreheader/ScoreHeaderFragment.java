@@ -180,6 +180,12 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
      */
     @Override
     public void onDetailUpdated(ScoreDetail detail, String league) {
+        // A grid that was never built is built by renderScores.
+        if (scoreAdapter == null) {
+            setsView.setVisibility(View.VISIBLE);
+            renderScores(detail);
+            return;
+        }
         if (detail != null && detail.getTd().size() > 0) {
             List<String> td = detail.getTd();
             int columns = td.size();
@@ -209,13 +215,6 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
                         scores[columns * 3 + i] = "";
                     }
                 }
-            }
-            // A grid that was never built is built now, as renderScores does.
-            if (scoreAdapter == null) {
-                setsView.setVisibility(View.VISIBLE);
-                setsView.setLayoutManager(new GridLayoutManager(context, columns));
-                scoreAdapter = new ScoreSetAdapter(scores, columns);
-                setsView.setAdapter(scoreAdapter);
             }
             GridLayoutManager manager = (GridLayoutManager) setsView.getLayoutManager();
             // Span count and highlight count are updated only when the set count changes.

@@ -194,6 +194,12 @@ public class SetsHeaderFragment extends BaseScoreFragment {
      */
     @Override
     public void onDetailUpdated(ScoreDetail detail, String league) {
+        // A grid that was never built is built by renderSets.
+        if (setsAdapter == null) {
+            setsView.setVisibility(View.VISIBLE);
+            renderSets(detail, league);
+            return;
+        }
         if (detail != null && detail.getTd().size() > 0) {
             List<String> td = detail.getTd();
             int columns = td.size() + 1;
@@ -231,13 +237,6 @@ public class SetsHeaderFragment extends BaseScoreFragment {
                 String[] partLeague = league.split(":");
                 scores[columns] = partLeague[0];
                 scores[columns * 2] = partLeague[1];
-            }
-            // A grid that was never built is built now, as renderSets does.
-            if (setsAdapter == null) {
-                setsView.setVisibility(View.VISIBLE);
-                setsView.setLayoutManager(new GridLayoutManager(context, columns));
-                setsAdapter = new ScoreSetHighlightAdapter(scores, columns);
-                setsView.setAdapter(setsAdapter);
             }
             GridLayoutManager manager = (GridLayoutManager) setsView.getLayoutManager();
             // The span count only changes when the number of sets changes; the adapter highlight
