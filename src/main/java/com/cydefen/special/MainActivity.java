@@ -12,6 +12,7 @@ import com.cydefen.special.category.CategoryTabFragment;
 import com.cydefen.special.category.FourthTabFragment;
 import com.cydefen.special.category.LiveCategoryFragment;
 import com.cydefen.special.category.NewsCategoryFragment;
+import com.cydefen.special.config.Constants;
 import com.cydefen.zhibodi.core.BaseActivity;
 import com.cydefen.zhibodi.datasource.RetrofitHelper;
 import com.cydefen.zhibodi.datasource.entity.HomePage;
@@ -56,7 +57,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter
     for (int i = 0; i < 4; i++) {
       BottomTabItem tabItem = new BottomTabItem();
       tabItem.setIndex(i);
-      tabItem.setTitle(tabcontents[i]);
+      tabItem.setName(tabcontents[i]);
       tabs.add(tabItem);
     }
   }
@@ -168,9 +169,9 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter
       }
       if (Tab2Fragment == null) {
         NewsCategory newsCategory = new NewsCategory();
-        newsCategory.setCateid("47");
-        newsCategory.setTwoid(4702);
-        newsCategory.setName("乒乓球");
+        newsCategory.setCateid(String.valueOf(Constants.sportCode));
+        newsCategory.setTwoid(Constants.detailCode);
+        newsCategory.setName(Constants.sportName);
         newsCategory.setOp(2);
         //新闻
         Tab2Fragment = NewsCategoryFragment.newInstance(newsCategory);
@@ -191,8 +192,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter
       }
       if (Tab3Fragment == null) {
         GameCategory gameCategory = new GameCategory();
-        gameCategory.setName("乒乓球");
-        gameCategory.setCateid("47");
+        gameCategory.setName(Constants.sportName);
+        gameCategory.setCateid(String.valueOf(Constants.sportCode));
         //赛果
         Tab3Fragment = CategoryTabFragment.newInstance(gameCategory);
         transaction.add(R.id.first_container, Tab3Fragment, "Tab3").commit();

@@ -47,8 +47,7 @@ public class SplashActivity extends BaseActivity {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       checkPermissions();
     } else {
-      String deviceid = getDeviceId2();
-      loadSplashAd(deviceid);
+      loadSplashAd(getPhoneDeviceId());
     }
   }
 
@@ -72,8 +71,7 @@ public class SplashActivity extends BaseActivity {
     }
     // Request code 1024 must match the check in onRequestPermissionsResult.
     if (mPermissionList.size() == 0) {//非初次安装或权限申请通过
-      String deviceid = getDeviceId2();
-      loadSplashAd(deviceid);
+      loadSplashAd(getPhoneDeviceId());
     } else {
       String[] permissions = new String[mPermissionList.size()];
       mPermissionList.toArray(permissions);
@@ -101,8 +99,7 @@ public class SplashActivity extends BaseActivity {
     // Any denial, or any other request code, sends the user to the app settings and closes the
     // splash screen.
     if (requestCode == 1024 && allPermissionsGranted(grantResults)) {
-      String deviceid = getDeviceId2();
-      loadSplashAd(deviceid);
+      loadSplashAd(getPhoneDeviceId());
     } else {
       Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
       Intent i = new Intent(
@@ -114,9 +111,10 @@ public class SplashActivity extends BaseActivity {
   }
 
   /**
-   * Returns "00000" only when getDeviceId throws. getDeviceId itself may return null.
+   * Returns "00000" only when TelephonyManager.getDeviceId throws; that call itself may return
+   * null.
    */
-  @SuppressLint("MissingPermission") private String getDeviceId2() {
+  @SuppressLint("MissingPermission") private String getPhoneDeviceId() {
     String deviceId = "00000";
     try {
       TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -199,7 +197,7 @@ public class SplashActivity extends BaseActivity {
 
   private void reportAdFailed() {
     Call<AdFailedReport> callReportFailed = RetrofitHelper.getAdFailedService().
-        getAdInfoCategory("95", getDeviceId2());
+        getAdInfoCategory("95", getPhoneDeviceId());
 
     callReportFailed.enqueue(new Callback<AdFailedReport>() {
       @Override public void onResponse(Call<AdFailedReport> call, Response<AdFailedReport> response) {

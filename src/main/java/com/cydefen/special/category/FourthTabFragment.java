@@ -178,7 +178,7 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
         switch (find.getOpentype()) {
             case "1000":
                 // 控制隐藏比分
-                PrefsHelper.putBoolean(getContext(), "showScore", find.getData2() == 1 ? false : true);
+                PrefsHelper.putBoolean(getContext(), "showScore", find.getData2() != 1);
 
                 // The preference is saved even when the host has no listener.
                 if (listener != null) {

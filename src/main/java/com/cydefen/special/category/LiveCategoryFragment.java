@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import com.cydefen.special.config.Constants;
 import com.cydefen.zhibodi.CategoryUpdateCallback;
 import com.cydefen.zhibodi.DataCallback;
 import com.cydefen.zhibodi.datasource.RetrofitHelper;
@@ -144,13 +145,13 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     };
 
     /**
-     * Category id 47 is fixed here; only the id is set, so getOpentype() returns whatever
+     * The table-tennis category id is fixed here; only the id is set, so getOpentype() returns whatever
      * GameCategoryClassification holds by default.
      */
     public static LiveCategoryFragment newInstance() {
 
         GameCategoryClassification category = new GameCategoryClassification();
-        category.setCateid(47);
+        category.setCateid(Constants.sportCode);
 
         LiveCategoryFragment fragment = new LiveCategoryFragment();
         Bundle args = new Bundle();
@@ -496,15 +497,15 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     }
 
     /**
-     * Reorders poster.getUp()'s own list and returns it, so the response objects are changed in
+     * Reorders gamePage.getUp()'s own list and returns it, so the response objects are changed in
      * place.
      */
-    private List<Game> mergeMatchList(HomeCategoryGame poster, String time, boolean colonForScore) {
-        List<Game> upList = poster.getUp().getMatchList();
+    private List<Game> mergeMatchList(HomeCategoryGame gamePage, String time, boolean colonForScore) {
+        List<Game> upList = gamePage.getUp().getMatchList();
         // "Down" is reversed so its newest match ends up next to the first "up" match.
-        Collections.reverse(poster.getDown().getMatchList());
-        upList.addAll(0, poster.getDown().getMatchList());
-        GameListUtils.prepareGameListWithDateHidingScore(upList, poster.getURL(), time, colonForScore);
+        Collections.reverse(gamePage.getDown().getMatchList());
+        upList.addAll(0, gamePage.getDown().getMatchList());
+        GameListUtils.prepareGameListWithDateHidingScore(upList, gamePage.getURL(), time, colonForScore);
         return upList;
     }
 

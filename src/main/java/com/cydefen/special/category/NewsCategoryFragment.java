@@ -79,8 +79,7 @@ public class NewsCategoryFragment extends Fragment {
 
     public void loadChildCategories() {
 
-        // The first argument is the fixed value 6 sent as the string "6".
-        RetrofitHelper.getNewChildCategory().getNewsChlidCategory(6 + "", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
+        RetrofitHelper.getNewChildCategory().getNewsChlidCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
             @Override
             public void onResponse(Call<NewsChildPage> call, Response<NewsChildPage> response) {
                 if (response.body() == null) {
@@ -143,7 +142,7 @@ public class NewsCategoryFragment extends Fragment {
 
     private void reloadChildCategories() {
 
-        RetrofitHelper.getNewChildCategory().getNewsChlidCategory(6 + "", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
+        RetrofitHelper.getNewChildCategory().getNewsChlidCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
             @Override
             public void onResponse(Call<NewsChildPage> call, Response<NewsChildPage> response) {
                 if (response.body() == null) {

@@ -1,12 +1,12 @@
 package com.cydefen.special.model;
 
 /**
- * Plain holder pairing a label with an index; until set, index is 0 and label is null.
+ * Plain holder pairing a name with an index; until set, index is 0 and name is null.
  */
 public class BottomTabItem {
 
     private int index;
-    private String label;
+    private String name;
 
     public int getIndex() {
         return index;
@@ -17,10 +17,10 @@ public class BottomTabItem {
     }
 
     public String getName() {
-        return label;
+        return name;
     }
 
-    public void setTitle(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 }
