@@ -19,7 +19,6 @@ import com.cydefen.zhibodi.gamedetail.war.ScoreRateAdapter;
 import com.cydefen.zhibodi.util.stats.StatsReporter;
 import com.zhibodi.pingpangqiu.R;
 
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,7 +82,7 @@ public class GameInfoFragment extends BaseFragment2 {
                         scoreRateAdapter = new ScoreRateAdapter(null);
                         recyclerView.setAdapter(scoreRateAdapter);
                     } else {
-                        scoreRateAdapter.updateRates((List) null);
+                        scoreRateAdapter.updateRates(null);
                     }
                 }
                 refreshLayout.setRefreshing(false);
@@ -96,7 +95,7 @@ public class GameInfoFragment extends BaseFragment2 {
                     scoreRateAdapter = new ScoreRateAdapter(null);
                     recyclerView.setAdapter(scoreRateAdapter);
                 } else {
-                    scoreRateAdapter.updateRates((List) null);
+                    scoreRateAdapter.updateRates(null);
                 }
             }
         });

@@ -20,7 +20,6 @@ import com.cydefen.zhibodi.datasource.entity.OddsPage;
 import com.cydefen.zhibodi.gamedetail.war.OddsAdapter;
 import com.zhibodi.pingpangqiu.R;
 
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -96,9 +95,7 @@ public class OddsListFragment extends BaseFragment3 {
                         oddsAdapter = new OddsAdapter(null);
                         recyclerView.setAdapter(oddsAdapter);
                     } else {
-                        // The (List) cast fixes which updateOdds overload a null argument binds
-                        // to.
-                        oddsAdapter.updateOdds((List) null);
+                        oddsAdapter.updateOdds(null);
                     }
                 }
             }
@@ -110,7 +107,7 @@ public class OddsListFragment extends BaseFragment3 {
                     oddsAdapter = new OddsAdapter(null);
                     recyclerView.setAdapter(oddsAdapter);
                 } else {
-                    oddsAdapter.updateOdds((List) null);
+                    oddsAdapter.updateOdds(null);
                 }
             }
         });

@@ -275,14 +275,14 @@ public class SourceListFragment extends Fragment implements LiveSourceListener {
             // next copy.
             dialog.setPositiveButton("否", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     return;
                 }
             });
 
             dialog.setNegativeButton("是，不再提示", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     SharedPreferences sp = context.
                             getSharedPreferences("zbd_mb1", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();

@@ -57,7 +57,7 @@ abstract public class BaseGameHeaderFragment extends Fragment {
 
   abstract public void refreshFromUpdate(CategoryUpdateList.ListBean data);
 
-  abstract public void refreshScores(ScoreDetail mScoredetail, String s2);
+  abstract public void refreshScores(ScoreDetail mScoredetail, String score);
 
 
 }

@@ -109,7 +109,7 @@ public class BasketballHeaderFragment extends BaseGameHeaderFragment {
             game.setScore("--:--");
         }
 
-        Logger.logWarn((Object) game.getLogo_g());
+        Logger.logWarn(game.getLogo_g());
         // Both logo checks accept a null address.
         if (!"".equals(game.getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_h())
@@ -172,7 +172,7 @@ public class BasketballHeaderFragment extends BaseGameHeaderFragment {
                 // Score and other lists may be shorter than td; missing columns become empty
                 // cells.
                 if (i < mScoredetail.getScore().size()){
-                  hostScore = (String) mScoredetail.getScore().get(i);
+                  hostScore = mScoredetail.getScore().get(i);
                 }
                 // Only "host:guest" strings are split; with "25:20" the host row gets 25 and the
                 // guest row 20.
@@ -187,7 +187,7 @@ public class BasketballHeaderFragment extends BaseGameHeaderFragment {
 
                 if (mScoredetail.getOther().size()>0){
                     if (i < mScoredetail.getOther().size()){
-                        items[i+count*3] = (String) mScoredetail.getOther().get(i);
+                        items[i+count*3] = mScoredetail.getOther().get(i);
                     }else {
                         items[i+count*3] = "";
                     }
@@ -207,7 +207,7 @@ public class BasketballHeaderFragment extends BaseGameHeaderFragment {
      * The second argument is not used here. Requires scoreAdapter created by bindScores; otherwise
      * the update throws on a null adapter.
      */
-    @Override public void refreshScores(ScoreDetail mScoredetail, String s2) {
+    @Override public void refreshScores(ScoreDetail mScoredetail, String score) {
         if (mScoredetail != null && mScoredetail.getTd().size() > 0) {
             List<String> td = mScoredetail.getTd();
             int count = td.size();
@@ -222,7 +222,7 @@ public class BasketballHeaderFragment extends BaseGameHeaderFragment {
                 items[i] = td.get(i);
                 String hostScore = null;
                 if (i < mScoredetail.getScore().size()){
-                  hostScore = (String) mScoredetail.getScore().get(i);
+                  hostScore = mScoredetail.getScore().get(i);
                 }
                 if (hostScore!=null&&!hostScore.equals("")&&hostScore.contains(":")){
                     String[] split = hostScore.split(":");
@@ -235,7 +235,7 @@ public class BasketballHeaderFragment extends BaseGameHeaderFragment {
 
                 if (mScoredetail.getOther().size()>0){
                     if (i < mScoredetail.getOther().size()){
-                        items[i+count*3] = (String) mScoredetail.getOther().get(i);
+                        items[i+count*3] = mScoredetail.getOther().get(i);
                     }else {
                         items[i+count*3] = "";
                     }

@@ -174,7 +174,7 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
         // Score entries are 1-based against the grid column, so column i reads score i-1; missing
         // entries become empty cells.
         if (i <= mScoredetail.getScore().size()){
-          hostScore = (String) mScoredetail.getScore().get(i - 1);
+          hostScore = mScoredetail.getScore().get(i - 1);
         }
         // Entries without a colon are left blank; split keeps only the first two parts, so "10:8"
         // yields host 10 and guest 8.
@@ -189,7 +189,7 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
 
         if (mScoredetail.getOther().size()>0){
           if (i <= mScoredetail.getOther().size()){
-            items[i+count*3] = (String) mScoredetail.getOther().get(i-1);
+            items[i+count*3] = mScoredetail.getOther().get(i-1);
           }else {
             items[i+count*3] = "";
           }
@@ -231,7 +231,7 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
         items[i] = td.get(i-1);
         String hostScore = null;
         if (i <= mScoredetail.getScore().size()){
-          hostScore = (String) mScoredetail.getScore().get(i - 1);
+          hostScore = mScoredetail.getScore().get(i - 1);
         }
         if (hostScore!=null&&!hostScore.equals("")&&hostScore.contains(":")){
           String[] split = hostScore.split(":");
@@ -244,7 +244,7 @@ public class BasketballScoreHeaderFragment extends BaseGameHeaderFragment {
 
         if (mScoredetail.getOther().size()>0){
           if (i <= mScoredetail.getOther().size()){
-            items[i+count*3] = (String) mScoredetail.getOther().get(i-1);
+            items[i+count*3] = mScoredetail.getOther().get(i-1);
           }else {
             items[i+count*3] = "";
           }

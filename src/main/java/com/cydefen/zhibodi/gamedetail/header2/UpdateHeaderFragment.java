@@ -90,7 +90,7 @@ public class UpdateHeaderFragment extends BaseGameHeaderFragment {
             game.setScore("--:--");
         }
 
-        Logger.logWarn((Object) game.getLogo_g());
+        Logger.logWarn(game.getLogo_g());
         // Both logo checks accept a null address.
         if (!"".equals(game.getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(game.getLogo_h())
@@ -129,7 +129,7 @@ public class UpdateHeaderFragment extends BaseGameHeaderFragment {
     /**
      * No period breakdown is shown in this header, so score detail updates are dropped.
      */
-    @Override public void refreshScores(ScoreDetail mScoredetail, String s2) {
+    @Override public void refreshScores(ScoreDetail mScoredetail, String score) {
      //   ignore
     }
 }

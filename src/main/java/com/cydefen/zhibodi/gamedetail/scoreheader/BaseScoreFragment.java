@@ -198,11 +198,11 @@ public abstract class BaseScoreFragment extends Fragment {
                         msg.getData().getParcelable("Update");
                 if (list != null && list.getList() != null && list.getList().size() > 0) {
                     CategoryUpdateList.ListBean bean = fragment.findBean(list.getList(), liveId);
-                    Logger.logError((Object) liveId);
+                    Logger.logError(liveId);
                     // onScoreUpdated is called even when no entry matches; implementations must
                     // accept null.
                     fragment.onScoreUpdated(bean);
-                    Logger.logError((Object) fragment.toString());
+                    Logger.logError(fragment.toString());
                     if (bean != null) {
                         fragment.onDetailUpdated(bean.getScoreDetail(), bean.getScore2());
                     }

@@ -84,7 +84,7 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
         if (showScore) {
             scoreGame.getGame().setScore("--:--");
         }
-        Logger.logWarn((Object) scoreGame.getGame().getLogo_g());
+        Logger.logWarn(scoreGame.getGame().getLogo_g());
         if (!"".equals(scoreGame.getGame().getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).placeholder(R.drawable.moren)
                     .error(R.drawable.moren).into(hostLogoView);
@@ -140,7 +140,7 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
                 scores[i] = td.get(i);
                 String temp = null;
                 if (i < detail.getScore().size())
-                    temp = (String) detail.getScore().get(i);
+                    temp = detail.getScore().get(i);
                 // "21:15" gives host "21" and guest "15"; anything without a colon leaves both
                 // blank.
                 if (temp != null && !temp.equals("") && temp.contains(":")) {
@@ -154,7 +154,7 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
                 }
                 if (detail.getOther().size() > 0) {
                     if (i < detail.getOther().size()) {
-                        scores[i + columns * 3] = (String) detail.getOther().get(i);
+                        scores[i + columns * 3] = detail.getOther().get(i);
                     } else {
                         scores[columns * 3 + i] = "";
                     }
@@ -199,7 +199,7 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
                 scores[i] = td.get(i);
                 String temp = null;
                 if (i < detail.getScore().size())
-                    temp = (String) detail.getScore().get(i);
+                    temp = detail.getScore().get(i);
                 if (temp != null && !temp.equals("") && temp.contains(":")) {
                     String[] partScores = temp.split(":");
                     scores[i + columns] = partScores[0];
@@ -210,7 +210,7 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
                 }
                 if (detail.getOther().size() > 0) {
                     if (i < detail.getOther().size()) {
-                        scores[i + columns * 3] = (String) detail.getOther().get(i);
+                        scores[i + columns * 3] = detail.getOther().get(i);
                     } else {
                         scores[columns * 3 + i] = "";
                     }

@@ -107,7 +107,7 @@ public class ScoreHeaderFragment2 extends BaseScoreFragment {
             scoreGame.getGame().setScore("--:--");
         }
 
-        Logger.logWarn((Object) scoreGame.getGame().getLogo_g());
+        Logger.logWarn(scoreGame.getGame().getLogo_g());
 
         if (!"".equals(scoreGame.getGame().getLogo_h())) {
             Glide.with(ZhibodiApp.getInstance()).load(scoreGame.getGame().getLogo_h()).placeholder(R.drawable.moren).error(R.drawable.moren).into(hostLogoView);

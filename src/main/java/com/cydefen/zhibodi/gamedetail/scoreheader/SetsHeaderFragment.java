@@ -146,7 +146,7 @@ public class SetsHeaderFragment extends BaseScoreFragment {
                 String temp = null;
                 // Scores list may be shorter than the headers; missing sets show blank cells.
                 if (i <= detail.getScore().size())
-                    temp = (String) detail.getScore().get(i - 1);
+                    temp = detail.getScore().get(i - 1);
                 // "11:7" splits into host "11" and guest "7"; a value like "11:" has no second
                 // part after split and would throw.
                 if (temp != null && !temp.equals("") && temp.contains(":")) {
@@ -161,7 +161,7 @@ public class SetsHeaderFragment extends BaseScoreFragment {
                 if (detail.getOther().size() > 0) {
                     if (i <= detail.getOther().size()) {
                         // Row 3 is filled only when extra values exist; missing ones are blank.
-                        scores[i + columns * 3] = (String) detail.getOther().get(i - 1);
+                        scores[i + columns * 3] = detail.getOther().get(i - 1);
                     } else {
                         scores[columns * 3 + i] = "";
                     }
@@ -215,7 +215,7 @@ public class SetsHeaderFragment extends BaseScoreFragment {
                 scores[i] = td.get(i - 1);
                 String temp = null;
                 if (i <= detail.getScore().size())
-                    temp = (String) detail.getScore().get(i - 1);
+                    temp = detail.getScore().get(i - 1);
                 if (temp != null && !temp.equals("") && temp.contains(":")) {
 
                     String[] partScores = temp.split(":");
@@ -227,7 +227,7 @@ public class SetsHeaderFragment extends BaseScoreFragment {
                 }
                 if (detail.getOther().size() > 0) {
                     if (i <= detail.getOther().size()) {
-                        scores[i + columns * 3] = (String) detail.getOther().get(i - 1);
+                        scores[i + columns * 3] = detail.getOther().get(i - 1);
                     } else {
                         scores[columns * 3 + i] = "";
                     }

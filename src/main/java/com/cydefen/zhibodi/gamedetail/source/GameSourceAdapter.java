@@ -231,8 +231,8 @@ public class GameSourceAdapter extends RecyclerView.Adapter<GameSourceAdapter.Ba
             bv.setRefresh(30);
             bv.setADListener(new AbstractBannerADListener() {
                 @Override
-                public void onNoAD(int arg0) {
-                    Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+                public void onNoAD(int eCode) {
+                    Log.i("AD_DEMO", "BannerNoAD，eCode=" + eCode);
                 }
                 @Override
                 public void onADReceiv() {

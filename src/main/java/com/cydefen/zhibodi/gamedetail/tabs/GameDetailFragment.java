@@ -28,10 +28,6 @@ import retrofit2.Response;
  */
 public class GameDetailFragment extends BaseGameDetailFragment {
 
-    private static final String EXTRA_GAME = "GAME";
-
-    private Game game3;
-
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private TextView scoreText;
@@ -42,22 +38,14 @@ public class GameDetailFragment extends BaseGameDetailFragment {
 
     /**
      * The game travels in the arguments bundle so it survives the fragment being recreated;
-     * onCreate reads it back under EXTRA_GAME.
+     * the base onCreate reads it back under GAME_ARG_KEY.
      */
     public static GameDetailFragment newInstance(Game game) {
         GameDetailFragment f = new GameDetailFragment();
         Bundle args = new Bundle();
-        args.putParcelable(EXTRA_GAME, game);
+        args.putParcelable(GAME_ARG_KEY, game);
         f.setArguments(args);
         return f;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            game3 = getArguments().getParcelable(EXTRA_GAME);
-        }
     }
 
     @Override
@@ -79,10 +67,10 @@ public class GameDetailFragment extends BaseGameDetailFragment {
         super.onViewCreated(root, savedInstanceState);
         initViews(root);
 
-        // game3 must be set from the arguments before this runs; a fragment created without
-        // newInstance has null game3 and this call throws.
+        // game must be set from the arguments before this runs; a fragment created without
+        // newInstance has null game and this call throws.
         detailCall = RetrofitHelper.getDetailGameService()
-                .getDetailGameService("2", game3.getId());
+                .getDetailGameService("2", game.getId());
         detailCall.enqueue(
                         new Callback<DetailGamePage>() {
                             @Override
@@ -92,19 +80,19 @@ public class GameDetailFragment extends BaseGameDetailFragment {
                                     return;
                                 }
                                 // The header and tabs use the game from the response, but the
-                                // comment count below is still loaded for game3 from the
+                                // comment count below is still loaded for game from the
                                 // arguments.
-                                Game game = response.body().getMatchInfo();
+                                Game resultGame = response.body().getMatchInfo();
 
-                                bindHeader(game);
+                                bindHeader(resultGame);
                                 // Keeps one page on each side of the current tab alive instead of
                                 // recreating it.
                                 viewPager.setOffscreenPageLimit(1);
                                 pagerAdapter =
                                         new GameTabsAdapter(
                                                 getFragmentManager(),
-                                                GameListUtils.splitLiveUrls(response.body().getResList(), game),
-                                                game
+                                                GameListUtils.splitLiveUrls(response.body().getResList(), resultGame),
+                                                resultGame
                                         );
                                 viewPager.setAdapter(pagerAdapter);
 
@@ -112,7 +100,7 @@ public class GameDetailFragment extends BaseGameDetailFragment {
                                 // adapter.
                                 tabLayout.setupWithViewPager(viewPager);
 
-                                loadCommentCount(game3);
+                                loadCommentCount(game);
                             }
 
                             @Override

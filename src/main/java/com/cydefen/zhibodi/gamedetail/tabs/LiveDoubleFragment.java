@@ -40,14 +40,9 @@ import retrofit2.Response;
 public class LiveDoubleFragment extends BaseGameDetailFragment {
 
 
-    /**
-     * Same key value as GAME_ARG_KEY, so game2 holds the same Game the base class reads.
-     */
-    private static final String GAME_ARG_KEY2 = "GAME";
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private GameTabsAdapter pagerAdapter;
-    private Game game2;
 
     public static LiveDoubleFragment newInstance(Game game) {
         LiveDoubleFragment fragment = new LiveDoubleFragment();
@@ -55,15 +50,6 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
         args.putParcelable(GAME_ARG_KEY, game);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            // Must be set before onViewCreated, because loadDetail reads game2.getId().
-            game2 = getArguments().getParcelable(GAME_ARG_KEY2);
-        }
     }
 
     @Override
@@ -83,7 +69,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
 
     private void loadDetail() {
         Call<DetailGamePage> call = RetrofitHelper.getDetailGameService().getDetailGameService(
-                "2", game2.getId());
+                "2", game.getId());
         call.enqueue(new Callback<DetailGamePage>() {
             @Override
             public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
@@ -123,7 +109,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
         Logger.logInfo(resultGame);
         // Started here because the pager must exist for the count to show; it is created only
         // after showHeader returns, so a fast reply finds pagerAdapter null and is dropped.
-        loadCommentCount(game2);
+        loadCommentCount(game);
         if (showScore) {
             FragmentUtils.addFragment(getFragmentManager(), GameHeaderFragment.newInstance(resultGame),
                     R.id.ll_live_game_header, "doubleLiveHeader");
@@ -136,7 +122,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else if (resultGame != null && resultGame.getScoredetail() != null && !resultGame.getScore2().equals("") && resultGame.getScoredetail().getTd().size() > 0) {
                 // This branch passes the argument game, not the fetched resultGame.
-                FragmentUtils.addFragment(getFragmentManager(), BasketballScoreHeaderFragment.newInstance(game2),
+                FragmentUtils.addFragment(getFragmentManager(), BasketballScoreHeaderFragment.newInstance(game),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else if (resultGame != null && resultGame.getScoredetail() != null && resultGame.getScore2().equals("") && resultGame.getScoredetail().getTd().size() > 0) {
                 FragmentUtils.addFragment(getFragmentManager(), BasketballHeaderFragment.newInstance(resultGame),

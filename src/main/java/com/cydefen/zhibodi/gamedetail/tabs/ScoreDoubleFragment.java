@@ -1,6 +1,5 @@
 package com.cydefen.zhibodi.gamedetail.tabs;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -25,7 +24,6 @@ import com.cydefen.zhibodi.gamedetail.scoreheader.SetsHeaderFragment;
 import com.cydefen.zhibodi.util.FragmentUtils;
 import com.cydefen.zhibodi.util.GameListUtils;
 import com.cydefen.zhibodi.util.Logger;
-import com.cydefen.zhibodi.util.PrefsHelper;
 import com.zhibodi.pingpangqiu.R;
 
 import java.lang.reflect.Field;
@@ -41,11 +39,6 @@ import retrofit2.Response;
  */
 public class ScoreDoubleFragment extends BaseGameDetailFragment {
 
-    /**
-     * Same key as GAME_ARG_KEY, so the base onCreate fills game from it.
-     */
-    private static final String GAME_ARG_KEY3 = "GAME";
-    private String homeShare2;
     private GameTabsAdapter pagerAdapter;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -58,7 +51,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
     public static ScoreDoubleFragment newInstance(Game game) {
         ScoreDoubleFragment fragment = new ScoreDoubleFragment();
         Bundle args = new Bundle();
-        args.putParcelable(GAME_ARG_KEY3, game);
+        args.putParcelable(GAME_ARG_KEY, game);
         fragment.setArguments(args);
         return fragment;
     }
@@ -201,13 +194,6 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
             }
             pagerAdapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // Runs after super.onAttach, so this.context has already been set.
-        homeShare2 = PrefsHelper.getStringFrom(this.context, "home_share", "home_share", null);
     }
 
     @Override
