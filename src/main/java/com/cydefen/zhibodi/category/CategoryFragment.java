@@ -48,7 +48,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
   private CategoryAdapter adapter;
   private String url;
   private HomeCategory homeCategory;
-  private Context context2;
+  private Context context;
   private TopBar topBar;
   private HomeCategory cachedCategory;
 
@@ -128,7 +128,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
       intent.putExtra(HOME_CATEGORY_KEY, homeCategory);
       startActivityForResult(intent, 2);
     } else {
-      Toast.makeText(context2,"请稍等",Toast.LENGTH_SHORT).show();
+      Toast.makeText(context,"请稍等",Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -247,7 +247,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
    */
   @Override public void onAttach(Context context) {
     super.onAttach(context);
-    this.context2 = context;
+    this.context = context;
     String gameShareJson = PrefsHelper.getStringFrom(context, "game_share", "game_share", null);
     if (gameShareJson != null) {
 
@@ -266,7 +266,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
       intent.putExtras(data);
       startActivity(intent);
 
-      CategoryClickRecorder.record(context2,category);
+      CategoryClickRecorder.record(context,category);
     } else {
       openLargeCategory();
     }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.cydefen.zhibodi.CategoryUpdateCallback;
 import com.cydefen.zhibodi.home.tab.GameClickListener;
 import com.cydefen.zhibodi.home.tab.GameListAdapter;
 import com.cydefen.zhibodi.core.BaseFragment;
@@ -54,7 +53,6 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
     private TextView dayTitle;
     private SwipeRefreshLayout refreshLayout;
     private Context context;
-    private CategoryUpdateCallback homeHost;
 
     private LinearLayoutManager layoutManager;
     private GameListAdapter adapter = null;

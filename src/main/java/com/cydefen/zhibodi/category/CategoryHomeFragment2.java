@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.cydefen.zhibodi.CategoryUpdateCallback;
 import com.cydefen.zhibodi.home.tab.GameClickListener;
 import com.cydefen.zhibodi.home.tab.GameListAdapter;
 import com.cydefen.zhibodi.core.BaseFragment;
@@ -52,7 +51,6 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
     private View retryView;
     private Context context;
     private boolean showScore;
-    private CategoryUpdateCallback activity;
     private static final String CATEGORY_NEED_KEY = "CATEGORY_NEED";
     private static final String GAME_KEY = "GAME";
 

@@ -28,7 +28,6 @@ import com.cydefen.zhibodi.datasource.entity.item.HomeCate;
 import com.cydefen.zhibodi.datasource.myentity.CategoryServiceNeed;
 import com.cydefen.zhibodi.preference.CateSmallActivity;
 import com.cydefen.zhibodi.preference.gson.GsonProvider;
-import com.cydefen.zhibodi.send_to_tv.MulticastListener;
 import com.cydefen.zhibodi.send_to_tv.SendDataActivity;
 import com.cydefen.zhibodi.service.CategoryUpdateService;
 import com.cydefen.zhibodi.util.GameListUtils;
@@ -112,8 +111,6 @@ public class HomeFragment extends Fragment {
             updateHandler.sendMessage(msg);
         }
     };
-
-    private static MulticastListener tvSendService;
 
     protected void showToast(String text) {
         // Null or empty text shows no toast.

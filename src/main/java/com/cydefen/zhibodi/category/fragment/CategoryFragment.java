@@ -59,7 +59,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
     private static final String ITEM_BEAN_KEY = "ITEM_BEAN";
     private static final String CATEGORY_NEED_KEY = "CATEGORY_NEED";
 
-    private SoftReference<CategoryFragment> weakSelf;
+    private SoftReference<CategoryFragment> selfRef;
 
     private Handler handler;
 
@@ -177,9 +177,9 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
             }
 
             /*  put current fragment into SoftReference*/
-            weakSelf = new SoftReference<CategoryFragment>(this);
+            selfRef = new SoftReference<CategoryFragment>(this);
             /*  handler is static inner class ,avoiding memory leak */
-            handler = new CategoryUpdateHandler(weakSelf);
+            handler = new CategoryUpdateHandler(selfRef);
         }
     }
 

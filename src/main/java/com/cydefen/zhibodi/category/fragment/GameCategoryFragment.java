@@ -51,7 +51,7 @@ public class GameCategoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.game_category)).setText(GsonProvider.toJson2(classification));
+        ((TextView) view.findViewById(R.id.game_category)).setText(GsonProvider.toJson(classification));
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GsonProvider {
         return GsonHolder.gson;
     }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         return GsonHolder.gson.toJson(src);
     }
 
