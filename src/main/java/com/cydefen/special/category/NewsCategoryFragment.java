@@ -79,7 +79,7 @@ public class NewsCategoryFragment extends Fragment {
 
     public void loadChildCategories() {
 
-        RetrofitHelper.getNewChildCategory().getNewsChlidCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
+        RetrofitHelper.getNewsChildCategory().getNewsChildCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
             @Override
             public void onResponse(Call<NewsChildPage> call, Response<NewsChildPage> response) {
                 if (response.body() == null) {
@@ -142,7 +142,7 @@ public class NewsCategoryFragment extends Fragment {
 
     private void reloadChildCategories() {
 
-        RetrofitHelper.getNewChildCategory().getNewsChlidCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
+        RetrofitHelper.getNewsChildCategory().getNewsChildCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
             @Override
             public void onResponse(Call<NewsChildPage> call, Response<NewsChildPage> response) {
                 if (response.body() == null) {

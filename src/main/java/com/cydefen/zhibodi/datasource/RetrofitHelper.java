@@ -95,7 +95,7 @@ public class RetrofitHelper {
         return createApi(NewsCategoryService.class);
     }
     //获取新闻二级分类信息
-    public static NewsChildCategoryService getNewChildCategory(){
+    public static NewsChildCategoryService getNewsChildCategory(){
         return createApi(NewsChildCategoryService.class);
     }
     //获取新闻列表信息
@@ -119,7 +119,7 @@ public class RetrofitHelper {
         return createApi(GameCategoryTwoIdService.class);
     }
     //赛程内容
-    public static GameRaceService getGameContentService(){
+    public static GameRaceService getGameRaceService(){
         return createApi(GameRaceService.class);
     }
     //新闻内容
@@ -172,12 +172,12 @@ public class RetrofitHelper {
 
 
 
-    private static <T> T createApi(Class<T> apiSrvice) {
+    private static <T> T createApi(Class<T> apiService) {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("api.base.url", "http://api.livescore.example/"))
                 .client(mOkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .build().create(apiSrvice);
+                .build().create(apiService);
     }
 
     //获取分类模块的更新

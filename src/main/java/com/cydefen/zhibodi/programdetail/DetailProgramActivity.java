@@ -14,7 +14,7 @@ import com.cydefen.zhibodi.core.BaseActivity;
 import com.cydefen.zhibodi.datasource.RetrofitHelper;
 import com.cydefen.zhibodi.datasource.entity.DetailProgramPage;
 import com.cydefen.zhibodi.datasource.entity.item.Program;
-import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlbum;
 import com.cydefen.zhibodi.datasource.entity.item.ProgramUrl;
 import com.cydefen.zhibodi.programdetail.album.AlbumGroupPagerAdapter;
 import com.cydefen.zhibodi.programdetail.dialog.UrlChooserDialog;
@@ -73,16 +73,16 @@ public class DetailProgramActivity extends BaseActivity implements SourceListFra
                     programName = info.getName();
                     bindInfo(info);
                     //拿到list
-                    List<ProgramAlibum> alibumList = response.body().getAlibumList();
+                    List<ProgramAlbum> alibumList = response.body().getAlibumList();
                     if (alibumList.isEmpty()) {
                         return;
                     }
 
                     //数据处理，分条，显示
-                    ArrayList<ArrayList<ProgramAlibum>> listForTab = new ArrayList<>();
+                    ArrayList<ArrayList<ProgramAlbum>> listForTab = new ArrayList<>();
 
                     //嵌套一层
-                    ArrayList<ProgramAlibum> smallProgramAlibumList = new ArrayList<ProgramAlibum>();
+                    ArrayList<ProgramAlbum> smallProgramAlibumList = new ArrayList<ProgramAlbum>();
 
                     // When the show-number flag is 1, each name gets an issue-number prefix. For
                     // example, num 5 and name "A" become "第5期 A".
@@ -119,7 +119,7 @@ public class DetailProgramActivity extends BaseActivity implements SourceListFra
                         // 记录 新增
                         if(listForTab.size() == j){
                             //创建新的list
-                            ArrayList<ProgramAlibum> tempProgramAlibumList = new ArrayList<ProgramAlibum>();
+                            ArrayList<ProgramAlbum> tempProgramAlibumList = new ArrayList<ProgramAlbum>();
                             tempProgramAlibumList.add(alibumList.get(i));
                             //收取
                             listForTab.add(tempProgramAlibumList);
@@ -183,7 +183,7 @@ public class DetailProgramActivity extends BaseActivity implements SourceListFra
     }
 
     @Override
-    public void sourceOnClick(ProgramAlibum album) {
+    public void sourceOnClick(ProgramAlbum album) {
         System.out.println(albumType);
         // Type 1 opens the album's first URL directly, type 2 opens the single-race page with the
         // album id, and any other type shows an upgrade toast. A type-1 album with no URLs fails

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlbum;
 import com.cydefen.zhibodi.programdetail.album.AlbumClickListener;
 import com.cydefen.zhibodi.programdetail.album.AlbumSourceAdapter;
 import com.cydefen.zhibodi.programdetail.dialog.UrlChooserDialog;
@@ -25,11 +25,11 @@ public class SourceListFragment extends Fragment implements AlbumClickListener {
 
     private static final String SOURCE_LIST_KEY = "SOURCE_LIST";
 
-    private ArrayList<ProgramAlibum> alibums;
+    private ArrayList<ProgramAlbum> alibums;
     private RecyclerView recyclerView;
     private SourceClickListener listener;
 
-    public static SourceListFragment newInstance(ArrayList<ProgramAlibum> albums) {
+    public static SourceListFragment newInstance(ArrayList<ProgramAlbum> albums) {
         SourceListFragment fragment = new SourceListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(SOURCE_LIST_KEY, albums);
@@ -65,7 +65,7 @@ public class SourceListFragment extends Fragment implements AlbumClickListener {
      * 与上层通信的接口
      */
     public interface SourceClickListener {
-        void sourceOnClick(ProgramAlibum alibum);
+        void sourceOnClick(ProgramAlbum alibum);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SourceListFragment extends Fragment implements AlbumClickListener {
 
     //用来处理 src 中点击了几个
     @Override
-    public void onAlbumClicked(ProgramAlibum alibum) {
+    public void onAlbumClicked(ProgramAlbum alibum) {
         //src 处理显示逻辑
         if(alibum.getUrls().size() == 1){
             //判断是否监听

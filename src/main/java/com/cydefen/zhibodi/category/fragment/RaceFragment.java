@@ -102,7 +102,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
         dayTitleView.setVisibility(View.INVISIBLE);
         refreshLayout.setRefreshing(true);
         // First page, requested at offset 0, with the fixed type "7".
-        RetrofitHelper.getGameContentService()
+        RetrofitHelper.getGameRaceService()
                 .getGameContentService("7", gameTwoId.getCateid(), gameTwoId.getId(),
                         gameTwoId.getOpentype(), 0)
                 .enqueue(new Callback<RaceContent>() {
@@ -199,7 +199,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
         dayTitleView.setVisibility(View.INVISIBLE);
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(true);
-        RetrofitHelper.getGameContentService()
+        RetrofitHelper.getGameRaceService()
                 .getGameContentService("7", gameTwoId.getCateid(), gameTwoId.getId(),
                         gameTwoId.getOpentype(), 0)
                 .enqueue(new Callback<RaceContent>() {
@@ -305,7 +305,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
         // This row is removed by removeLastItem in onResponse.
         adapter.addLoadingItem();
 
-        RetrofitHelper.getGameContentService()
+        RetrofitHelper.getGameRaceService()
                 .getGameContentService("7", gameTwoId.getCateid(), gameTwoId.getId(),
                         gameTwoId.getOpentype(), loadedCount)
                 .enqueue(new Callback<RaceContent>() {

@@ -12,5 +12,5 @@ import retrofit2.http.Query;
 
 public interface GameCategoryTwoIdService {
     @GET("/mb/2.0/getdata.ashx")
-    Call<GameCategoryTwoId> getGameCategoryService(@Query("type") String type, @Query("cateid") int cateid, @Query("twoid") String threeid, @Query("op") String op);
+    Call<GameCategoryTwoId> getGameCategoryService(@Query("type") String type, @Query("cateid") int cateid, @Query("twoid") String twoid, @Query("op") String op);
 }

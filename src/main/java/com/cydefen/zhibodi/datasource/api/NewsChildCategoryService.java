@@ -8,5 +8,5 @@ import retrofit2.http.Query;
 
 public interface NewsChildCategoryService {
     @GET("/mb/2.0/getdata.ashx")
-    Call<NewsChildPage> getNewsChlidCategory(@Query("type") String type, @Query("twoid") int twoid, @Query("op") int op, @Query("cateid") String cateid);
+    Call<NewsChildPage> getNewsChildCategory(@Query("type") String type, @Query("twoid") int twoid, @Query("op") int op, @Query("cateid") String cateid);
 }

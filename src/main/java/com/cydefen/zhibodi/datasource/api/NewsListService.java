@@ -12,6 +12,6 @@ import retrofit2.http.Query;
 
 public interface NewsListService {
     @GET("/mb/2.0/getdata.ashx")
-    Call<NewsList> getNewsChildCategory(@Query("type") String type, @Query("threeid") String threeid, @Query("op") int op, @Query("cateid") int cateid, @Query("b") String b);
+    Call<NewsList> getNewsList(@Query("type") String type, @Query("threeid") String threeid, @Query("op") int op, @Query("cateid") int cateid, @Query("b") String b);
 
 }

@@ -1,18 +1,18 @@
 package com.cydefen.zhibodi.datasource.entity;
 
-import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlbum;
 
 import java.util.List;
 
 public class DetailProgramPage {
     private InfoBean info;
-    private List<ProgramAlibum> alibumList;
+    private List<ProgramAlbum> alibumList;
 
     public InfoBean getInfo() {
         return info;
     }
 
-    public List<ProgramAlibum> getAlibumList() {
+    public List<ProgramAlbum> getAlibumList() {
         return alibumList;
     }
 

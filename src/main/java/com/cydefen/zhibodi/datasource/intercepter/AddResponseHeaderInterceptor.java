@@ -39,26 +39,26 @@ public class AddResponseHeaderInterceptor implements Interceptor {
                         .build());
                 // string() consumes the body, so response cannot be returned afterwards without
                 // building a new body.
-                String s = response.body().string();
-                if(s!=null&&!"".equals(s)){
-                    JSONObject jsonObject = new JSONObject(s);
-                    String md5 = jsonObject.getString("md5");
+                String cachedBody = response.body().string();
+                if(cachedBody!=null&&!"".equals(cachedBody)){
+                    JSONObject cachedJson = new JSONObject(cachedBody);
+                    String md5 = cachedJson.getString("md5");
                     HttpUrl newUrl = request.url().newBuilder().addQueryParameter("md5",md5).build();
-                    Response response2 = chain.proceed(request.newBuilder().url(newUrl).build());
-                    String s2 =response2.body().string();
-                    MediaType contentType = response2.body().contentType();
-                    JSONObject jsonObject1 = new JSONObject(s2);
-                    int update = jsonObject1.getInt("update");
+                    Response freshResponse = chain.proceed(request.newBuilder().url(newUrl).build());
+                    String freshBody =freshResponse.body().string();
+                    MediaType contentType = freshResponse.body().contentType();
+                    JSONObject freshJson = new JSONObject(freshBody);
+                    int update = freshJson.getInt("update");
                     if(update == 1){
-                        ResponseBody responseBody = ResponseBody.create(contentType,s2);
+                        ResponseBody responseBody = ResponseBody.create(contentType,freshBody);
                         // The request is reset to the original one, so the added md5 parameter
                         // does not appear on the returned response.
-                        response = response2.newBuilder().request(request).body(responseBody).build();
+                        response = freshResponse.newBuilder().request(request).body(responseBody).build();
                     } else {
                         // When update is not 1, the first body is kept, but the headers come from
                         // the second response.
-                        ResponseBody responseBody = ResponseBody.create(contentType,s);
-                        response = response2.newBuilder().request(request).body(responseBody).build();
+                        ResponseBody responseBody = ResponseBody.create(contentType,cachedBody);
+                        response = freshResponse.newBuilder().request(request).body(responseBody).build();
                     }
                 } else {
                     response = chain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
@@ -78,20 +78,20 @@ public class AddResponseHeaderInterceptor implements Interceptor {
 
             //设置有网络的时候的缓存
             int maxAge = 5 * 60;
-            Response wipeCookie = response.newBuilder()
+            Response cacheableResponse = response.newBuilder()
                     .removeHeader("Pragma")
                     .removeHeader("Cache-Control")
                     .header("Cache-Control","public, max-age="+maxAge)
                     .build();
-            return wipeCookie;
+            return cacheableResponse;
         }else {
             // 60*60*24*14 = 1209600 seconds, which is 14 days of stale use.
             int maxStale=60*60*24*14;
-            Response wipeCookie = response.newBuilder()
+            Response cacheableResponse = response.newBuilder()
                     .removeHeader("Pragma")
                     .removeHeader("Cache-Control")
                     .header("Cache-Control","public, only-if-cached, max-stale="+maxStale).build();
-            return wipeCookie;
+            return cacheableResponse;
         }
     }
 }

@@ -19,7 +19,7 @@ public class UrlInterceptor implements Interceptor {
         // 添加新的参数
         // 只适用于get方式，若是post方式需要新建一个RequestBody来重新构建Request
         // 或者可以根据request的header来选则
-        HttpUrl authorizedUrlBuilder = request.url()
+        HttpUrl paramUrl = request.url()
                 .newBuilder()
                 .addQueryParameter("plat", plat)
                 .addQueryParameter("ver",ver)
@@ -27,7 +27,7 @@ public class UrlInterceptor implements Interceptor {
         // 新的请求
         Request newRequest = request.newBuilder()
                 .addHeader("from", "android")
-                .url(authorizedUrlBuilder)
+                .url(paramUrl)
                 .build();
         return chain.proceed(newRequest);
     }

@@ -10,5 +10,5 @@ public interface NoCacheOddsService {
      * The absolute path ignores any path in the base URL.
      */
     @GET("/mb/2.0/oadds/score.htm")
-    Call<OddsPage> getOadds();
+    Call<OddsPage> getOdds();
 }

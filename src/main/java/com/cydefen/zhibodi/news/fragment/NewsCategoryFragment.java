@@ -98,7 +98,7 @@ public class NewsCategoryFragment extends BaseFragment2 {
 
     @Override
     public void loadData() {
-        RetrofitHelper.getNewChildCategory().getNewsChlidCategory(
+        RetrofitHelper.getNewsChildCategory().getNewsChildCategory(
                 "6",
                 category.getTwoid(), category.getOp(), category.getCateid())
                 .enqueue(new Callback<NewsChildPage>() {
@@ -164,7 +164,7 @@ public class NewsCategoryFragment extends BaseFragment2 {
      * before filling them.
      */
     private void reloadData() {
-        RetrofitHelper.getNewChildCategory().getNewsChlidCategory(
+        RetrofitHelper.getNewsChildCategory().getNewsChildCategory(
                 "6",
                 category.getTwoid(), category.getOp(), category.getCateid())
                 .enqueue(new Callback<NewsChildPage>() {

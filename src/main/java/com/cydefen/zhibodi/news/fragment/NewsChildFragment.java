@@ -107,7 +107,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
     public void loadData() {
         // The spinner is shown before the request starts. Both callbacks hide it again.
         refreshLayout.setRefreshing(true);
-        RetrofitHelper.getNewsListService().getNewsChildCategory(
+        RetrofitHelper.getNewsListService().getNewsList(
                 "7",
                 category.getId(), category.getOp(), category.getCateid(), "0")
                 .enqueue(new Callback<NewsList>() {
@@ -198,7 +198,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
 
         // Repeats the first-page request from loadData, but first makes the list visible again
         // because the failure hid it.
-        RetrofitHelper.getNewsListService().getNewsChildCategory(
+        RetrofitHelper.getNewsListService().getNewsList(
                 "7",
                 category.getId(), category.getOp(), category.getCateid(), "0")
                 .enqueue(new Callback<NewsList>() {
@@ -269,7 +269,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
      * one, so it needs a prior successful first load. Otherwise adapter is null.
      */
     private void refreshData() {
-        RetrofitHelper.getNewsListService().getNewsChildCategory(
+        RetrofitHelper.getNewsListService().getNewsList(
                 "7",
                 category.getId(), category.getOp(), category.getCateid(), "0")
                 .enqueue(new Callback<NewsList>() {
@@ -307,7 +307,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
     private void loadMore() {
         loadingMore = true;
         adapter.addLoading();
-        RetrofitHelper.getNewsListService().getNewsChildCategory(
+        RetrofitHelper.getNewsListService().getNewsList(
                 "7",
                 category.getId(), category.getOp(), category.getCateid(), loadedCount + "")
                 .enqueue(new Callback<NewsList>() {

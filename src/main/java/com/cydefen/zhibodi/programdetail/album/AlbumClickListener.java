@@ -1,10 +1,10 @@
 package com.cydefen.zhibodi.programdetail.album;
 
-import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlbum;
 
 /**
  * Receives the album a user taps in an AlbumSourceAdapter list.
  */
 public interface AlbumClickListener {
-    void onAlbumClicked(ProgramAlibum album);
+    void onAlbumClicked(ProgramAlbum album);
 }

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlbum;
 import com.cydefen.zhibodi.programdetail.SourceListFragment;
 
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ import java.util.ArrayList;
  * group.
  */
 public class AlbumGroupPagerAdapter extends FragmentStatePagerAdapter {
-    private ArrayList<ArrayList<ProgramAlibum>> groups;
+    private ArrayList<ArrayList<ProgramAlbum>> groups;
 
-    public AlbumGroupPagerAdapter(FragmentManager fm, ArrayList<ArrayList<ProgramAlibum>> groups) {
+    public AlbumGroupPagerAdapter(FragmentManager fm, ArrayList<ArrayList<ProgramAlbum>> groups) {
         super(fm);
         this.groups = groups;
     }

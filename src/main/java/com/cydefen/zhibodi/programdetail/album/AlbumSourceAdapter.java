@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlbum;
 import com.zhibodi.pingpangqiu.R;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Lists albums by name and reports a tapped album to the listener.
  */
 public class AlbumSourceAdapter extends RecyclerView.Adapter {
-    private ArrayList<ProgramAlibum> albums;
+    private ArrayList<ProgramAlbum> albums;
     private AlbumClickListener listener;
 
     @Override
@@ -28,7 +28,7 @@ public class AlbumSourceAdapter extends RecyclerView.Adapter {
         return inflateHolder(parent, viewType);
     }
 
-    public AlbumSourceAdapter(ArrayList<ProgramAlibum> albums, AlbumClickListener listener) {
+    public AlbumSourceAdapter(ArrayList<ProgramAlbum> albums, AlbumClickListener listener) {
         this.albums = albums;
         this.listener = listener;
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydefen.zhibodi.datasource.entity.item.ProgramAlibum;
+import com.cydefen.zhibodi.datasource.entity.item.ProgramAlbum;
 import com.cydefen.zhibodi.datasource.entity.item.ProgramUrl;
 import com.zhibodi.pingpangqiu.R;
 
@@ -27,9 +27,9 @@ public class UrlChooserDialog extends BottomSheetDialogFragment {
 
     private static final String ARG_ALBUM = "PROGRAM_ALIBUM";
     private UrlClickListener listener;
-    private ProgramAlibum album;
+    private ProgramAlbum album;
 
-    public static UrlChooserDialog newInstance(ProgramAlibum alibum) {
+    public static UrlChooserDialog newInstance(ProgramAlbum alibum) {
         final UrlChooserDialog fragment = new UrlChooserDialog();
         final Bundle args = new Bundle();
         args.putParcelable(ARG_ALBUM, alibum);

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-public class ProgramAlibum implements Parcelable {
+public class ProgramAlbum implements Parcelable {
     private String groupname;
     private int id;
     private String name;
     private String num;
     private List<ProgramUrl> urls;
 
-    public ProgramAlibum() {
+    public ProgramAlbum() {
     }
 
-    protected ProgramAlibum(Parcel in) {
+    protected ProgramAlbum(Parcel in) {
         groupname = in.readString();
         id = in.readInt();
         name = in.readString();
@@ -23,15 +23,15 @@ public class ProgramAlibum implements Parcelable {
         urls = in.createTypedArrayList(ProgramUrl.CREATOR);
     }
 
-    public static final Creator<ProgramAlibum> CREATOR = new Creator<ProgramAlibum>() {
+    public static final Creator<ProgramAlbum> CREATOR = new Creator<ProgramAlbum>() {
         @Override
-        public ProgramAlibum createFromParcel(Parcel in) {
-            return new ProgramAlibum(in);
+        public ProgramAlbum createFromParcel(Parcel in) {
+            return new ProgramAlbum(in);
         }
 
         @Override
-        public ProgramAlibum[] newArray(int size) {
-            return new ProgramAlibum[size];
+        public ProgramAlbum[] newArray(int size) {
+            return new ProgramAlbum[size];
         }
     };
 
