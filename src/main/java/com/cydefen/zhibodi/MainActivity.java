@@ -68,11 +68,6 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
     private View firstTipsView;
     private ViewStub againStub;
 
-    private Thread ipScanThread1;
-    private Thread ipScanThread2;
-    private Thread ipScanThread3;
-    private Thread ipScanThread4;
-    private Thread ipScanThread5;
 
     @Override
     public void mCallback(String info) {
@@ -124,8 +119,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 int i = 1;
                 try {
                     Thread.sleep(10);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 while (!destroyed) {
                     try {
@@ -171,8 +166,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 int i = 51;
                 try {
                     Thread.sleep(15);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 while (!destroyed) {
                     try {
@@ -219,8 +214,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 int i = 101;
                 try {
                     Thread.sleep(20);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 while (!destroyed) {
                     try {
@@ -267,8 +262,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 int i = 151;
                 try {
                     Thread.sleep(25);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 while (!destroyed) {
                     try {
@@ -315,8 +310,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
                 int i = 201;
                 try {
                     Thread.sleep(30);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 while (!destroyed) {
                     try {

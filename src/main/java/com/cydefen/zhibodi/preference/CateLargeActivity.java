@@ -60,9 +60,9 @@ public class CateLargeActivity extends BaseActivity implements StartDragListener
         }
 
         // Marker entries: -1 heads the selected section, -2 heads the unselected one
-        GameCategory pivot1 = new GameCategory();
-        pivot1.setDefaultX(-1);
-        selectedCategories.add(0, pivot1);
+        GameCategory selectedPivot = new GameCategory();
+        selectedPivot.setDefaultX(-1);
+        selectedCategories.add(0, selectedPivot);
 
         GameCategory pivot = new GameCategory();
         pivot.setDefaultX(-2);

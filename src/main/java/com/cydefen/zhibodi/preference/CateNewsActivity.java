@@ -58,9 +58,9 @@ public class CateNewsActivity extends AppCompatActivity implements StartDragList
         }
 
         // Marker entries: -1 heads the selected section, -2 heads the unselected one
-        NewsCategory pivot1 = new NewsCategory();
-        pivot1.setDefaultX(-1);
-        selectedCategories.add(0, pivot1);
+        NewsCategory selectedPivot = new NewsCategory();
+        selectedPivot.setDefaultX(-1);
+        selectedCategories.add(0, selectedPivot);
 
         NewsCategory pivot = new NewsCategory();
         pivot.setDefaultX(-2);

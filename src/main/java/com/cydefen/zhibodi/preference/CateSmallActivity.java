@@ -59,9 +59,9 @@ public class CateSmallActivity extends BaseActivity implements StartDragListener
             }
         }
         // Marker entries: -1 heads the selected section, -2 heads the unselected one
-        HomeCate pivot1 = new HomeCate();
-        pivot1.setDefaultX(-1);
-        selectedCategories.add(0, pivot1);
+        HomeCate selectedPivot = new HomeCate();
+        selectedPivot.setDefaultX(-1);
+        selectedCategories.add(0, selectedPivot);
 
         HomeCate pivot = new HomeCate();
         pivot.setDefaultX(-2);

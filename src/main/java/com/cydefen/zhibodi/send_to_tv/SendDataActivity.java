@@ -255,8 +255,8 @@ public class SendDataActivity extends BaseActivity
                 public void run()
                 {
                     // Text is read from the worker thread, not the UI thread.
-                    String url2 = messageInput.getText().toString();
-                    if (url2.length() == 0)
+                    String text = messageInput.getText().toString();
+                    if (text.length() == 0)
                     {
                         Message msg = new Message();
                         msg.arg1 = 13;
@@ -266,7 +266,7 @@ public class SendDataActivity extends BaseActivity
                     }
 
                     MediaType textType = MediaType.parse("application/json; charset=utf-8");
-                    RequestBody requestBody = RequestBody.create(textType, url2);
+                    RequestBody requestBody = RequestBody.create(textType, text);
 
                     OkHttpClient client = new OkHttpClient();
 
@@ -298,7 +298,7 @@ public class SendDataActivity extends BaseActivity
                 }
             }).start();
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
 
         }

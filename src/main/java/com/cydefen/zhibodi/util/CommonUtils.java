@@ -40,7 +40,7 @@ public class CommonUtils {
     public static boolean isNetworkAvailable(Context context) {
         // Returns false when there is no active network, because getActiveNetworkInfo returns null
         // then.
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isAvailable();
     }
 
@@ -49,7 +49,7 @@ public class CommonUtils {
      */
     public static boolean isWifi(Context context) {
         // No active network counts as not wifi, so this and isMobile can both be false at once.
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
@@ -57,11 +57,11 @@ public class CommonUtils {
      * 判断网络连接方式是否是手机网络
      */
     public static boolean isMobile(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         // The Context must be able to supply CONNECTIVITY_SERVICE. The cast assumes the service
         // object is a ConnectivityManager.
         ConnectivityManager connMgr = (ConnectivityManager) context
@@ -507,12 +507,12 @@ public class CommonUtils {
         if (iterator.hasNext()) {
             ResolveInfo ri = iterator.next();
             if (ri != null) {
-                String packageName1 = ri.activityInfo.packageName;
+                String activityPackage = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
 
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                ComponentName cn = new ComponentName(packageName1, className);
+                ComponentName cn = new ComponentName(activityPackage, className);
                 intent.setComponent(cn);
                 context.startActivity(intent);
             }

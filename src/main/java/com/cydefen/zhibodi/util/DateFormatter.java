@@ -125,11 +125,11 @@ public class DateFormatter {
         matchTime.setTimeInMillis(nowTime);
 
         String minuteString = "";
-        int min2 = matchTime.get(Calendar.MINUTE);
-        if (min2 < 10) {
-            minuteString += "0" + min2;
+        int minute = matchTime.get(Calendar.MINUTE);
+        if (minute < 10) {
+            minuteString += "0" + minute;
         } else {
-            minuteString += min2;
+            minuteString += minute;
         }
 
         return (matchTime.get(Calendar.MONTH) + 1) + "-" + (matchTime.get(Calendar.DATE)) + " "

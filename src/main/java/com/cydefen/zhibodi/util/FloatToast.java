@@ -72,12 +72,12 @@ public class FloatToast {
         frameLayout.setLayoutParams(linearParams);
 
         LinearLayout ll = new LinearLayout(context);
-        LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);// width height
-        ll2.bottomMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.px50);
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);// width height
+        llParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.px50);
         ll.setOrientation(LinearLayout.VERTICAL);// 垂直方向
         ll.setBottom(50);
         ll.setGravity(Gravity.BOTTOM);// 内容靠下
-        ll.setLayoutParams(ll2);
+        ll.setLayoutParams(llParams);
 
         result.messageView = new TextView(context);
         result.messageView.setMaxEms(2000);// 宽度
@@ -119,14 +119,14 @@ public class FloatToast {
     public static FloatToast makeBackgroundText(Context context, CharSequence text, int duration, int backgroudId){
         FloatToast result = new FloatToast(context);
         RelativeLayout rll = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rll2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);// width height
+        RelativeLayout.LayoutParams rllParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);// width height
         LinearLayout ll = new LinearLayout(context);
-        LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);// width height
-        ll2.bottomMargin = 50;
-        rll2.bottomMargin = context.getResources().getDisplayMetrics().heightPixels / 20;
-        rll2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);// width height
+        llParams.bottomMargin = 50;
+        rllParams.bottomMargin = context.getResources().getDisplayMetrics().heightPixels / 20;
+        rllParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ll.setGravity(Gravity.BOTTOM);
-        ll.setLayoutParams(rll2);
+        ll.setLayoutParams(rllParams);
         ll.setOrientation(LinearLayout.VERTICAL);// 垂直方向
 
         TextView tv = new TextView(context);

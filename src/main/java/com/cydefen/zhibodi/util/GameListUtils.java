@@ -394,14 +394,14 @@ public class GameListUtils {
                 gResList.add((GameRes) temp.clone());
             }
             if (!gameRes.get(i).getUrl_h().equals("")) {
-                GameRes temp1 = (GameRes) temp.clone();
-                temp1.setLive_url(gameRes.get(i).getUrl_h());
-                hResList.add(temp1);
+                GameRes copy = (GameRes) temp.clone();
+                copy.setLive_url(gameRes.get(i).getUrl_h());
+                hResList.add(copy);
             }
             if (!gameRes.get(i).getUrl_f().equals("")) {
-                GameRes temp1 = (GameRes) temp.clone();
-                temp1.setLive_url(gameRes.get(i).getUrl_f());
-                fResList.add(temp1);
+                GameRes copy = (GameRes) temp.clone();
+                copy.setLive_url(gameRes.get(i).getUrl_f());
+                fResList.add(copy);
             }
         }
         gameRes.clear();

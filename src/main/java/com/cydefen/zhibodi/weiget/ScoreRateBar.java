@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cydefen.zhibodi.ResourceIds;
+import com.zhibodi.pingpangqiu.R;
 
 /**
  * Rounded horizontal bar that fills a share of its length equal to progress divided by max, with
@@ -33,7 +33,7 @@ public class ScoreRateBar extends View {
 
     public ScoreRateBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.ScoreRateBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScoreRateBar);
         // Attribute indexes follow the order of the ScoreRateBar styleable; the defaults are a
         // blue fill, a red track, a max of 4 and a progress of 0.
         tackUpColor = typedArray.getColor(0, 0xFF0000FF);
@@ -47,7 +47,7 @@ public class ScoreRateBar extends View {
 
     public ScoreRateBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.ScoreRateBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScoreRateBar);
         tackUpColor = typedArray.getColor(0, 0xFF0000FF);
         progressColor = typedArray.getColor(1, 0xFFFF0000);
         max = typedArray.getFloat(2, 4);

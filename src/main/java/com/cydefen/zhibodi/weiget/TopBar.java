@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cydefen.zhibodi.ResourceIds;
+import com.zhibodi.pingpangqiu.R;
 import com.cydefen.zhibodi.util.DensityUtils;
 
 /**
@@ -53,7 +53,7 @@ public class TopBar extends RelativeLayout {
         super(context, attrs);
 
         // 获取自定义属性和默认值
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.TopBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
         // The numbers are indexes into the TopBar styleable array and must follow its attribute
         // order; the integer sizes are later used as dp.
         leftTextColor = typedArray.getColor(3, 0x0);

@@ -1,6 +1,5 @@
 package com.cydefen.zhibodi.programdetail.gamepage;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -18,7 +17,6 @@ import com.cydefen.zhibodi.datasource.entity.item.Game;
 import com.cydefen.zhibodi.gamedetail.source.GameTabsAdapter;
 import com.cydefen.zhibodi.gamedetail.tabs.BaseGameDetailFragment;
 import com.cydefen.zhibodi.util.GameListUtils;
-import com.cydefen.zhibodi.util.PrefsHelper;
 import com.zhibodi.pingpangqiu.R;
 
 /**
@@ -39,7 +37,6 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private GameTabsAdapter pagerAdapter;
-    private boolean showScore2;
 
     private int commentCount;
 
@@ -94,7 +91,7 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
     private void bindHeader(Game game) {
         // With the "showScore" preference on, the real score is replaced by "--:--" before it is
         // shown; this changes the Game object itself.
-        if (showScore2) game.setScore("--:--");
+        if (showScore) game.setScore("--:--");
 
         // An empty logo path means no logo, so the default drawable is shown; a null path throws
         // here.
@@ -130,14 +127,6 @@ public class GameDetailPageFragment extends BaseGameDetailFragment {
         matchNameView = (TextView) view.findViewById(R.id.tv_game_name);
         tabLayout = (TabLayout) view.findViewById(R.id.tl_game_detail);
         viewPager = (ViewPager) view.findViewById(R.id.vp_game_detail);
-
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // Read on attach, so it is set before the view is built and the header is bound.
-        showScore2 = PrefsHelper.getBoolean(getContext(), "showScore", false);
 
     }
 

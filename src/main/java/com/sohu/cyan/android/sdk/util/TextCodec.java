@@ -78,34 +78,34 @@ public class TextCodec {
                 String s=string.substring(i,i+6);
                 // The first two chars are skipped without checking; only the four hex digits are
                 // parsed.
-                String s2=s.substring(2);
+                String hexDigits=s.substring(2);
                 j=0;
-                for(int k=0;k<s2.length();k++){
-                    char c=s2.charAt(k);
+                for(int k=0;k<hexDigits.length();k++){
+                    char c=hexDigits.charAt(k);
 
                     switch(c){
                         case 'a':
-                            j+=10*((int)Math.pow(16,s2.length()-k-1));
+                            j+=10*((int)Math.pow(16,hexDigits.length()-k-1));
                             break;
                         case 'b':
-                            j+=11*((int)Math.pow(16,s2.length()-k-1));
+                            j+=11*((int)Math.pow(16,hexDigits.length()-k-1));
                             break;
                         case 'c':
-                            j+=12*((int)Math.pow(16,s2.length()-k-1));
+                            j+=12*((int)Math.pow(16,hexDigits.length()-k-1));
                             break;
                         case 'd':
-                            j+=13*((int)Math.pow(16,s2.length()-k-1));
+                            j+=13*((int)Math.pow(16,hexDigits.length()-k-1));
                             break;
                         case 'e':
-                            j+=14*((int)Math.pow(16,s2.length()-k-1));
+                            j+=14*((int)Math.pow(16,hexDigits.length()-k-1));
                             break;
                         case 'f':
-                            j+=15*((int)Math.pow(16,s2.length()-k-1));
+                            j+=15*((int)Math.pow(16,hexDigits.length()-k-1));
                             break;
                         // Digits are read as c-48. Only lowercase a-f are handled; uppercase
                         // letters fall into this branch and give wrong values.
                         default:
-                            j+=(c-48)*((int)Math.pow(16,s2.length()-k-1));
+                            j+=(c-48)*((int)Math.pow(16,hexDigits.length()-k-1));
                     }
                 }
                 sb.append((char)j);

@@ -13,7 +13,7 @@ import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 
 /**
- * The child views with ids 9001, 9002 and 9004 must be added to this toolbar before loadTopic2
+ * The child views with ids 9001, 9002 and 9004 must be added to this toolbar before loadTopic
  * returns a result, or the lookups come back null.
  */
 public class CommentToolbar extends LinearLayout {
@@ -41,7 +41,7 @@ public class CommentToolbar extends LinearLayout {
         canvas.drawLine(0, 0, getWidth() - 1, 0, borderPaint);
     }
 
-    public void loadTopic2(final String sourceId, final String categoryId, final String title) {
+    public void loadTopic(final String sourceId, final String categoryId, final String title) {
         CyanSdk instance = CyanSdk.getInstance(getContext());
         instance.loadTopic(sourceId, categoryId, title, null, 0, 0, null, "", 0, 0, new CyanRequestListener() {
             @Override
