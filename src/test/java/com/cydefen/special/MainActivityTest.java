@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J03: the main screen stores the home menu and switches its four tabs. */
+/** The main screen stores the home menu and switches its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01: the start, from the launcher, with its checked errors. */
+/** The start, from the launcher, with its checked errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

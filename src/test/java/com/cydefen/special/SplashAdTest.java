@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J02: the splash ads of both launchers, as the ad setting (type 98) asks. */
+/** The splash ads of both launchers, as the ad setting (type 98) asks. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private static final String OWN = "{\"adInfo\":{\"open\":0,\"adid\":\"0\",\"adtype\":\"1\",\"url\":\"${base}ad/splash.png\","

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25-J29: the multi-sport shell's tabs and its category editors. */
+/** The multi-sport shell's tabs and its category editors. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTabsTest {
     private Activity shell;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J06-J10: the results tree of the third tab and the page each level-two tab opens. */
+/** The results tree of the third tab and the page each level-two tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabFragmentTest {
     private Activity main;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J21: the find tab, in the table-tennis app and in the shell. */
+/** The find tab, in the table-tennis app and in the shell. */
 @RunWith(RobolectricTestRunner.class)
 public class FourthTabFragmentTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.ApiServer;
 
-/** J04: today's matches in the first tab, with paging, pushed scores and the retry view. */
+/** Today's matches in the first tab, with paging, pushed scores and the retry view. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCategoryFragmentTest {
     private ApiServer server;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J05: the news tab, its child tabs and paged lists. */
+/** The news tab, its child tabs and paged lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCategoryFragmentTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J16: a match's comments through the Changyan stand-in, from the detail screen's comment tab. */
+/** A match's comments through the Changyan stand-in, from the detail screen's comment tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private Activity main;

@@ -35,7 +35,7 @@ import java.util.List;
 
 import standin.ApiServer;
 
-/** J11-J15: a match's detail screen, opened from the live list as a user opens it. */
+/** A match's detail screen, opened from the live list as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailGameActivityTest {
     private ApiServer server;

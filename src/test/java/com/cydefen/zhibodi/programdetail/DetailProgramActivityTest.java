@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J09: a program's albums; J17: the race page an album opens, with its share. */
+/** A program's albums; the race page an album opens, with its share. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailProgramActivityTest {
 

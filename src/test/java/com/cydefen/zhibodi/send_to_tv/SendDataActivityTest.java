@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TvReceiver;
 
-/** J22: sending a link to the TV receiver stand-in on this machine. */
+/** Sending a link to the TV receiver stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class SendDataActivityTest {
     private final TvReceiver tv = new TvReceiver();

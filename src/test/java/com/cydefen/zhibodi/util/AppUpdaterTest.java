@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the shell's start checks for a newer version of the app. */
+/** The shell's start checks for a newer version of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23 and J30: web pages, plugin apps and the app's update. */
+/** Web pages, plugin apps and the app's update. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlOpenerTest {
     private static final String PLUGINS = "{\"items\":[{\"secret\":\"k1\",\"platname\":\"ball_cj\",\"appname\":\"看球插件\","
