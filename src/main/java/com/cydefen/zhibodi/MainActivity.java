@@ -37,8 +37,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -68,9 +66,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
     private View firstTipsView;
     private ViewStub againStub;
 
-
     @Override
-    public void mCallback(String info) {
+    public void onReceive(String info) {
         //UDP组播回调函数
         //接收到局域网内组播，先查看是否是本应用的电视端
         String[] arr = info.split("-");
@@ -82,9 +79,6 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
             //保存电视端地址
             SharedPreferences sp = getSharedPreferences("zbd_mb", 0);
             SharedPreferences.Editor editor = sp.edit();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-            String date = sdf.format(new Date());
-            int dateInt = Integer.parseInt(date);
             editor.putString("server_url", send_to_tv_url);
             editor.commit();
             sendConnect();
@@ -98,7 +92,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
             if (msg.arg1 == 1) {
                 showToast("现在：" + msg.obj);
             } else if (msg.arg1 == 2) {
-                mCallback("zbd-" + msg.obj + "-" + 25468);
+                onReceive("zbd-" + msg.obj + "-" + 25468);
             } else if (msg.arg1 == 3) {
                 showToast("未发现电视，请启动TV直播帝");
             }

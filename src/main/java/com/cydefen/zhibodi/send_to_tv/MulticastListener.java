@@ -17,7 +17,7 @@ import java.net.NetworkInterface;
 public class MulticastListener {
 
     public interface ReceiveCallback {
-        public void mCallback(String data);
+        public void onReceive(String data);
     }
 
     final private String GROUP_ADDRESS = "224.224.224.225";
@@ -53,7 +53,7 @@ public class MulticastListener {
                 // callback.
                 if (msg.arg1 == 1) {
                     String receivedData = (String) msg.obj;
-                    callback.mCallback(receivedData);
+                    callback.onReceive(receivedData);
                     Log.d("收到UDP广播数据：", receivedData);
                 }
             }

@@ -110,7 +110,7 @@ public class SendDataActivityTest {
     @Test
     public void aDiscoveredTvIsStoredAndProbed() throws Exception {
         MainActivity shell = (MainActivity) AppHarness.launch(com.cydefen.zhibodi.SplashActivity.class);
-        shell.mCallback("zbd-127.0.0.1-25468");
+        shell.onReceive("zbd-127.0.0.1-25468");
         assertTrue(toasted("与电视连接成功！"));
         assertEquals("http://127.0.0.1:25468", shell.getSharedPreferences("zbd_mb", Context.MODE_PRIVATE).getString("server_url", ""));
     }
