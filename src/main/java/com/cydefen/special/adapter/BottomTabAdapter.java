@@ -59,8 +59,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
     }
 
     public TabHolder createTabHolder(ViewGroup parent, int viewType) {
-        TabHolder tabHolder = new TabHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bottom_tab, parent, false));
-        return tabHolder;
+        return new TabHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bottom_tab, parent, false));
     }
 
     /**

@@ -62,9 +62,7 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
     private UMWeb shareContent;
 
     public static FourthTabFragment newInstance() {
-        FourthTabFragment fragment = new FourthTabFragment();
-
-        return fragment;
+        return new FourthTabFragment();
     }
 
     @Override
@@ -76,9 +74,7 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_find, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_find, container, false);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class BottomTabAdapter extends RecyclerView.Adapter {
     public BottomTabViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_bottom_tab, parent, false);
-        BottomTabViewHolder holder = new BottomTabViewHolder(view);
-        return holder;
+        return new BottomTabViewHolder(view);
     }
 
     /**

@@ -177,7 +177,7 @@ public class FindFragment extends Fragment implements FindItemListener {
             case "1000":
                 // data2 == 1 is stored as showScore false, and any other value as true; this is
                 // read again in onAttach on the next attach.
-                PrefsHelper.putBoolean(getContext(), "showScore", findItem.getData2()==1?false:true);
+                PrefsHelper.putBoolean(getContext(), "showScore", findItem.getData2() != 1);
                 if (showScoreListener != null){
                     showScoreListener.onShowScore(findItem);
                 }

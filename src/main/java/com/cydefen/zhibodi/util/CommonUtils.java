@@ -66,8 +66,7 @@ public class CommonUtils {
         // object is a ConnectivityManager.
         ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = connMgr.getActiveNetworkInfo();
-        return info;
+        return connMgr.getActiveNetworkInfo();
     }
 
     /**

@@ -51,8 +51,7 @@ public class LiveWebFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_animation_live, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_animation_live, container, false);
     }
 
     @Override

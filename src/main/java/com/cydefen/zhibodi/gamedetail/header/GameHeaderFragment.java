@@ -85,8 +85,7 @@ public class GameHeaderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_no_update_header, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_no_update_header, container, false);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class ScoreHeaderFragment extends BaseScoreFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_basketball_header, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_basketball_header, container, false);
     }
 
     @Override

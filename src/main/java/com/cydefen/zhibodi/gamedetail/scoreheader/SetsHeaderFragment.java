@@ -55,8 +55,7 @@ public class SetsHeaderFragment extends BaseScoreFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_basketball_header, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_basketball_header, container, false);
     }
 
     @Override

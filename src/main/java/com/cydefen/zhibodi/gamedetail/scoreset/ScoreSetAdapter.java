@@ -52,9 +52,7 @@ public class ScoreSetAdapter extends RecyclerView.Adapter<ScoreSetAdapter.ScoreS
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_score_sets_td, parent, false);
 
-        ScoreSetHolder holder = new ScoreSetHolder(v);
-
-        return holder;
+        return new ScoreSetHolder(v);
     }
 
     @Override

@@ -51,9 +51,7 @@ public class ScoreSetHighlightAdapter extends RecyclerView.Adapter<ScoreSetHighl
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_score_sets_td, parent, false);
 
-        ScoreSetHighlightHolder holder = new ScoreSetHighlightHolder(v);
-
-        return holder;
+        return new ScoreSetHighlightHolder(v);
     }
 
     @Override

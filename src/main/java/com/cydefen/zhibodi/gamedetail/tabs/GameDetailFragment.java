@@ -51,8 +51,7 @@ public class GameDetailFragment extends BaseGameDetailFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_single_team, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_single_team, container, false);
     }
 
     @Override

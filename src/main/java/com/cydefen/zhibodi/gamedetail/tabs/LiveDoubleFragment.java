@@ -55,9 +55,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_live_double, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_live_double, container, false);
     }
 
     @Override

@@ -59,9 +59,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_live_double, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_live_double, container, false);
     }
 
     @Override
