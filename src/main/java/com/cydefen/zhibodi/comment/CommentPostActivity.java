@@ -28,13 +28,6 @@ import com.zhibodi.pingpangqiu.R;
  */
 public class CommentPostActivity extends AppCompatActivity {
 
-    /**
-     * These request codes are not used by the code shown here.
-     */
-    private final static int REQUEST_CODE_1 = 0x101;
-    private final static int REQUEST_CODE_2 = 0x102;
-    private final static int REQUEST_CODE_3 = 0x103;
-
     private RelativeLayout container;
     private TopBar topBar;
     private EditText contentInput;
