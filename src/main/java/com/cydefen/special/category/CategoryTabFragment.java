@@ -24,7 +24,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -98,10 +97,7 @@ public class CategoryTabFragment extends Fragment {
         RetrofitHelper.getFirstSingleCategoryService().getGameCategoryService("5", category.getCateid()).enqueue(new Callback<GameCategoryPage>() {
             @Override
             public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 items = response.body().getItems();
                 List<GameCategoryClassification> filterItems = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {//对后台的数据过滤
@@ -158,10 +154,7 @@ public class CategoryTabFragment extends Fragment {
         RetrofitHelper.getFirstSingleCategoryService().getGameCategoryService("5", category.getCateid()).enqueue(new Callback<GameCategoryPage>() {
             @Override
             public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // A failed load hid the tabs, so a later success shows them again.
                 tabLayout.setVisibility(View.VISIBLE);
                 items = response.body().getItems();

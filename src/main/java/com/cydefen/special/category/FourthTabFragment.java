@@ -38,7 +38,6 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -88,10 +87,7 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
         RetrofitHelper.getFindService().getFindService("11").enqueue(new Callback<FindPage>() {
             @Override
             public void onResponse(Call<FindPage> call, Response<FindPage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // Only a non-empty list installs an adapter. An empty list leaves the screen as it
                 // was and shows a toast instead.
                 if(response.body().getItem().size()>0) {
@@ -141,10 +137,7 @@ public class FourthTabFragment extends Fragment implements FindItemListener {
         RetrofitHelper.getFindService().getFindService("11").enqueue(new Callback<FindPage>() {
             @Override
             public void onResponse(Call<FindPage> call, Response<FindPage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 if(response.body().getItem().size()>0) {
                     findList = response.body().getItem();
                     //进行分组

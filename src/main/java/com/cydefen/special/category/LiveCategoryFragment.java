@@ -50,7 +50,6 @@ import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -145,8 +144,8 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
     };
 
     /**
-     * The table-tennis category id is fixed here; only the id is set, so getOpentype() returns whatever
-     * GameCategoryClassification holds by default.
+     * The table-tennis category id is fixed here; only the id is set, so getOpentype() returns
+     * whatever GameCategoryClassification holds by default.
      */
     public static LiveCategoryFragment newInstance() {
 
@@ -279,10 +278,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLiveService().getGameLiveService("1", category.getCateid(), category.getOpentype()).enqueue(new retrofit2.Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // The merged list puts the reversed "down" matches first and the "up" matches
                 // after them.
                 games = mergeMatchList(response.body(), response.headers().get("time"), showScore);
@@ -404,10 +400,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLiveService().getGameLiveService("1", category.getCateid(), category.getOpentype()).enqueue(new retrofit2.Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 games = mergeMatchList(response.body(), response.headers().get("time"), showScore);
                 int itemIndex = 0;
                 // An empty "down" list leaves the list at index 0, as in loadGames.
@@ -516,10 +509,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", category.getCateid(), category.getOpentype(), "up", upNext).enqueue(new retrofit2.Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 
                 upNext = response.body().getNext();
                 // The returned list is used the same way as the list that goes in.
@@ -553,10 +543,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", category.getCateid(), category.getOpentype(), "down", downNext).enqueue(new retrofit2.Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 
                 downNext = response.body().getNext();
                 // Reversed to keep the same newest-last order used in mergeMatchList.
@@ -678,10 +665,7 @@ public class LiveCategoryFragment extends Fragment implements GameClickListener 
         RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(category.getCateid() + "").enqueue(new retrofit2.Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 onCategoryUpdate(response.body());
             }
 

@@ -22,7 +22,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -82,10 +81,7 @@ public class NewsCategoryFragment extends Fragment {
         RetrofitHelper.getNewsChildCategory().getNewsChildCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
             @Override
             public void onResponse(Call<NewsChildPage> call, Response<NewsChildPage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 List<NewsChildCategory> childCategories = response.body().getItems();
 
                 for (int i = 0; i < childCategories.size(); i++) {
@@ -145,10 +141,7 @@ public class NewsCategoryFragment extends Fragment {
         RetrofitHelper.getNewsChildCategory().getNewsChildCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
             @Override
             public void onResponse(Call<NewsChildPage> call, Response<NewsChildPage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // Views hidden by the earlier failure are shown again before the new data is
                 // bound.
                 tabLayout.setVisibility(View.VISIBLE);

@@ -32,7 +32,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -91,10 +90,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
     categoryList.setLayoutManager(layoutManager);
     RetrofitHelper.getCategory().categoryGame("4").enqueue(new Callback<HomeCategory>() {
       @Override public void onResponse(Call<HomeCategory> call, Response<HomeCategory> response) {
-        if (response.body() == null) {
-          onFailure(call, new HttpException(response));
-          return;
-        }
+        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
         bindCategories(response);
       }
 
@@ -326,10 +322,7 @@ public class CategoryFragment extends BaseFragment2 implements CategoryAdapter.C
 
     RetrofitHelper.getCategory().categoryGame("4").enqueue(new Callback<HomeCategory>() {
       @Override public void onResponse(Call<HomeCategory> call, Response<HomeCategory> response) {
-        if (response.body() == null) {
-          onFailure(call, new HttpException(response));
-          return;
-        }
+        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
         bindCategories(response);
       }
 

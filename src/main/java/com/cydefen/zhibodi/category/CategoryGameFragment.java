@@ -33,7 +33,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -138,10 +137,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call <HomeCategoryGame> call, Response <HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // Kept in a field because the scroll listener indexes into it to find the date for
                 // the top row.
                 games = GameListUtils.getUpGamesWithDateFlagged(response.body(), response.headers().get("time"), showScore);
@@ -241,10 +237,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call <HomeCategoryPaging> call, Response <HomeCategoryPaging> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // Set before the result is handled, so only one extra page is ever fetched per
                 // full load.
                 nextPage = "0";
@@ -279,10 +272,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call <HomeCategoryGame> call, Response <HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 nextPage = response.body().getUp().getNext();
                 // An empty "up" list, or an empty prepared result, keeps the rows already shown
                 // instead of clearing them.
@@ -326,10 +316,7 @@ public class CategoryGameFragment extends BaseFragment implements GameClickListe
         call.enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call <HomeCategoryGame> call, Response <HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 games = GameListUtils.getUpGamesWithDateFlagged(response.body(), response.headers().get("time"), showScore);
                 nextPage = response.body().getUp().getNext();
                 adapter = new GameListAdapter(games, CategoryGameFragment.this);

@@ -35,7 +35,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -153,10 +152,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 .homeCategoryGame("1", cate.getCateid() + "").enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // The merge also uses the response's "time" header. A null body would throw here.
                 games = GameListUtils.mergeCategoryGamesWithDate(response.body(),
                         response.headers().get("time"), showScore);
@@ -262,10 +258,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 .homeCategoryGame("1", cate.getCateid() + "").enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 games = GameListUtils.mergeCategoryGamesWithDate(response.body(),
                         response.headers().get("time"), showScore);
                 // The anchor is the last down match itself, not the item after it as in loadData;
@@ -337,10 +330,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 .enqueue(new Callback<HomeCategoryPaging>() {
                     @Override
                     public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         upCursor = response.body().getNext();
                         List<Game> append = GameListUtils.prepareGameListWithDateHidingScore(
                                 response.body().getMatchList(),
@@ -373,10 +363,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
                 .enqueue(new Callback<HomeCategoryPaging>() {
                     @Override
                     public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         downCursor = response.body().getNext();
                         // Reversed in place before preparing, so the prepended block is in the
                         // opposite of server order.
@@ -440,10 +427,7 @@ public class CategoryHomeFragment extends BaseFragment implements GameClickListe
         RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(cate.getCateid()).enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 applyUpdate(response.body());
             }
 

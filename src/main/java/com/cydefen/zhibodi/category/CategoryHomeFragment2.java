@@ -32,7 +32,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -132,10 +131,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         RetrofitHelper.getHomeHotGameService().getHomeHotGame("1", cate.getCateid() + "").enqueue(new Callback<HomeHot>() {
             @Override
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // Kept in a field because the scroll listener looks up the header date by indexing
                 // into this list.
                 games = GameListUtils.prepareHotMatchesHidingScore(response.body(), response.headers().get("time"), showScore);
@@ -235,10 +231,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<HomeHot>() {
             @Override
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 games = GameListUtils.prepareHotMatchesHidingScore(response.body(), response.headers().get("time"), showScore);
                 nextPage = response.body().getNext();
                 adapter = new GameListAdapter(games, CategoryHomeFragment2.this);
@@ -338,10 +331,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call <HomeCategoryPaging> call, Response <HomeCategoryPaging> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // Set before parsing the page, so the scroll listener requests no further pages
                 // after this one, whatever the page holds.
                 nextPage = "0";
@@ -378,10 +368,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<HomeHot>() {
             @Override
             public void onResponse(Call <HomeHot> call, Response <HomeHot> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 nextPage = response.body().getNext();
                 List <Game> result =
                         GameListUtils.prepareGameListWithDateHidingScore(response.body().getMatchList(), response.body().getURL(), response.headers().get("time"), showScore);
@@ -435,10 +422,7 @@ public class CategoryHomeFragment2 extends BaseFragment implements GameClickList
         call.enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 updateCategoryList(response.body());
             }
 

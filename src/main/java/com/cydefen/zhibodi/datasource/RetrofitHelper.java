@@ -44,6 +44,10 @@ import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -171,6 +175,18 @@ public class RetrofitHelper {
 
 
 
+
+    /**
+     * An HTTP error carries no body: it goes to the callback's onFailure as an HttpException, and
+     * true tells onResponse to stop there. Screens that read the status themselves don't call this.
+     */
+    public static <T> boolean failedWithoutBody(Call<T> call, Response<T> response, Callback<T> callback) {
+        if (response.body() != null) {
+            return false;
+        }
+        callback.onFailure(call, new HttpException(response));
+        return true;
+    }
 
     private static <T> T createApi(Class<T> apiService) {
         return new Retrofit.Builder()

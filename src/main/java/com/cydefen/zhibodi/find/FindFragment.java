@@ -38,7 +38,6 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -91,10 +90,7 @@ public class FindFragment extends Fragment implements FindItemListener {
         RetrofitHelper.getFindService().getFindService("11").enqueue(new Callback<FindPage>() {
             @Override
             public void onResponse(Call<FindPage> call, Response<FindPage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // A null item list throws here before either branch runs, and an empty list only
                 // shows a toast with no adapter set.
                 if (response.body().getItem().size() > 0) {
@@ -142,10 +138,7 @@ public class FindFragment extends Fragment implements FindItemListener {
         RetrofitHelper.getFindService().getFindService("11").enqueue(new Callback<FindPage>() {
             @Override
             public void onResponse(Call<FindPage> call, Response<FindPage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 if (response.body().getItem().size() > 0) {
                     findItems = response.body().getItem();
                     findItems = GameListUtils.groupFindsWithImagePrefix(response.body().getURL(), findItems);

@@ -28,7 +28,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -97,10 +96,7 @@ public class MainTabFragment extends Fragment {
 					@Override
 					public void onResponse(Call<NewsPage> call,
 							Response<NewsPage> response) {
-						if (response.body() == null) {
-							onFailure(call, new HttpException(response));
-							return;
-						}
+						if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 						applyResponse(response);
 					}
 
@@ -222,10 +218,7 @@ public class MainTabFragment extends Fragment {
 					@Override
 					public void onResponse(Call<NewsPage> call,
 										   Response<NewsPage> response) {
-						if (response.body() == null) {
-							onFailure(call, new HttpException(response));
-							return;
-						}
+						if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 						applyResponse(response);
 					}
 

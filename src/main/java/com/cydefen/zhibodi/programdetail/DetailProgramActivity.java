@@ -27,7 +27,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -63,10 +62,7 @@ public class DetailProgramActivity extends BaseActivity implements SourceListFra
             .enqueue(new Callback<DetailProgramPage>() {
                 @Override
                 public void onResponse(Call<DetailProgramPage> call, Response<DetailProgramPage> response) {
-                    if (response.body() == null) {
-                        onFailure(call, new HttpException(response));
-                        return;
-                    }
+                    if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                     // A response with no info throws here; an empty album list binds no tabs.
                     DetailProgramPage.InfoBean info = response.body().getInfo();
                     albumType = info.getAlbumType();

@@ -23,7 +23,6 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -56,10 +55,7 @@ public class SingleRaceActivity extends BaseActivity {
             .enqueue(new Callback<DetailGamePage>() {
                 @Override
                 public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
-                    if (response.body() == null) {
-                        onFailure(call, new HttpException(response));
-                        return;
-                    }
+                    if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                     game = response.body().getMatchInfo();
                     // The guest team is compared with the literal string "null" to decide between
                     // the two-team layout and the single-entry layout. A real null value throws

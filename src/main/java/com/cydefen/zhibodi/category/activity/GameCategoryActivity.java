@@ -21,7 +21,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -85,10 +84,7 @@ public class GameCategoryActivity extends BaseActivity {
                 .enqueue(new Callback<GameCategoryPage>() {
                     @Override
                     public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 
                         classifications = response.body().getItems();
                         for (int i = 0; i < classifications.size(); i++){
@@ -152,10 +148,7 @@ public class GameCategoryActivity extends BaseActivity {
                 .enqueue(new Callback<GameCategoryPage>() {
                     @Override
                     public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 
                         // Shows the tab bar again, since a failed request earlier hid it.
                         tabLayout.setVisibility(View.VISIBLE);

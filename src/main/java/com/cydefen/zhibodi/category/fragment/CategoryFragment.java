@@ -49,7 +49,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CategoryFragment extends BaseFragment2 implements GameClickListener {
@@ -233,10 +232,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getGameLiveService().getGameLiveService("1", classification.getCateid(), classification.getOpentype()).enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // Builds the list as newer ("down") games reversed, followed by older ("up")
                 // games. The "time" header is passed on for date and score preparation.
                 games = mergeGames(response.body(), response.headers().get("time"), showScore);
@@ -359,10 +355,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getGameLiveService().getGameLiveService("1", classification.getCateid(), classification.getOpentype()).enqueue(new Callback<HomeCategoryGame>() {
             @Override
             public void onResponse(Call<HomeCategoryGame> call, Response<HomeCategoryGame> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 games = mergeGames(response.body(), response.headers().get("time"), showScore);
                 int position = 0;
                 if (response.body().getDown().getMatchList().size() > 1) {
@@ -470,10 +463,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", classification.getCateid(), classification.getOpentype(), "up", upCursor).enqueue(new Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 //cursor for the next older page
                 upCursor = response.body().getNext();
 
@@ -508,10 +498,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getGameLivePagingService().getGameLivePagingService("1", classification.getCateid(), classification.getOpentype(), "down", downCursor).enqueue(new Callback<HomeCategoryPaging>() {
             @Override
             public void onResponse(Call<HomeCategoryPaging> call, Response<HomeCategoryPaging> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 downCursor = response.body().getNext();
                 // Reversed so the newest match comes first, matching mergeGames, before the games
                 // are prepended to the top.
@@ -636,10 +623,7 @@ public class CategoryFragment extends BaseFragment2 implements GameClickListener
         RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(classification.getCateid() + "").enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 onCategoryUpdate(response.body());
             }
 

@@ -25,7 +25,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 // 有一个 tablyout
@@ -87,10 +86,7 @@ public class CategoryFragment2 extends BaseFragment2 {
                 .enqueue(new Callback<GameCategoryTwoId>() {
                     @Override
                     public void onResponse(Call<GameCategoryTwoId> call, Response<GameCategoryTwoId> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 
                         // The server's list is modified in place and then handed to the pager
                         // adapter.
@@ -155,10 +151,7 @@ public class CategoryFragment2 extends BaseFragment2 {
                 .enqueue(new Callback<GameCategoryTwoId>() {
                     @Override
                     public void onResponse(Call<GameCategoryTwoId> call, Response<GameCategoryTwoId> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         gameTwoIds = response.body().getItems();
                         //给每一组都添加opentype和cateid
                         for (int i = 0; i < gameTwoIds.size(); i++) {

@@ -27,7 +27,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -111,10 +110,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // With an existing count, this adds to it rather than resetting it;
                         // starting from 0 after one page of 20 items, the next offset is 20.
                         itemCount += response.body().getItems().size();
@@ -185,10 +181,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // The count adds onto whatever earlier pages left in itemCount rather than
                         // starting from zero.
                         itemCount += response.body().getItems().size();
@@ -254,10 +247,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // Paging goes on after the refreshed items.
                         newsList = response.body().getItems();
                         itemCount = newsList.size();
@@ -289,10 +279,7 @@ public class GameNewsFragment extends BaseFragment2 implements NewsClickListener
                 .enqueue(new Callback<NewsContent>() {
                     @Override
                     public void onResponse(Call<NewsContent> call, Response<NewsContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         itemCount += response.body().getItems().size();
                         // The end is exact equality with the reported total; for a total of 45
                         // delivered in pages of 20, 20 + 20 + 5 reaches 45.

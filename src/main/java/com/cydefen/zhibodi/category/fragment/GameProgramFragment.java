@@ -25,7 +25,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -78,10 +77,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                 .enqueue(new Callback<ProgramContent>() {
                     @Override
                     public void onResponse(Call<ProgramContent> call, Response<ProgramContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // Image paths in the response are relative; each is prefixed with the
                         // response's base URL before display.
                         programList = response.body().getItems();
@@ -152,10 +148,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                 .enqueue(new Callback<ProgramContent>() {
                     @Override
                     public void onResponse(Call<ProgramContent> call, Response<ProgramContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         programList = response.body().getItems();
                         for (int i=0;i<programList.size();i++) {
                             programList.get(i).setImg(response.body().getURL() + programList.get(i).getImg());
@@ -207,10 +200,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                 .enqueue(new Callback<ProgramContent>() {
                     @Override
                     public void onResponse(Call<ProgramContent> call, Response<ProgramContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         programList = response.body().getItems();
                         itemCount = response.body().getItems().size();
                         // Prefixing happens before replaceItems so the adapter never sees relative
@@ -277,10 +267,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                 .enqueue(new Callback<ProgramContent>() {
                     @Override
                     public void onResponse(Call<ProgramContent> call, Response<ProgramContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         itemCount += response.body().getItems().size();
                         // The end here is an empty page rather than a reported total; one extra
                         // request returning no items is needed to stop paging.

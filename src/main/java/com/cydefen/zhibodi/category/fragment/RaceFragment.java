@@ -31,7 +31,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -108,10 +107,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                 .enqueue(new Callback<RaceContent>() {
                     @Override
                     public void onResponse(Call<RaceContent> call, Response<RaceContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // Counts raw server items before the helper adds or changes rows, so it
                         // can serve as the next request offset. For example, 20 items make the
                         // next page request start at 20.
@@ -205,10 +201,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                 .enqueue(new Callback<RaceContent>() {
                     @Override
                     public void onResponse(Call<RaceContent> call, Response<RaceContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 
                         loadedCount = response.body().getItems().size();
 
@@ -311,10 +304,7 @@ public class RaceFragment extends BaseFragment2 implements GameClickListener {
                 .enqueue(new Callback<RaceContent>() {
                     @Override
                     public void onResponse(Call<RaceContent> call, Response<RaceContent> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // The offset grows by the raw item count, matching how loadData sets it.
                         loadedCount += response.body().getItems().size();
                         List<Game> tempGames = response.body().getItems();

@@ -19,7 +19,6 @@ import com.zhibodi.pingpangqiu.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -74,10 +73,7 @@ public class GameDetailFragment extends BaseGameDetailFragment {
                         new Callback<DetailGamePage>() {
                             @Override
                             public void onResponse(Call<DetailGamePage> call, final Response<DetailGamePage> response) {
-                                if (response.body() == null) {
-                                    onFailure(call, new HttpException(response));
-                                    return;
-                                }
+                                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                                 // The header and tabs use the game from the response, but the
                                 // comment count below is still loaded for game from the
                                 // arguments.

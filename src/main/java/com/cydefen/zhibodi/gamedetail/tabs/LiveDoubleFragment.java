@@ -31,7 +31,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -71,10 +70,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
         call.enqueue(new Callback<DetailGamePage>() {
             @Override
             public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 // A null match info throws here.
                 Game resultGame = response.body().getMatchInfo();
                 // Logo paths come back relative and are prefixed with the response base URL.

@@ -31,7 +31,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -75,10 +74,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
         call.enqueue(new Callback<DetailGamePage>() {
             @Override
             public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 Game resultGame = response.body().getMatchInfo();
                 resultGame.setLogo_h(response.body().getURL() + resultGame.getLogo_h());
                 resultGame.setLogo_g(response.body().getURL() + resultGame.getLogo_g());
@@ -116,10 +112,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
         call.enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 System.out.println("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
                 ScoreGame scoreGame = new ScoreGame();
                 scoreGame.setRefreashTime(refreshInterval);

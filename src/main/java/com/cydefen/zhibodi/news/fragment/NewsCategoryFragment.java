@@ -24,7 +24,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -105,10 +104,7 @@ public class NewsCategoryFragment extends BaseFragment2 {
                     @Override
                     public void onResponse(Call<NewsChildPage> call,
                                            Response<NewsChildPage> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // The child entries arrive without cateid and op. Those values are copied
                         // from the response onto each child so that each child page can send them
                         // in its own requests.
@@ -171,10 +167,7 @@ public class NewsCategoryFragment extends BaseFragment2 {
                     @Override
                     public void onResponse(Call<NewsChildPage> call,
                                            Response<NewsChildPage> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         tabLayout.setVisibility(View.VISIBLE);
                         viewPager.setVisibility(View.VISIBLE);
                         List<NewsChildCategory> items = response.body().getItems();

@@ -27,7 +27,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -114,10 +113,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     @Override
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // A fresh first page resets the count instead of adding to it, because the
                         // adapter is rebuilt from this page alone.
                         NewsChildFragment.this.loadedCount = response.body().getItems().size();
@@ -205,10 +201,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     @Override
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         loadedCount = response.body().getItems().size();
                         String timestamp = response.headers().get("TimeStamp");
                         List<News> list = NewsConverter.convert(response.body().getItems(), timestamp);
@@ -276,10 +269,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     @Override
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // A refresh starts paging over, so the offset goes back to the size of the
                         // first page.
                         loadedCount = response.body().getItems().size();
@@ -314,10 +304,7 @@ public class NewsChildFragment extends BaseFragment2 implements NewsClickListene
                     @Override
                     public void onResponse(Call<NewsList> call,
                                            Response<NewsList> response) {
-                        if (response.body() == null) {
-                            onFailure(call, new HttpException(response));
-                            return;
-                        }
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         // The count grows by the size of this page. allLoaded is decided by exact
                         // equality with the server total, so a total that the count skips past
                         // would never stop paging.
