@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter
 
   /**
    * The order matters: tabs must exist before initBottomTabs sizes the grid, and the first tab is
-   * only shown after the home menu request succeeds.
+   * only shown after the home menu request ends.
    */
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -67,18 +67,18 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter
         homeMenu("0");
     callHomemenu.enqueue(new Callback<HomePage>() {
       @Override public void onResponse(Call<HomePage> call, Response<HomePage> response) {
+        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
 
-        // Stores the response body as JSON for later screens. A null body is stored as the JSON
-        // for null.
+        // Stores the response body as JSON for later screens.
         PrefsHelper.putStringTo(MainActivity.this, "home_share", "home_share",
             GsonProvider.getGson().toJson(response.body()));
 
-        // If the request fails, no tab is ever selected, so the content area stays empty.
         selectTab(tabs.get(0));
       }
 
       @Override public void onFailure(Call<HomePage> call, Throwable t) {
-
+        // The first tab still opens, with the home menu stored last time if there is one.
+        selectTab(tabs.get(0));
       }
     });
   }
@@ -138,7 +138,8 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter
         .findFragmentByTag("Tab3");
     Fragment Tab4Fragment = getSupportFragmentManager()
         .findFragmentByTag("Tab4");
-    // Indexes outside 0 to 3 match no branch, and the transaction is never committed.
+    // Indexes outside 0 to 3 match no branch, and the transaction is never committed. The first
+    // tab is also opened by the home menu's reply, which may come after the state was saved.
     if (tabItem.getIndex() == 0) {
       if (Tab2Fragment != null) {
         transaction.hide(Tab2Fragment);
@@ -152,9 +153,9 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter
       if (Tab1Fragment == null) {
         //直播
         Tab1Fragment = LiveCategoryFragment.newInstance();
-        transaction.add(R.id.first_container, Tab1Fragment, "Tab1").commit();
+        transaction.add(R.id.first_container, Tab1Fragment, "Tab1").commitAllowingStateLoss();
       } else {
-        transaction.show(Tab1Fragment).commit();
+        transaction.show(Tab1Fragment).commitAllowingStateLoss();
       }
     }
     if (tabItem.getIndex() == 1) {

@@ -39,6 +39,7 @@ public class CategoryTabFragment extends Fragment {
     private TopBar topBar;
     private View rootView;
     private View retryView;
+    private Call<GameCategoryPage> categoryCall;
 
     public static CategoryTabFragment newInstance(GameCategory category) {
         CategoryTabFragment fragment = new CategoryTabFragment();
@@ -82,6 +83,13 @@ public class CategoryTabFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes later goes to onFailure as cancelled.
+        categoryCall.cancel();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -94,7 +102,8 @@ public class CategoryTabFragment extends Fragment {
     private void loadCategories() {
         // Assumes category was read from the arguments; newInstance always stores it under
         // categoryKey.
-        RetrofitHelper.getFirstSingleCategoryService().getGameCategoryService("5", category.getCateid()).enqueue(new Callback<GameCategoryPage>() {
+        categoryCall = RetrofitHelper.getFirstSingleCategoryService().getGameCategoryService("5", category.getCateid());
+        categoryCall.enqueue(new Callback<GameCategoryPage>() {
             @Override
             public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
                 if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
@@ -151,7 +160,8 @@ public class CategoryTabFragment extends Fragment {
     }
 
     private void retryLoading() {
-        RetrofitHelper.getFirstSingleCategoryService().getGameCategoryService("5", category.getCateid()).enqueue(new Callback<GameCategoryPage>() {
+        categoryCall = RetrofitHelper.getFirstSingleCategoryService().getGameCategoryService("5", category.getCateid());
+        categoryCall.enqueue(new Callback<GameCategoryPage>() {
             @Override
             public void onResponse(Call<GameCategoryPage> call, Response<GameCategoryPage> response) {
                 if (RetrofitHelper.failedWithoutBody(call, response, this)) return;

@@ -46,6 +46,7 @@ public class NewsCategoryFragment extends Fragment {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
+    private Call<NewsChildPage> childCall;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,8 @@ public class NewsCategoryFragment extends Fragment {
 
     public void loadChildCategories() {
 
-        RetrofitHelper.getNewsChildCategory().getNewsChildCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
+        childCall = RetrofitHelper.getNewsChildCategory().getNewsChildCategory("6", category.getTwoid(), category.getOp(), category.getCateid());
+        childCall.enqueue(new Callback<NewsChildPage>() {
             @Override
             public void onResponse(Call<NewsChildPage> call, Response<NewsChildPage> response) {
                 if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
@@ -138,7 +140,8 @@ public class NewsCategoryFragment extends Fragment {
 
     private void reloadChildCategories() {
 
-        RetrofitHelper.getNewsChildCategory().getNewsChildCategory("6", category.getTwoid(), category.getOp(), category.getCateid()).enqueue(new Callback<NewsChildPage>() {
+        childCall = RetrofitHelper.getNewsChildCategory().getNewsChildCategory("6", category.getTwoid(), category.getOp(), category.getCateid());
+        childCall.enqueue(new Callback<NewsChildPage>() {
             @Override
             public void onResponse(Call<NewsChildPage> call, Response<NewsChildPage> response) {
                 if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
@@ -184,6 +187,13 @@ public class NewsCategoryFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes later goes to onFailure as cancelled.
+        childCall.cancel();
     }
 
     @Override
