@@ -377,6 +377,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
         RetrofitHelper.getHomePageApi().homeMenu("0").enqueue(new Callback<HomePage>() {
             @Override
             public void onResponse(Call<HomePage> call, Response<HomePage> response) {
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 homePage = response.body();
                 url = response.body().getURL();
                 mainTypes = response.body().getMain().getItem();
@@ -489,6 +490,7 @@ public class MainActivity extends BaseActivity implements BottomTabAdapter.OnBot
         RetrofitHelper.getHomePageApi().homeMenu("0").enqueue(new Callback<HomePage>() {
             @Override
             public void onResponse(Call<HomePage> call, Response<HomePage> response) {
+                if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                 homePage = response.body();
                 url = response.body().getURL();
                 mainTypes = response.body().getMain().getItem();

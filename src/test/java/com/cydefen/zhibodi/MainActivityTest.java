@@ -24,6 +24,7 @@ public class MainActivityTest {
     @After
     public void restore() {
         System.setProperty("api.base.url", AppHarness.server.baseUrl());
+        AppHarness.server.setFailure("type0", 0);
     }
 
     @Test
@@ -50,5 +51,11 @@ public class MainActivityTest {
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(AppHarness.texts(main.getWindow().getDecorView()).contains("加载失败，点击重试"));
         assertEquals(View.GONE, main.findViewById(R.id.bottom_tab_rv).getVisibility());
+
+        // an HTTP error takes the same way
+        restore();
+        AppHarness.server.setFailure("type0", 500);
+        main = AppHarness.launch(SplashActivity.class);
+        assertTrue(AppHarness.texts(main.getWindow().getDecorView()).contains("加载失败，点击重试"));
     }
 }

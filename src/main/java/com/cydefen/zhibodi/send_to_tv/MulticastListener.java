@@ -39,6 +39,8 @@ public class MulticastListener {
     public void stop() throws IOException {
         socket.leaveGroup(group);
         stopped = true;
+        // Closing ends the receive that the thread is blocked in.
+        socket.close();
         thread.interrupt();
     }
 
@@ -85,6 +87,8 @@ public class MulticastListener {
                 } else {
                     msg.obj = "error";
                     handler.sendMessage(msg);
+                    // Without a socket there is nothing to listen on.
+                    break;
                 }
             }
         }

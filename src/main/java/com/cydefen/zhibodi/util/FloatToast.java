@@ -113,8 +113,7 @@ public class FloatToast {
     }
 
     /**
-     * Same overlay with a caller-supplied background. Its setMessage does nothing useful, because
-     * messageView is not set here.
+     * Same overlay with a caller-supplied background.
      */
     public static FloatToast makeBackgroundText(Context context, CharSequence text, int duration, int backgroudId){
         FloatToast result = new FloatToast(context);
@@ -130,6 +129,7 @@ public class FloatToast {
         ll.setOrientation(LinearLayout.VERTICAL);// 垂直方向
 
         TextView tv = new TextView(context);
+        result.messageView = tv;
         tv.setText(text);
         tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER);// 内容居中

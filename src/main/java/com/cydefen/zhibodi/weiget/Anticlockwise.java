@@ -43,10 +43,8 @@ public class Anticlockwise extends Chronometer {
         }
     };
 
-    // This constructor leaves the formatter null and sets no tick listener, so updateText or
-    // setCountdownTime would throw a NullPointerException here.
     public Anticlockwise(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public Anticlockwise(Context context, AttributeSet attrs) {

@@ -193,11 +193,10 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
                             break;
                         }
                     }
-                    // At 3, the row at child index 1 gets its control shown again. getChildAt
-                    // counts attached child views, so this only matches adapter position 1 while
-                    // the top of the list is on screen.
+                    // At 3, row 1 gets its control shown again. The null check covers a row
+                    // scrolled out of view.
                     if (unselectedHeaderIndex == 3) {
-                        View view = recyclerView.getChildAt(1);
+                        View view = recyclerView.getLayoutManager().findViewByPosition(1);
                         if (view != null) {
                             view.findViewById(R.id.operation_container).setVisibility(View.VISIBLE);
                         }
@@ -234,9 +233,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
             operationContainer = (RelativeLayout) itemView.findViewById(R.id.operation_container);
 
 
-            // Checked only when the holder is created. If the stored index is 2, this holder's
-            // control stays hidden even after it is rebound to another row, since bind never shows
-            // it again.
+            // Hidden while only one category is added; bind sets it again for each row.
             if (unselectedHeaderIndex == 2) {
                 operationContainer.setVisibility(View.GONE);
             }
@@ -248,6 +245,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
                     .load(imageBaseUrl + category.getImg())
                     .into(icon);
             nameText.setText(category.getName());
+            operationContainer.setVisibility(unselectedHeaderIndex == 2 ? View.GONE : View.VISIBLE);
             operationContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,15 +262,18 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
                     if (unselectedHeaderIndex > 2) {
                         listener.removeCategory(position);
                     } else if (unselectedHeaderIndex == 2) {
-                        // Clicking position 2 hides the control at child index 1; any other
-                        // position hides the one at child index 2. These are child-view indices,
-                        // not adapter positions.
+                        // Clicking position 2 hides the control on row 1; any other position hides
+                        // the one on row 2. A row scrolled out of view gets it from bind.
                         if (position == 2) {
-                            View view = recyclerView.getChildAt(1);
-                            view.findViewById(R.id.operation_container).setVisibility(View.GONE);
+                            View view = recyclerView.getLayoutManager().findViewByPosition(1);
+                            if (view != null) {
+                                view.findViewById(R.id.operation_container).setVisibility(View.GONE);
+                            }
                         } else {
-                            View view = recyclerView.getChildAt(2);
-                            view.findViewById(R.id.operation_container).setVisibility(View.GONE);
+                            View view = recyclerView.getLayoutManager().findViewByPosition(2);
+                            if (view != null) {
+                                view.findViewById(R.id.operation_container).setVisibility(View.GONE);
+                            }
                         }
                         listener.removeCategory(position);
                     }
