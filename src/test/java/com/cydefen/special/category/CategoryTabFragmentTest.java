@@ -45,6 +45,7 @@ public class CategoryTabFragmentTest {
         AppHarness.server.setData("type5", null);
         AppHarness.server.setFailure("type5", 0);
         AppHarness.server.setFailure("type7", 0);
+        AppHarness.server.setData("type7", null);
     }
 
     private void open() {
@@ -97,6 +98,18 @@ public class CategoryTabFragmentTest {
         List<String> programs = AppHarness.texts(page(2));
         assertTrue(programs.containsAll(java.util.Arrays.asList("精彩回放第1期", "1期", "精彩回放第2期")));
         assertFalse(programs.contains("2期"));
+        // paging stops at an empty page and starts over after a refresh: 6, then 8, then 6 and 8
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.rv_game_program);
+        for (int i = 0; i < 2; i++) {
+            AppHarness.scrollToEnd(grid);
+            AppHarness.settle(main);
+        }
+        AppHarness.pull((android.support.v4.widget.SwipeRefreshLayout) grid.getParent());
+        AppHarness.settle(main);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        AppHarness.scrollToEnd(grid);
+        AppHarness.settle(main);
+        assertEquals(8, grid.getAdapter().getItemCount());
         AppHarness.row((RecyclerView) main.findViewById(R.id.rv_game_program), "精彩回放第2期").performClick();
         Intent program = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DetailProgramActivity.class.getName(), program.getComponent().getClassName());
@@ -115,6 +128,19 @@ public class CategoryTabFragmentTest {
         open();
         assertEquals(TabLayout.MODE_FIXED, ((TabLayout) main.findViewById(R.id.tl_category)).getTabMode());
         assertEquals(2, outer.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRankingThatFailsOrHasNoColumnsLeavesTheTableEmpty() {
+        AppHarness.server.setFailure("type7", 500);
+        open();
+        page(3);
+        assertTrue(AppHarness.texts(main.findViewById(R.id.rv_data_ranking)).isEmpty());
+        AppHarness.server.setFailure("type7", 0);
+        AppHarness.server.setData("type7", "{\"ret\":0,\"currVer\":\"1\",\"op\":4,\"items\":{},\"rank\":[]}");
+        open();
+        page(3);
+        assertTrue(AppHarness.texts(main.findViewById(R.id.rv_data_ranking)).isEmpty());
     }
 
     @Test

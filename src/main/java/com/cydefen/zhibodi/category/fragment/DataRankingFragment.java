@@ -78,6 +78,7 @@ public class DataRankingFragment extends BaseFragment2 {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         try {
                             String json = response.body().string();
                             // The raw body is passed through GameListUtils.transformJson before
@@ -87,9 +88,8 @@ public class DataRankingFragment extends BaseFragment2 {
                             DataRankingPage page = GsonProvider.getGson().fromJson(json, DataRankingPage.class);
 
                             // Grid span count equals the number of td entries, one column per
-                            // entry; an empty td gives a span of 0, which GridLayoutManager
-                            // rejects.
-                            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), page.getTd().size()));
+                            // entry, and at least 1, as GridLayoutManager asks.
+                            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), Math.max(1, page.getTd().size())));
                             recyclerView.setAdapter(new DataRankingAdapter(page));
 
                         } catch (IOException e) {

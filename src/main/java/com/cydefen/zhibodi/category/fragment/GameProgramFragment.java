@@ -193,7 +193,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
 
     /**
      * Pull-to-refresh replaces the adapter's items with page 0 and resets the offset to that
-     * page's size; it needs an adapter already built by a successful load.
+     * page's size, so paging starts over; it needs an adapter already built by a successful load.
      */
     private void refreshData() {
         RetrofitHelper.getGameProgramService().getGameContentService("7", gameTwoId.getCateid(), gameTwoId.getId(), gameTwoId.getOpentype(), 0)
@@ -203,6 +203,7 @@ public class GameProgramFragment extends BaseFragment2 implements ProgramClickLi
                         if (RetrofitHelper.failedWithoutBody(call, response, this)) return;
                         programList = response.body().getItems();
                         itemCount = response.body().getItems().size();
+                        endReached = false;
                         // Prefixing happens before replaceItems so the adapter never sees relative
                         // image paths.
                         for (int i=0;i<programList.size();i++) {
