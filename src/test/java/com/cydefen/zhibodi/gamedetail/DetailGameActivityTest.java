@@ -1,6 +1,7 @@
 package com.cydefen.zhibodi.gamedetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -52,7 +55,8 @@ public class DetailGameActivityTest {
         server.setFailure("type16", 0);
     }
 
-    private FragmentActivity open(String match) {
+    /** Taps the match in the live list; the intent of the detail screen it opens. */
+    private static Intent tap(String match) {
         Activity main = AppHarness.launch(SplashActivity.class);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.game_rv);
         for (int i = 0; AppHarness.row(list, match) == null && i < list.getAdapter().getItemCount(); i += 3) {
@@ -60,7 +64,11 @@ public class DetailGameActivityTest {
             AppHarness.settle(main);
         }
         AppHarness.row(list, match).performClick();
-        FragmentActivity detail = (FragmentActivity) AppHarness.next();
+        return AppHarness.opened();
+    }
+
+    private FragmentActivity open(String match) {
+        FragmentActivity detail = (FragmentActivity) AppHarness.start(tap(match));
         AppHarness.settle(detail);
         return detail;
     }
@@ -177,6 +185,19 @@ public class DetailGameActivityTest {
         assertEquals(1, AppHarness.requests("type=18&t=2"));
         assertEquals(1, AppHarness.requests("type=18&t=3"));
         assertTrue(shown(detail).contains("75.5"));
+    }
+
+    @Test
+    public void aDetailLeftBeforeItsReplyComesLetsItGo() throws Exception {
+        // a live match (its score header) and a finished one
+        for (String match : new String[] {"公开赛男单决赛", "公开赛女单决赛"}) {
+            ActivityController<DetailGameActivity> detail = Robolectric.buildActivity(DetailGameActivity.class, tap(match)).create().start();
+            detail.stop().destroy();
+            // time enough for a reply, were one still awaited
+            Thread.sleep(1000);
+            AppHarness.settle(detail.get());
+            assertNull(header(detail.get()));
+        }
     }
 
     @Test

@@ -42,6 +42,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private GameTabsAdapter pagerAdapter;
+    private Call<DetailGamePage> detailCall;
 
     public static LiveDoubleFragment newInstance(Game game) {
         LiveDoubleFragment fragment = new LiveDoubleFragment();
@@ -67,6 +68,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     private void loadDetail() {
         Call<DetailGamePage> call = RetrofitHelper.getDetailGameService().getDetailGameService(
                 "2", game.getId());
+        detailCall = call;
         call.enqueue(new Callback<DetailGamePage>() {
             @Override
             public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
@@ -115,8 +117,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
                 FragmentUtils.addFragment(getFragmentManager(), UpdateHeaderFragment.newInstance(resultGame),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else if (resultGame != null && resultGame.getScoredetail() != null && !resultGame.getScore2().equals("") && resultGame.getScoredetail().getTd().size() > 0) {
-                // This branch passes the argument game, not the fetched resultGame.
-                FragmentUtils.addFragment(getFragmentManager(), BasketballScoreHeaderFragment.newInstance(game),
+                FragmentUtils.addFragment(getFragmentManager(), BasketballScoreHeaderFragment.newInstance(resultGame),
                         R.id.ll_live_game_header, "doubleLiveHeader");
             } else if (resultGame != null && resultGame.getScoredetail() != null && resultGame.getScore2().equals("") && resultGame.getScoredetail().getTd().size() > 0) {
                 FragmentUtils.addFragment(getFragmentManager(), BasketballHeaderFragment.newInstance(resultGame),
@@ -150,6 +151,13 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes later goes to onFailure as cancelled.
+        detailCall.cancel();
     }
 
     @Override

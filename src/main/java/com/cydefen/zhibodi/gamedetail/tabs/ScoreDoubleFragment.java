@@ -45,6 +45,10 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
      * Milliseconds passed to ScoreGame as its refresh time, 5000 = 5 s.
      */
     private int refreshInterval = 5000;
+    /**
+     * The request in flight, cancelled when the view goes.
+     */
+    private Call<?> runningCall;
 
 
     public static ScoreDoubleFragment newInstance(Game game) {
@@ -71,6 +75,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
     private void loadDetail() {
         Call<DetailGamePage> call = RetrofitHelper.getDetailGameService().getDetailGameService(
                 "2", game.getId());
+        runningCall = call;
         call.enqueue(new Callback<DetailGamePage>() {
             @Override
             public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
@@ -109,6 +114,7 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
     private void loadScoreData(final Game resultGame,final String url) {
         Call<CategoryUpdateList> call = RetrofitHelper.getCategoryUpdateService().getUpdateListCategory(
                 game.getCateid());
+        runningCall = call;
         call.enqueue(new Callback<CategoryUpdateList>() {
             @Override
             public void onResponse(Call<CategoryUpdateList> call, Response<CategoryUpdateList> response) {
@@ -127,6 +133,10 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
 
             @Override
             public void onFailure(Call<CategoryUpdateList> call, Throwable t) {
+                // Cancelled when the view went: there is no header to show.
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (!call.isCanceled()) {
                     call.cancel();
                 }
@@ -185,6 +195,13 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
             }
             pagerAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes later goes to onFailure as cancelled.
+        runningCall.cancel();
     }
 
     @Override
