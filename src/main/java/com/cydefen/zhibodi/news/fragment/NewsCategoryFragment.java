@@ -39,6 +39,7 @@ public class NewsCategoryFragment extends BaseFragment2 {
     private View rootView;
     private View againView;
     private Context context;
+    private Call<NewsChildPage> childCall;
 
     public NewsCategoryFragment() {
     }
@@ -97,10 +98,10 @@ public class NewsCategoryFragment extends BaseFragment2 {
 
     @Override
     public void loadData() {
-        RetrofitHelper.getNewsChildCategory().getNewsChildCategory(
+        childCall = RetrofitHelper.getNewsChildCategory().getNewsChildCategory(
                 "6",
-                category.getTwoid(), category.getOp(), category.getCateid())
-                .enqueue(new Callback<NewsChildPage>() {
+                category.getTwoid(), category.getOp(), category.getCateid());
+        childCall.enqueue(new Callback<NewsChildPage>() {
                     @Override
                     public void onResponse(Call<NewsChildPage> call,
                                            Response<NewsChildPage> response) {
@@ -160,10 +161,10 @@ public class NewsCategoryFragment extends BaseFragment2 {
      * before filling them.
      */
     private void reloadData() {
-        RetrofitHelper.getNewsChildCategory().getNewsChildCategory(
+        childCall = RetrofitHelper.getNewsChildCategory().getNewsChildCategory(
                 "6",
-                category.getTwoid(), category.getOp(), category.getCateid())
-                .enqueue(new Callback<NewsChildPage>() {
+                category.getTwoid(), category.getOp(), category.getCateid());
+        childCall.enqueue(new Callback<NewsChildPage>() {
                     @Override
                     public void onResponse(Call<NewsChildPage> call,
                                            Response<NewsChildPage> response) {
@@ -204,6 +205,15 @@ public class NewsCategoryFragment extends BaseFragment2 {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes later goes to onFailure as cancelled. A page never shown asked nothing.
+        if (childCall != null) {
+            childCall.cancel();
+        }
     }
 
     @Override
