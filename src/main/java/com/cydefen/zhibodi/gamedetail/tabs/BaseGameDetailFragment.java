@@ -12,6 +12,8 @@ import com.sohu.cyan.android.sdk.http.response.TopicCountResp;
 import com.cydefen.zhibodi.datasource.entity.item.Game;
 import com.cydefen.zhibodi.util.PrefsHelper;
 
+import retrofit2.Call;
+
 /**
  * Base for game detail tabs: reads the Game argument and preferences, and loads the comment count.
  */
@@ -23,6 +25,11 @@ public abstract class BaseGameDetailFragment extends Fragment {
     protected boolean showScore;
     protected String homeShare;
     protected Context context;
+    /**
+     * The tab's request in flight. It is cancelled when the view goes, so a later reply reaches
+     * onFailure as cancelled.
+     */
+    protected Call<?> runningCall;
 
     @Override
     public void onAttach(Context context) {
@@ -39,6 +46,14 @@ public abstract class BaseGameDetailFragment extends Fragment {
         if (getArguments() != null) {
             // game stays null without arguments; loadCommentCount and subclasses dereference it.
             game = getArguments().getParcelable(GAME_ARG_KEY);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (runningCall != null) {
+            runningCall.cancel();
         }
     }
 

@@ -33,7 +33,6 @@ public class GameDetailFragment extends BaseGameDetailFragment {
     private TextView nameText;
 
     private GameTabsAdapter pagerAdapter;
-    private Call<DetailGamePage> detailCall;
 
     /**
      * The game travels in the arguments bundle so it survives the fragment being recreated;
@@ -54,22 +53,16 @@ public class GameDetailFragment extends BaseGameDetailFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // The detail request goes with the view; a new view asks again.
-        detailCall.cancel();
-        super.onDestroyView();
-    }
-
-    @Override
     public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         initViews(root);
 
         // game must be set from the arguments before this runs; a fragment created without
         // newInstance has null game and this call throws.
-        detailCall = RetrofitHelper.getDetailGameService()
+        Call<DetailGamePage> call = RetrofitHelper.getDetailGameService()
                 .getDetailGameService("2", game.getId());
-        detailCall.enqueue(
+        runningCall = call;
+        call.enqueue(
                         new Callback<DetailGamePage>() {
                             @Override
                             public void onResponse(Call<DetailGamePage> call, final Response<DetailGamePage> response) {

@@ -42,7 +42,6 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private GameTabsAdapter pagerAdapter;
-    private Call<DetailGamePage> detailCall;
 
     public static LiveDoubleFragment newInstance(Game game) {
         LiveDoubleFragment fragment = new LiveDoubleFragment();
@@ -68,7 +67,7 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     private void loadDetail() {
         Call<DetailGamePage> call = RetrofitHelper.getDetailGameService().getDetailGameService(
                 "2", game.getId());
-        detailCall = call;
+        runningCall = call;
         call.enqueue(new Callback<DetailGamePage>() {
             @Override
             public void onResponse(Call<DetailGamePage> call, Response<DetailGamePage> response) {
@@ -151,13 +150,6 @@ public class LiveDoubleFragment extends BaseGameDetailFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // A reply that comes later goes to onFailure as cancelled.
-        detailCall.cancel();
     }
 
     @Override

@@ -45,10 +45,6 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
      * Milliseconds passed to ScoreGame as its refresh time, 5000 = 5 s.
      */
     private int refreshInterval = 5000;
-    /**
-     * The request in flight, cancelled when the view goes.
-     */
-    private Call<?> runningCall;
 
 
     public static ScoreDoubleFragment newInstance(Game game) {
@@ -137,9 +133,6 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
                 if (call.isCanceled()) {
                     return;
                 }
-                if (!call.isCanceled()) {
-                    call.cancel();
-                }
                 // On failure a header is still shown, with an empty code and no list bean, which
                 // falls through to the generic header.
                 ScoreGame scoreGame = new ScoreGame();
@@ -195,13 +188,6 @@ public class ScoreDoubleFragment extends BaseGameDetailFragment {
             }
             pagerAdapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // A reply that comes later goes to onFailure as cancelled.
-        runningCall.cancel();
     }
 
     @Override
